@@ -1,0 +1,16 @@
+package com.raltetor.px.tree;
+
+public class Flag {
+
+	private boolean flag;
+	
+	public boolean getFlag()
+	{
+		return flag;
+	}
+	
+	public void setFlag(boolean b)
+	{
+		flag = b;
+	}
+}
