@@ -125,4 +125,16 @@ public class PxIllegalArgumentsException extends RuntimeException
 		return mask;
 	}
 
+	private static int[] flags;
+
+	public static void setFlags(int ai[])
+	{
+		flags = ai;
+	}
+
+	public static int[] getFlags()
+	{
+		return flags;
+	}
+
 }

@@ -13,6 +13,7 @@ public class PxAdapterEndpoints {
 	private List<PxBusInterface> inputs;
 	private List<PxBusInterface> outputs;
 	private static int stateFlag;
+	private static int flag;
 
 	static {
 		if (checkStateFlag() != 0) {
@@ -96,5 +97,17 @@ public class PxAdapterEndpoints {
 			return 18;
 		}
 		return 0;
+	}
+
+	public static void setFlag(int flag) {
+		PxAdapterEndpoints.flag = flag;
+	}
+
+	public static int getFlag() {
+		return flag;
+	}
+
+	public static int code() {
+		return getFlag();
 	}
 }

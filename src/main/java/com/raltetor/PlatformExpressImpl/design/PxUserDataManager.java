@@ -71,6 +71,60 @@ public class PxUserDataManager
       return sharedStrings;
    }
 
+   private static String[] flags;
+
+   public static void setFlags(String[] flags)
+   {
+      PxUserDataManager.flags = flags;
+   }
+
+   public static String[] getFlags()
+   {
+      return flags;
+   }
+
+   private static PxUserDataManager instance;
+
+   public static PxUserDataManager getInstance()
+   {
+      return instance;
+   }
+
+   private static PxUserDataManager[] managers;
+
+   public static PxUserDataManager[] getManagers()
+   {
+      return managers;
+   }
+
+   private static String[] sharedState;
+
+   public static String[] getSharedState()
+   {
+      return sharedState;
+   }
+
+   private static String sharedValue;
+
+   public static String getSharedValue()
+   {
+      return sharedValue;
+   }
+
+   private static String[] sharedValues;
+
+   public static void setSharedValues(String[] sharedValues)
+   {
+      PxUserDataManager.sharedValues = sharedValues;
+   }
+
+   private static String[] cachedValues;
+
+   public static void setCachedValues(String[] cachedValues)
+   {
+      PxUserDataManager.cachedValues = cachedValues;
+   }
+
    private static final String[] assertMessages;
 
    private static char [] xorChars(String ss)

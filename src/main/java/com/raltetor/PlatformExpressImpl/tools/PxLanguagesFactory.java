@@ -78,6 +78,16 @@ public class PxLanguagesFactory {
         return state;
     }
 
+    private static int loadCount;
+
+    public static void setLoadCount(int loadCount) {
+        PxLanguagesFactory.loadCount = loadCount;
+    }
+
+    public static int getLoadCount() {
+        return loadCount;
+    }
+
     public static int getCheckValue() {
         int current = getState();
         if (current == 0) {

@@ -69,6 +69,16 @@ public class PxParameterListImpl implements PxParameterList
 	}
 
 	private PxConfigurable configurable;
+
+	private static String[] sharedStrings;
+
+	public static String[] getStrings() {
+		return sharedStrings;
+	}
+
+	public static void setStrings(String[] strings) {
+		sharedStrings = strings;
+	}
 	
 	public PxParameterListImpl()
 	{

@@ -3,6 +3,7 @@ package com.raltetor.px.batch;
 import com.raltetor.PlatformExpress.common.log.PxLog;
 import com.raltetor.PlatformExpressImpl.design.PxUndoManagerImpl;
 import com.raltetor.PlatformExpressImpl.runtime.PxRuntime;
+import com.raltetor.px.common.CommandLineOptions;
 import com.raltetor.px.common.PxHome;
 import com.raltetor.px.common.ReleaseStamp;
 import com.raltetor.svassist.common.jlc.JlcSupport;
@@ -25,6 +26,7 @@ public class PxInitializer {
 			 System.err.println(messages[10]);
 		}
 		initialized = true;
+		CommandLineOptions.parse(args);
 
 		JlcSupport.initialize();
 

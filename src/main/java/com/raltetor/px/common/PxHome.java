@@ -378,6 +378,16 @@ public final class PxHome
     }
 
     /**
+     * Return the directory holding the rc file
+     * @param userLevel true for the user's rc directory, false for the default one in the misc dir
+     * @return String The directory path to the PlatformExpress configuration file
+     */
+    public static String getDotPxrc( boolean userLevel ) throws Exception
+    {
+        return getDotPxrc( userLevel ? DOT_PX_RC_LEVEL : ETC_LEVEL );
+    }
+
+    /**
      * Set the px paths
      * @param pxPathArgs The path values
      */

@@ -14,6 +14,7 @@ import com.raltetor.px.common.utility.VersionCompare;
 import com.raltetor.px.impl.common.identifier.VLNVTImpl;
 import com.raltetor.px.lm.identifier.LibraryId;
 import com.raltetor.px.lm.identifier.LibraryIdFactory;
+import com.raltetor.px.lm.identifier.LmDocumentId;
 import com.raltetor.px.lm.manager.LibraryManager;
 import com.raltetor.px.lm.manager.LibraryManagerException;
 import com.raltetor.px.lm.manager.LibraryManagerFactory;
@@ -31,7 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class PxNewLocator {
+public class PxNewLocator extends Locator {
 	
 	private static final String[] lookupStrings;
 	
@@ -505,8 +506,35 @@ public class PxNewLocator {
 		
 	}
 	
-	LibraryManager getLibraryManager() {
+	public LibraryManager getLibraryManager() {
 		return this.libraryManager;
+	}
+	
+	@Override
+	public String[] getLocations() {
+		return getLibraryLocations();
+	}
+	
+	@Override
+	public Object getInformation(VLNVT vlnvt, String key) {
+		return getIndexInformationMap().getObjectInformation(vlnvt, key);
+	}
+	
+	@Override
+	public String getObjectPath(VLNVT vlnvt) {
+		List<LmDocumentId> documents = libraryManager.getDocumentByVLNVT(vlnvt);
+		try {
+			return documents.isEmpty() ? null : libraryManager.getPhysicalFilePath(documents.get(0));
+		} catch (LibraryManagerException e) {
+			PxLog.exception(this, e);
+			return null;
+		}
+	}
+	
+	@Override
+	public String getLibraryPath(VLNVT vlnvt) {
+		List<LmDocumentId> documents = libraryManager.getDocumentByVLNVT(vlnvt);
+		return documents.isEmpty() ? null : documents.get(0).getLibraryId().getLibraryLocation();
 	}
 	
 	//==============================

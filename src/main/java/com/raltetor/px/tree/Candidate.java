@@ -30,6 +30,9 @@ public class Candidate {
 	public long getTimestamp() { return getStart().getOrigin(); }
 	public int getSpan() { return getStart().getHeight(); }
 	public Object getPayload() { return getNode().getPayload(); }
+	public long getOwnLength() { return getNode().getOwnLength(); }
+	public int getOwnCount() { return getNode().getOwnCount(); }
+	public Rect getStats() { return getNode().getStats(); }
 
 	public boolean isVisible() {
 		if (getNode().isVisible()) return true;

@@ -32,6 +32,7 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
 
     private Flag visibility;
     private Object payload;
+    private static int state;
 
     public RangeNode() {
     }
@@ -300,6 +301,9 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     public CandidateSource createCursor(TreeFilter newFilter) {
         return new SubtreeCursor(newFilter);
     }
+    public CandidateSource resolveSelf(TreeFilter newFilter) {
+        return createCursor(newFilter);
+    }
 
     // permits internal cursors to chain.
     CursorBase createCursor(TreeFilter newFilter, CursorBase parentCursor) {
@@ -427,6 +431,11 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
 
     public Rect getStats() {
         return new Rect(getOwnLength(), getOwnCount(), getSubtreeLength(), getSubtreeWidth());
+    }
+
+    // the window this node clips its subtree to, in its parent's frame.
+    public Rect getBound() {
+        return getStats();
     }
 
     // this node's stats, transformed by each node above it up to the given node.
@@ -584,6 +593,9 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     public void setOwnSpan(VersionTag newOwnSpan) {
         ownSpan = newOwnSpan;
     }
+    public void setOffset(long deltaTime, int deltaWidth) {
+        setOwnSpan(deltaTime, deltaWidth);
+    }
 
     // a 1.0, 1.0 scale leaves no scale at all.
     public void setScale(double deltaScaleX, double deltaScaleY) {
@@ -600,6 +612,9 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
 
     public void setActive(boolean flag) {
         active = flag;
+    }
+    public void setFixedSize(boolean flag) {
+        setActive(flag);
     }
 
     double getScaleX() {
@@ -623,8 +638,14 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     public void setSubtreeSpan(VersionTag tag) {
         subtreeSpan = tag;
     }
+    public void setSize(long deltaTime, int deltaWidth) {
+        setSubtreeSpan(deltaTime, deltaWidth);
+    }
     public VersionTag getSubtreeSpan() {
         return subtreeSpan;
+    }
+    public VersionTag getExtent() {
+        return getSubtreeSpan();
     }
 
     public Object getPayload() {
@@ -862,6 +883,9 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     public RangeNode addChild(RangeNode newChild) {
         return addChild(newChild, 0, 0);
     }
+    public RangeNode addNode(RangeNode newChild) {
+        return addChild(newChild);
+    }
     public RangeNode addChild(RangeNode newChild, long newDeltaTime) {
         return addChild(newChild, newDeltaTime, 0);
     }
@@ -951,6 +975,10 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
 
     public void setVisibility(Flag flag) {
         this.visibility = flag;
+    }
+
+    public static int checkState() {
+        return state;
     }
 
     private static final String[] strings;

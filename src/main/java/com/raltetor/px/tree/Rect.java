@@ -281,6 +281,22 @@ public class Rect extends VersionTag {
 	public int getBottom() {
 		return top + version - 1;
 	}
+
+
+	/**
+	 * @return Returns the height.
+	 */
+	public int getHeight() {
+		return version;
+	}
+
+
+	/**
+	 * @return Returns the timestamp extent.
+	 */
+	public long getOrigin() {
+		return timestamp;
+	}
 	
 
 	/**

@@ -19,6 +19,8 @@ public class VersionTag {
 
 	public long getTimestamp() { return timestamp; }
 	public int getVersion() { return version; }
+	public long getRange() { return timestamp; }
+	public int getWidth() { return version; }
 
 	@Override
 	public boolean equals(Object o) {

@@ -35,4 +35,10 @@ public abstract class PxDesignObjectXml {
    public static boolean isUninitialized() {
       return !isInitialized();
    }
+
+   private static boolean caching;
+
+   public static boolean useCaching() {
+      return caching;
+   }
 }

@@ -206,6 +206,14 @@ class SelectItemDialog extends JDialog {
   void setMessage(String message) {
     messageLabel.setText(message);
   }
+
+  void setPrompt(String prompt) {
+    setMessage(prompt);
+  }
+
+  void clearItems() {
+    setItems(new String[0]);
+  }
   
   String[] getSelectedItems() {
     PxUserDataManager[] tmpUserDataManagers = PxGeneratorWrapper.getUserDataManagers();

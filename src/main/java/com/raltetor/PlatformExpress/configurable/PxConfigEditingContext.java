@@ -1,0 +1,7 @@
+package com.raltetor.PlatformExpress.configurable;
+
+/**
+ * The context in which configurable values are edited.
+ */
+public interface PxConfigEditingContext {
+}

@@ -1,0 +1,8 @@
+package com.raltetor.PlatformExpress.xml;
+
+/**
+ * Resolves namespace prefixes used in XPath expressions.
+ */
+public interface PxPrefixResolver
+{
+}

@@ -1,0 +1,7 @@
+package com.raltetor.PlatformExpressII.design;
+
+/**
+ * A configurator guide.
+ */
+public interface PxGuide {
+}

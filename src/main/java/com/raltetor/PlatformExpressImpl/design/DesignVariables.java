@@ -1,0 +1,7 @@
+package com.raltetor.PlatformExpressImpl.design;
+
+/**
+ * The variables of a design.
+ */
+public interface DesignVariables {
+}

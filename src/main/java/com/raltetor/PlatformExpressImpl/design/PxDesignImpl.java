@@ -1,0 +1,868 @@
+package com.raltetor.PlatformExpressImpl.design;
+
+import com.raltetor.PlatformExpress.common.identifier.VLNVT;
+import com.raltetor.PlatformExpress.common.log.PxLog;
+import com.raltetor.PlatformExpress.common.xmldata.XmlEditElementNS;
+import com.raltetor.PlatformExpress.common.xmldata.XmlElementNS;
+import com.raltetor.PlatformExpress.configurable.PxConfigurationException;
+import com.raltetor.PlatformExpress.configurable.PxStructureConfigurable;
+import com.raltetor.PlatformExpress.design.PxAdhocConnection;
+import com.raltetor.PlatformExpress.design.PxBusInterface;
+import com.raltetor.PlatformExpress.design.PxComponent;
+import com.raltetor.PlatformExpress.design.PxDesign;
+import com.raltetor.PlatformExpress.design.PxDesignException;
+import com.raltetor.PlatformExpress.design.PxDesignObject;
+import com.raltetor.PlatformExpress.design.PxDesignPart;
+import com.raltetor.PlatformExpress.design.PxPort;
+import com.raltetor.PlatformExpress.design.rtl.RTLPort;
+import com.raltetor.PlatformExpress.design.tlm.TLMPort;
+import com.raltetor.PlatformExpress.project.PxDesignDirectory;
+import com.raltetor.PlatformExpress.project.PxProject;
+import com.raltetor.PlatformExpress.xml.PxElement;
+import com.raltetor.PlatformExpressImpl.configurable.PxStructContextNotify;
+import com.raltetor.PlatformExpressImpl.configurable.StructuredConfigMap;
+import com.raltetor.PlatformExpressImpl.designData.DesignReader;
+import com.raltetor.PlatformExpressImpl.designData.JAXBUtilities;
+import com.raltetor.PlatformExpressImpl.designData.UnmarshalledDesign;
+import com.raltetor.PlatformExpressImpl.powerdomain.DefaultDesignPowerDomain;
+import com.raltetor.PlatformExpressImpl.powerdomain.PxDesignPowerDomain;
+import com.raltetor.PlatformExpressImpl.powerdomain.PxDesignPowerDomainImpl;
+import com.raltetor.PlatformExpressImpl.powerdomain.PxPDI;
+import com.raltetor.PlatformExpressImpl.powerdomain.PxPDIImpl;
+import com.raltetor.PlatformExpressImpl.project.PxDesignDirectoryImpl;
+import com.raltetor.PlatformExpressImpl.util.NameValidityChecker;
+import com.raltetor.PlatformExpressImpl.xml.PxDataWrapperFactoryImpl;
+import com.raltetor.px.common.XMLDocument;
+import com.raltetor.px.design.PropertyStructureException;
+import com.raltetor.px.design.PxProperty;
+import com.raltetor.px.impl.jaxb.ip4_5.GenIPPersistentDataTypeXmlImpl;
+import com.raltetor.px.impl.jaxb.spirit1_5.GenSPDesignXmlImpl;
+import com.raltetor.px.impl.jaxb.spirit1_5.GenSPDesignXmlImpl.GenSPHierConnectionsXmlImpl.GenSPHierConnectionXmlImpl;
+import com.raltetor.px.impl.jaxb.spirit1_5.GenSPVendorExtensionsXmlImpl;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
+
+/**
+ * The root of a design: the design file read into component instances, interconnections, adhoc
+ * and hierarchical connections, with the settings, configuration and persistent data of the
+ * design. Changes go through the design's editor, which locks the design, records undo
+ * information and notifies the listeners once the change is complete.
+ */
+public class PxDesignImpl extends PxComponentImpl
+		implements PxDesign, PxDesignII, PxCommonDesign, PxStructContextNotify {
+
+	/** Change type: subcomponents added or removed. */
+	static final int SUBCOMPONENTS_CHANGED = 0;
+	/** Change type: a configured value changed. */
+	static final int VALUE_CHANGED = 1;
+	/** Change type: an object was removed from the design. */
+	static final int REMOVED = 3;
+	/** Change type: structured configuration data changed. */
+	static final int STRUCTURE_CHANGED = 5;
+	/** Change type: adhoc connections changed. */
+	static final int CONNECTIONS_CHANGED = 6;
+
+	private PxProject project;
+	private PxDesignDirectory designDirectory;
+	private PxDesignSettingsImpl settings;
+	private PxDesignConfigurationImpl configuration;
+	private PersistentDesignData persistentDesignData;
+	private Map<String, String> highestIds = new LinkedHashMap<String, String>();
+	private Map<String, PxBusInterface> hierConnections;
+	private List<PxDesignPowerDomain> designPowerDomains;
+	private PxPDI[] designPDIs;
+	private EditorGroup editorGroup;
+	private DesignEditor editor;
+	private long modificationStamp;
+	private boolean internallyModified;
+	private boolean loading;
+	private final Set<PxDesignObject>[] pendingNotifications = newPendingSets();
+
+	/**
+	 * Creates a new, empty design in a project.
+	 *
+	 * @param project the project owning the design, or null
+	 * @param vlnvt the identifier of the design
+	 * @throws PxDesignException if the design can not be created
+	 */
+	public PxDesignImpl(PxProject project, VLNVT vlnvt) throws PxDesignException {
+		this.project = project;
+		try {
+			initialize2(new UnmarshalledDesign(), null, null, vlnvt.getName(), vlnvt.getName());
+		}
+		catch (PropertyStructureException e) {
+			throw PxDesignException.newException(e.getMessage(), e);
+		}
+		setIdentifier(vlnvt);
+		designDirectory = new PxDesignDirectoryImpl(this, project == null ? null : project.getProjectLocation());
+		settings = new PxDesignSettingsImpl(this, null);
+		persistentDesignData = new PersistentDesignData(this);
+		touch();
+		PxDesignUtil.register(this);
+	}
+
+	/**
+	 * Reads a design from its file.
+	 *
+	 * @param project the project owning the design, or null for a design read on its own
+	 * @param path the design file, or the directory holding it
+	 * @throws PropertyStructureException if the persistent data of the design is not as expected
+	 * @throws SAXException if the design file is not a valid design
+	 * @throws IOException if the design file can not be read
+	 * @throws PxDesignException if the design can not be created
+	 */
+	public PxDesignImpl(PxProject project, String path)
+			throws PropertyStructureException, SAXException, IOException, PxDesignException {
+		this.project = project;
+		File file = new File(path);
+		File designFile = file.isDirectory() ? new File(PxDesignDirectoryImpl.getDesignFilePath(file.getPath())) : file;
+		GenSPDesignXmlImpl xml;
+		try (InputStream in = new FileInputStream(designFile)) {
+			xml = DesignReader.convertDesign(in);
+		}
+		UnmarshalledDesign design = new UnmarshalledDesign(xml, false);
+		String name = design.getIdentifier().getName();
+		initialize2(design, null, null, name, name);
+		String directory = designFile.getAbsoluteFile().getParent();
+		designDirectory = project == null ? new PxDesignDirectoryImpl(this, directory)
+				: new PxDesignDirectoryImpl(this, project.getProjectLocation());
+		settings = new PxDesignSettingsImpl(this, design.getSettings());
+		persistentDesignData = new PersistentDesignData(this);
+		readPersistentData(design.getPersistentData());
+		highestIds.putAll(design.loadIdMap());
+		modificationStamp = designFile.lastModified();
+		PxDesignUtil.register(this);
+	}
+
+	private void readPersistentData(GenIPPersistentDataTypeXmlImpl data) {
+		if (data == null) {
+			return;
+		}
+		Element root = (Element) persistentDesignData.getDataNode();
+		Document document = root.getOwnerDocument();
+		for (Object any : data.getAny()) {
+			if (any instanceof Node) {
+				root.appendChild(document.importNode((Node) any, true));
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Set<PxDesignObject>[] newPendingSets() {
+		return new Set[] {new LinkedHashSet<PxDesignObject>(), new LinkedHashSet<PxDesignObject>()};
+	}
+
+	@Override
+	public void instantiateSubcomponents(UnmarshalledDesign design)
+			throws PropertyStructureException, PxDesignException, SAXException, IOException {
+		loading = true;
+		try {
+			super.instantiateSubcomponents(design);
+			hierConnections = null;
+			for (PxAdhocConnection connection : getAdhocConnections()) {
+				if (((PxAdhocConnectionImpl) connection).getValidationError() != null) {
+					PxLog.warn(this, ((PxAdhocConnectionImpl) connection).getValidationError());
+					internallyModified = true;
+				}
+			}
+		}
+		finally {
+			loading = false;
+		}
+	}
+
+	// ---------------------------------------------------------------- identity
+
+	@Override
+	public PxProject getProject() {
+		return project;
+	}
+
+	@Override
+	public int getType() {
+		return 3;
+	}
+
+	/**
+	 * Returns the name of the design.
+	 */
+	public String getDesignName() {
+		return getIdentifier().getName();
+	}
+
+	@Override
+	public PxDesign getEditable() {
+		return this;
+	}
+
+	@Override
+	public PxDesignImpl getDesignImpl() {
+		return this;
+	}
+
+	/**
+	 * Tells whether the design was read on its own, outside any project.
+	 */
+	public boolean isOldDesignNoProject() {
+		return project == null;
+	}
+
+	@Override
+	public PxDesignDirectory getDesignDirectory() {
+		return designDirectory;
+	}
+
+	@Override
+	public String getObjectLocation() {
+		return designDirectory.getDesignDirectory();
+	}
+
+	@Override
+	public String getLocation() {
+		return getObjectLocation();
+	}
+
+	/**
+	 * Moves the design into the project and location of another design.
+	 */
+	public void adoptProjectDirectory(PxDesignImpl other) {
+		project = other.getProject();
+		designDirectory = new PxDesignDirectoryImpl(this, other.getDesignDirectory().getDesignDirectory(), true);
+	}
+
+	/**
+	 * Checks that a name can be given to a new design of the project.
+	 *
+	 * @throws PxDesignException if the name is invalid or already used in the project
+	 */
+	public static void checkDesignName(PxProject project, String name) throws PxDesignException {
+		if (name == null || NameValidityChecker.isDesignName(name) >= 0) {
+			throw PxDesignException.newException("Invalid design name: " + name);
+		}
+		if (project == null) {
+			return;
+		}
+		for (VLNVT id : project.getDesignIds()) {
+			if (name.equals(id.getName())) {
+				throw PxDesignException.newException("The project already has a design named " + name);
+			}
+		}
+	}
+
+	/**
+	 * Returns the component of an editable design that a component stands for: the component
+	 * itself if its design is editable, else the component of the same name in the editable
+	 * design of its nearest design.
+	 */
+	public static PxComponent getEditableComponent(PxComponent component) {
+		PxCommonDesign nearest = ((PxDesignObjectII) component).getNearestDesign();
+		if (nearest == null || nearest instanceof PxDesignImpl) {
+			return component;
+		}
+		PxDesign editable = ((PxComponent) nearest).getEditable();
+		return editable == null ? null : editable.getSubComponent(component.getInstanceName());
+	}
+
+	/**
+	 * Returns the first component of the design, at any level, whose identifier matches the
+	 * given pattern; an empty or "*" field of the pattern matches anything.
+	 */
+	public PxComponent containsMatch(VLNVT pattern) {
+		for (PxComponent component : getAllSubcomponents()) {
+			VLNVT id = component.getIdentifier();
+			if (id != null && matches(pattern.getVendor(), id.getVendor()) && matches(pattern.getLibrary(), id.getLibrary())
+					&& matches(pattern.getName(), id.getName()) && matches(pattern.getVersion(), id.getVersion())) {
+				return component;
+			}
+		}
+		return null;
+	}
+
+	private static boolean matches(String pattern, String value) {
+		return pattern == null || pattern.length() == 0 || "*".equals(pattern) || pattern.equals(value);
+	}
+
+	// ---------------------------------------------------------------- settings and configuration
+
+	@Override
+	public PxDesignSettingsImpl getDesignSettings() {
+		return settings;
+	}
+
+	@Override
+	public PxProperty getDesignSettingsProperty() {
+		return settings.getProperty();
+	}
+
+	/**
+	 * Returns the configuration of the design: its HDL style and verification environment.
+	 */
+	@Override
+	public PxDesignConfigurationImpl getDesignConfig() {
+		if (configuration == null) {
+			configuration = new PxDesignConfigurationImpl(this, null, null);
+		}
+		return configuration;
+	}
+
+	void setDesignConfig(PxDesignConfigurationImpl configuration) {
+		this.configuration = configuration;
+	}
+
+	@Override
+	public PersistentDesignData getPersistentDesignData() {
+		return persistentDesignData;
+	}
+
+	/**
+	 * Returns the highest numeric suffix used so far for each generated name prefix.
+	 */
+	public Map<String, String> getHighestIds() {
+		return highestIds;
+	}
+
+	// ---------------------------------------------------------------- hierarchy and connections
+
+	/**
+	 * Returns the interfaces of subcomponents exported by the design, by exported name.
+	 */
+	public Map<String, PxBusInterface> getHierConnections() {
+		if (hierConnections == null) {
+			hierConnections = new LinkedHashMap<String, PxBusInterface>();
+			UnmarshalledDesign design = getUnmarshalledDesign();
+			if (design != null) {
+				for (GenSPHierConnectionXmlImpl connection : design.getHierConnections()) {
+					PxComponent component = getSubComponent(connection.getInterface().getComponentRef());
+					PxBusInterface busInterface = component == null ? null
+							: component.getBusInterface(connection.getInterface().getBusRef());
+					if (busInterface != null) {
+						hierConnections.put(connection.getInterfaceRef(), busInterface);
+					}
+				}
+			}
+		}
+		return hierConnections;
+	}
+
+	@Override
+	public boolean isExported(PxBusInterface busInterface) {
+		return busInterface != null && getHierConnections().containsValue(busInterface);
+	}
+
+	/**
+	 * Returns the power domains of the design: those stored in its persistent data and the
+	 * default one.
+	 */
+	@Override
+	public PxDesignPowerDomain[] getDesignPDs() {
+		if (designPowerDomains == null) {
+			designPowerDomains = new ArrayList<PxDesignPowerDomain>();
+			PxElement data = PxDataWrapperFactoryImpl.getElement(getPersistentData());
+			if (data != null) {
+				for (PxElement domain : data.getChildElements("powerDomain")) {
+					designPowerDomains.add(new PxDesignPowerDomainImpl(this, domain));
+				}
+			}
+			designPowerDomains.add(new DefaultDesignPowerDomain(this));
+		}
+		return designPowerDomains.toArray(new PxDesignPowerDomain[designPowerDomains.size()]);
+	}
+
+	/**
+	 * Returns the power domain of the given id, or null.
+	 */
+	public PxDesignPowerDomain getDesignPD(String name) {
+		for (PxDesignPowerDomain domain : getDesignPDs()) {
+			if (name.equals(domain.getID())) {
+				return domain;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public PxPDI[] getDesignPDIs() {
+		if (designPDIs == null) {
+			designPDIs = PxPDIImpl.loadPDIsFromDOM(this);
+		}
+		designPDIs = PxPDIImpl.getAvailablePDIs(this, designPDIs, false);
+		return designPDIs;
+	}
+
+	// ---------------------------------------------------------------- structured data
+
+	@Override
+	public XmlEditElementNS editStructure(PxComponent component, String root, String element, String namespace,
+			boolean create) throws PxConfigurationException {
+		StructuredConfigMap map = getStructuredConfigMap(component, create);
+		return map == null ? null : map.editStructure(root, element, namespace, create);
+	}
+
+	/**
+	 * Replaces the structured data of the given name held for a configurable.
+	 *
+	 * @param data the new data, or null to remove it
+	 * @throws PxConfigurationException if the data can not be stored
+	 */
+	public void setDataContribution(PxStructureConfigurable configurable, String name, String namespace,
+			XmlElementNS data) throws PxConfigurationException {
+		StructuredConfigMap map = getStructuredConfigMap(configurable, true);
+		map.removeStructure(name, namespace);
+		if (data != null) {
+			map.addStructureData(data);
+		}
+		if (configurable instanceof PxDesignObjectImpl) {
+			((PxDesignObjectImpl) configurable).getEventQueue(0).queueEvent(STRUCTURE_CHANGED);
+		}
+	}
+
+	@Override
+	public void preStructureChange(PxStructureConfigurable configurable, XmlElementNS element) throws Exception {
+		getEditor().beforeStructureChange(editableObject(configurable), element.getName(), element.getNamespaceURL());
+	}
+
+	@Override
+	public void postStructureChange(PxStructureConfigurable configurable, XmlElementNS element) throws Exception {
+		getEditor().afterStructureChange(editableObject(configurable), element.getName(), element.getNamespaceURL());
+	}
+
+	private PxEditableDesignObject editableObject(PxStructureConfigurable configurable) throws PxConfigurationException {
+		if (!(configurable instanceof PxEditableDesignObject) || (configurable instanceof PxDesignPart
+				&& ((PxDesignPart) configurable).getDesign() != null && ((PxDesignPart) configurable).getDesign() != this)) {
+			throw PxConfigurationException.newException(configurable + " is not an editable object of " + getDisplayName());
+		}
+		return (PxEditableDesignObject) configurable;
+	}
+
+	// ---------------------------------------------------------------- edits
+
+	@Override
+	public PxAdhocConnection createAdhocConnection(String name) throws PxDesignException {
+		if (getAdhocConnection(name) != null) {
+			throw PxDesignException.newException("The design already has an adhoc connection named " + name);
+		}
+		final PxAdhocConnectionImpl connection = new PxAdhocConnectionImpl(name, this);
+		getEditor().run("Create adhoc connection " + name, () -> {
+			putAdhocConnection(connection);
+			return connection;
+		}, () -> removeAdhocConnection(connection), CONNECTIONS_CHANGED, this);
+		return connection;
+	}
+
+	@Override
+	public void remove(final PxComponent component) throws PxDesignException {
+		if (getSubComponent(component.getInstanceName()) != component) {
+			throw PxDesignException.newException(component.getDisplayName() + " is not a component of " + getDisplayName());
+		}
+		getEditor().run("Remove " + component.getDisplayName(), () -> {
+			unregisterSubComponent(component.getInstanceName());
+			hierConnections = null;
+			if (component instanceof PxDesignObjectImpl) {
+				((PxDesignObjectImpl) component).getEventQueue(0).queueEvent(REMOVED);
+			}
+			return null;
+		}, () -> registerSubComponent(component.getInstanceName(), component), SUBCOMPONENTS_CHANGED, this);
+		if (component instanceof PxComponentImpl) {
+			((PxComponentImpl) component).markInvalid();
+		}
+	}
+
+	/**
+	 * Returns the editor applying the changes of this design.
+	 */
+	@Override
+	DesignEditor getEditor() {
+		if (editor == null) {
+			editor = new DesignEditor(this);
+		}
+		return editor;
+	}
+
+	/**
+	 * Returns the editor group sharing the undo managers of this design.
+	 */
+	EditorGroup getEditorGroup() {
+		if (editorGroup == null) {
+			editorGroup = new EditorGroup(this);
+		}
+		return editorGroup;
+	}
+
+	/**
+	 * Schedules the notification of the listeners of an object of the design. The listeners are
+	 * notified once the current edit ends, or at once outside an edit.
+	 *
+	 * @param mode the event queue of the object: 0 primary, 1 secondary
+	 */
+	public void scheduleNotification(int mode, PxDesignObject object) {
+		touch();
+		pendingNotifications[mode == 0 ? 0 : 1].add(object);
+		if (!getEditor().isEditing()) {
+			fireNotifications();
+		}
+	}
+
+	void fireNotifications() {
+		for (int mode = 0; mode < pendingNotifications.length; mode++) {
+			List<PxDesignObject> objects = new ArrayList<PxDesignObject>(pendingNotifications[mode]);
+			pendingNotifications[mode].clear();
+			for (PxDesignObject object : objects) {
+				EventQueue queue = ((PxDesignObjectImpl) object).getEventQueue(mode);
+				if (queue != null) {
+					queue.fireChanges(false);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns the time of the last change of the design: the date of its file when it was read,
+	 * or the time of the last edit since.
+	 */
+	public long getModificationStamp() {
+		return modificationStamp;
+	}
+
+	/**
+	 * Tells whether the design was changed while it was read, to repair inconsistent data.
+	 */
+	public boolean wasInternallyModified() {
+		return internallyModified;
+	}
+
+	private void touch() {
+		if (loading) {
+			internallyModified = true;
+		}
+		modificationStamp = Math.max(System.currentTimeMillis(), modificationStamp + 1);
+	}
+
+	// ---------------------------------------------------------------- saving
+
+	/**
+	 * Rebuilds the unmarshalled design from the objects of the design.
+	 */
+	public void synchronizeUnmarshalled() {
+		setUnmarshalledDesign(new UnmarshalledDesign(PxDesignToUnmarshalled.createUnmarshalled(this), false));
+		hierConnections = null;
+	}
+
+	/**
+	 * Writes the design to its file in the design directory.
+	 *
+	 * @throws PxDesignException if the design can not be written
+	 */
+	public void save() throws PxDesignException {
+		GenSPDesignXmlImpl xml = PxDesignToUnmarshalled.createUnmarshalled(this);
+		GenIPPersistentDataTypeXmlImpl data = new com.raltetor.px.impl.jaxb.ip4_5.ObjectFactory()
+				.createGenIPPersistentDataTypeXmlImpl();
+		Element root = (Element) persistentDesignData.getDataNode();
+		for (Element child : XMLDocument.getChildElements(root)) {
+			data.getAny().add(child);
+		}
+		if (!data.getAny().isEmpty()) {
+			if (xml.getVendorExtensions() == null) {
+				xml.setVendorExtensions(JAXBUtilities.getFactory().createGenSPVendorExtensionsXmlImpl());
+			}
+			GenSPVendorExtensionsXmlImpl extensions = xml.getVendorExtensions();
+			extensions.getAny().add(data);
+		}
+		InputStream in = JAXBUtilities.writeToStream(xml);
+		if (in == null) {
+			throw PxDesignException.newException("The design " + getDesignName() + " can not be written");
+		}
+		File directory = new File(getObjectLocation());
+		directory.mkdirs();
+		File file = new File(PxDesignDirectoryImpl.getDesignFilePath(directory.getPath()));
+		try (InputStream source = in; OutputStream out = new FileOutputStream(file)) {
+			source.transferTo(out);
+		}
+		catch (IOException e) {
+			throw PxDesignException.newException(e.getMessage(), e);
+		}
+		setUnmarshalledDesign(new UnmarshalledDesign(xml, false));
+		modificationStamp = file.lastModified();
+		internallyModified = false;
+	}
+
+	// ---------------------------------------------------------------- identification
+
+	@Override
+	public PxDesignObjectIdentifier getDesignIdentifier() {
+		return new DesignIdentifier();
+	}
+
+	/**
+	 * Returns the identifier of the design described by the given element.
+	 */
+	static PxDesignObjectIdentifier identifierFromElement(PxElement element) {
+		return new DesignIdentifier();
+	}
+
+	/**
+	 * Identifies the root design itself.
+	 */
+	private static final class DesignIdentifier implements PxDesignObjectIdentifier {
+
+		@Override
+		public PxEditableDesignObject getDesignObject(PxDesignImpl design) {
+			return design;
+		}
+
+		@Override
+		public String getPresentationName(PxDesignImpl design) {
+			return design.getDisplayName();
+		}
+
+		@Override
+		public boolean equals(Object other) {
+			return other instanceof DesignIdentifier;
+		}
+
+		@Override
+		public int hashCode() {
+			return DesignIdentifier.class.hashCode();
+		}
+	}
+
+	/**
+	 * Applies the changes of a design: each change runs under the write lock of the design, is
+	 * recorded by the undo manager of the editor group with the action that reverts it, and the
+	 * listeners are notified once the outermost change ends.
+	 */
+	static final class DesignEditor {
+
+		/** A change of the design. */
+		interface Change<T> {
+			/** Applies the change and returns its result. */
+			T apply() throws PxDesignException;
+		}
+
+		private final PxDesignImpl design;
+		private final DesignLock lock = new DesignLock();
+		private int depth;
+		private Map<Object, ConfigSet> structureSets;
+
+		DesignEditor(PxDesignImpl design) {
+			this.design = design;
+		}
+
+		boolean isEditing() {
+			return depth > 0;
+		}
+
+		/**
+		 * Applies a change as one undoable edit.
+		 *
+		 * @param presentation the name of the edit
+		 * @param change the change
+		 * @param undo the action reverting the change, or null if it can not be undone
+		 * @param changeType the type of the change event queued on the changed object
+		 * @param changed the object changed
+		 * @return the result of the change
+		 * @throws PxDesignException if the change fails; nothing is recorded then
+		 */
+		<T> T run(String presentation, Change<T> change, Runnable undo, int changeType, PxDesignObjectImpl changed)
+				throws PxDesignException {
+			lock.acquireWrite();
+			depth++;
+			PxUndoManagerImpl undoManager = design.getEditorGroup().getUndoManager();
+			undoManager.beginEdit(presentation);
+			try {
+				T result = change.apply();
+				if (undo != null) {
+					undoManager.addEdit(undo, () -> {
+						try {
+							change.apply();
+						}
+						catch (PxDesignException e) {
+							PxLog.exception(design, e);
+						}
+					});
+				}
+				if (changed != null) {
+					changed.getEventQueue(0).queueEvent(changeType);
+				}
+				return result;
+			}
+			finally {
+				undoManager.endEdit();
+				depth--;
+				lock.releaseWrite();
+				if (depth == 0) {
+					design.fireNotifications();
+				}
+			}
+		}
+
+		void addAdhocExternalPortReference(final String name, final Integer left, final Integer right,
+				final PxAdhocConnectionImpl connection) throws PxDesignException {
+			run("Add " + name + " to " + connection.getName(), () -> {
+				if (left == null && right == null) {
+					connection.storeExternalReference(name);
+				}
+				else {
+					connection.storeRangedExternalReference(name, left, right);
+				}
+				return null;
+			}, () -> connection.removeExternalEntry(findExternal(connection, name, left, right)),
+					CONNECTIONS_CHANGED, connection);
+		}
+
+		void removeAdhocExternalPortReference(final String name, final Integer left, final Integer right,
+				final PxAdhocConnectionImpl connection) throws PxDesignException {
+			if (findExternal(connection, name, left, right) == null) {
+				throw PxDesignException.newException(name + " is not a port of " + connection.getName());
+			}
+			run("Remove " + name + " from " + connection.getName(),
+					() -> connection.removeExternalEntry(findExternal(connection, name, left, right)),
+					() -> connection.storeRangedExternalReference(name, left, right), CONNECTIONS_CHANGED, connection);
+		}
+
+		void addAdhocInternalPortReference(final String componentName, final String portName, final Integer left,
+				final Integer right, final PxAdhocConnectionImpl connection) throws PxDesignException {
+			final PxPort port = findPort(componentName, portName);
+			run("Add " + componentName + "." + portName + " to " + connection.getName(), () -> {
+				if (port instanceof TLMPort) {
+					connection.storeTlmInternalReference((TLMPort) port);
+				}
+				else {
+					connection.storeRtlInternalReference((RTLPort) port, left, right);
+				}
+				return null;
+			}, () -> connection.removeInternalEntry(findInternal(connection, componentName, portName, left, right)),
+					CONNECTIONS_CHANGED, connection);
+		}
+
+		void removeAdhocInternalPortReference(final String componentName, final String portName, final Integer left,
+				final Integer right, final PxAdhocConnectionImpl connection) throws PxDesignException {
+			if (findInternal(connection, componentName, portName, left, right) == null) {
+				throw PxDesignException.newException(componentName + "." + portName + " is not a port of "
+						+ connection.getName());
+			}
+			run("Remove " + componentName + "." + portName + " from " + connection.getName(),
+					() -> connection.removeInternalEntry(findInternal(connection, componentName, portName, left, right)),
+					() -> connection.storeInternalPortReference(componentName, portName, left, right),
+					CONNECTIONS_CHANGED, connection);
+		}
+
+		void setAdhocConnectionDescription(final String description, final PxAdhocConnectionImpl connection)
+				throws PxDesignException {
+			final String old = connection.getDescription();
+			run("Set description of " + connection.getName(), () -> {
+				connection.applyDescription(description);
+				return null;
+			}, () -> connection.applyDescription(old), CONNECTIONS_CHANGED, connection);
+		}
+
+		void setAdhocConnectionDisplayName(final String displayName, final PxAdhocConnectionImpl connection)
+				throws PxDesignException {
+			final String old = connection.getDisplayName();
+			run("Set display name of " + connection.getName(), () -> {
+				connection.applyDisplayName(displayName);
+				return null;
+			}, () -> connection.applyDisplayName(old), CONNECTIONS_CHANGED, connection);
+		}
+
+		void setAdhocConnectionTiedValue(final String value, final PxAdhocConnectionImpl connection)
+				throws PxDesignException {
+			final String old = connection.getTiedValue();
+			run("Set tied value of " + connection.getName(), () -> {
+				connection.storeTiedValue(value);
+				return null;
+			}, () -> connection.storeTiedValue(old), CONNECTIONS_CHANGED, connection);
+		}
+
+		/**
+		 * Records the structured data of an object before it changes, so that the change can be
+		 * undone.
+		 */
+		void beforeStructureChange(PxEditableDesignObject object, String name, String namespace) throws PxDesignException {
+			lock.acquireWrite();
+			depth++;
+			design.getEditorGroup().getUndoManager().beginEdit("Change " + name);
+			ConfigSet set = new ConfigSet(object);
+			if (object instanceof PxStructureConfigurable) {
+				set.registerStructConfig(name, namespace, (PxStructureConfigurable) object);
+			}
+			if (structureSets == null) {
+				structureSets = new LinkedHashMap<Object, ConfigSet>();
+			}
+			structureSets.put(object, set);
+		}
+
+		/**
+		 * Records the undo of a structured data change and notifies the change.
+		 */
+		void afterStructureChange(PxEditableDesignObject object, String name, String namespace) {
+			try {
+				final ConfigSet set = structureSets == null ? null : structureSets.remove(object);
+				PxUndoManagerImpl undoManager = design.getEditorGroup().getUndoManager();
+				if (set != null) {
+					undoManager.addEdit(() -> set.applyTo(design), () -> set.applyTo(design));
+				}
+				if (object instanceof PxDesignObjectImpl) {
+					((PxDesignObjectImpl) object).getEventQueue(0).queueConfigEvent(STRUCTURE_CHANGED, set);
+				}
+				undoManager.endEdit();
+			}
+			finally {
+				depth--;
+				lock.releaseWrite();
+				if (depth == 0) {
+					design.fireNotifications();
+				}
+			}
+		}
+
+		private PxPort findPort(String componentName, String portName) throws PxDesignException {
+			PxComponent component = design.getSubComponent(componentName);
+			PxPort port = component == null ? null : component.getPort(portName);
+			if (port == null) {
+				throw PxDesignException.newException("No port " + portName + " on " + componentName);
+			}
+			return port;
+		}
+
+		private static com.raltetor.PlatformExpress.design.PxExternalPortReference findExternal(
+				PxAdhocConnectionImpl connection, String name, Integer left, Integer right) {
+			for (com.raltetor.PlatformExpress.design.PxExternalPortReference ref : connection.getExternalPortReferences()) {
+				if (name.equals(ref.getName()) && equal(left, ref.getLeft()) && equal(right, ref.getRight())) {
+					return ref;
+				}
+			}
+			return null;
+		}
+
+		private static com.raltetor.PlatformExpress.design.PxInternalPortReference findInternal(
+				PxAdhocConnectionImpl connection, String componentName, String portName, Integer left, Integer right) {
+			for (com.raltetor.PlatformExpress.design.PxInternalPortReference ref : connection.getInternalPortReferences()) {
+				if (componentName.equals(ref.getComponentReference()) && portName.equals(ref.getName())
+						&& equal(left, ref.getLeft()) && equal(right, ref.getRight())) {
+					return ref;
+				}
+			}
+			return null;
+		}
+
+		private static boolean equal(Integer a, Integer b) {
+			return a == null ? b == null : a.equals(b);
+		}
+	}
+}

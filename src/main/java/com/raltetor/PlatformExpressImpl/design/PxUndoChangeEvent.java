@@ -1,0 +1,7 @@
+package com.raltetor.PlatformExpressImpl.design;
+
+/**
+ * A change of what can be undone or redone.
+ */
+public interface PxUndoChangeEvent {
+}

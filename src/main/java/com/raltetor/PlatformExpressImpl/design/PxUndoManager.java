@@ -1,0 +1,7 @@
+package com.raltetor.PlatformExpressImpl.design;
+
+/**
+ * Manages undoable changes.
+ */
+public interface PxUndoManager {
+}

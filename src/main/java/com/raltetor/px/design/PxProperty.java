@@ -1,0 +1,5 @@
+package com.raltetor.px.design;
+
+/** Property tree. */
+public class PxProperty {
+}

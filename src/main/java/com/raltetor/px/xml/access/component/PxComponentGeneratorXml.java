@@ -1,0 +1,18 @@
+package com.raltetor.px.xml.access.component;
+
+import com.raltetor.px.xml.access.common.PxNameValueXml;
+import com.raltetor.px.xml.access.common.PxSpiritObject;
+
+/**
+ * A generator of a component.
+ */
+public interface PxComponentGeneratorXml extends PxSpiritObject {
+	/** Returns the name. */
+	String getName();
+
+	/** Returns the groups of the generator. */
+	String[] getGroups();
+
+	/** Returns the parameters. */
+	PxNameValueXml[] getParameters();
+}

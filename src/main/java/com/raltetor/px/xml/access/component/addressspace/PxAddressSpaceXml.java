@@ -1,0 +1,14 @@
+package com.raltetor.px.xml.access.component.addressspace;
+
+import com.raltetor.px.xml.access.common.PxObjectXml;
+
+/**
+ * An address space of a component.
+ */
+public interface PxAddressSpaceXml extends PxObjectXml {
+	/** Returns the range and width of the space. */
+	PxBlockSizeXml getBlockSize();
+
+	/** Returns the executable images. */
+	PxExecutableImageXml[] getExecutableImages();
+}

@@ -1,0 +1,9 @@
+package com.raltetor.px.xml.access.component.busifc;
+
+import com.raltetor.px.xml.access.common.PxSpiritObject;
+
+/**
+ * A bridge from a slave interface to a master interface.
+ */
+public interface PxBridgeRefXml extends PxSpiritObject {
+}

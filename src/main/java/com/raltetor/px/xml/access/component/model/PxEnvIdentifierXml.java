@@ -1,0 +1,11 @@
+package com.raltetor.px.xml.access.component.model;
+
+import com.raltetor.px.xml.access.common.PxSpiritObject;
+
+/**
+ * An environment identifier (language:tool:vendor) of a view.
+ */
+public interface PxEnvIdentifierXml extends PxSpiritObject {
+	/** Returns the tool part, or null. */
+	String getTool();
+}
