@@ -747,7 +747,7 @@ public class PxConfiguratorsData {
         return changed;
     }
 
-    private Element[] filterHookElements(final String s) {
+    public Element[] getConfiguratorElements(final String s) {
         if (hookElements == null) {
             return new Element[0];
         }

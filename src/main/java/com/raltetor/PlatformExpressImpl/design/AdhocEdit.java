@@ -5,7 +5,7 @@ import com.raltetor.PlatformExpress.design.PxComponent;
 import com.raltetor.PlatformExpress.design.PxDesignException;
 
 /**
- * An edit of an adhoc container. {@link #execute(Object...)} runs {@link #perform(Object...)} as
+ * An edit of an adhoc container. {@link #execute(Object...)} runs the edit as
  * one change of the design holding the container: under the design's lock, with the listeners
  * notified once it is complete.
  */
@@ -28,13 +28,38 @@ public abstract class AdhocEdit {
 	}
 
 	/**
-	 * Applies the edit.
+	 * Applies the edit; subclasses define it here or in {@link #doEdit(Object...)}.
 	 *
 	 * @param args the arguments given to {@link #execute(Object...)}
 	 * @return the result of the edit
 	 * @throws PxDesignException if the edit fails
 	 */
-	abstract Object perform(Object... args) throws PxDesignException;
+	Object perform(Object... args) throws PxDesignException {
+		return doEdit(args);
+	}
+
+	/**
+	 * Applies the edit, for subclasses that do not define {@link #perform(Object...)}.
+	 *
+	 * @param args the arguments given to {@link #execute(Object...)}
+	 * @return the result of the edit
+	 * @throws PxDesignException if the edit fails
+	 */
+	Object doEdit(Object... args) throws PxDesignException {
+		return b(args);
+	}
+
+	/**
+	 * Applies the edit, for subclasses that define neither {@link #perform(Object...)} nor
+	 * {@link #doEdit(Object...)}.
+	 *
+	 * @param args the arguments given to {@link #execute(Object...)}
+	 * @return the result of the edit
+	 * @throws PxDesignException if the edit fails, or if the subclass defines no edit
+	 */
+	Object b(Object... args) throws PxDesignException {
+		throw PxDesignException.newException(getClass().getName() + " defines no edit");
+	}
 
 	/**
 	 * Runs the edit as one change of the design holding the container.
@@ -49,8 +74,16 @@ public abstract class AdhocEdit {
 		if (design == null) {
 			return perform(args);
 		}
-		return design.getEditor().run(getClass().getName(), () -> perform(args), null,
+		return design.getEditor().run("Edit adhoc data of " + component.getDisplayName(), () -> perform(args), null,
 				PxDesignImpl.CONNECTIONS_CHANGED, (PxDesignObjectImpl) component);
+	}
+
+	/**
+	 * Runs the edit as one change of the design holding the container, like
+	 * {@link #execute(Object...)}.
+	 */
+	final Object a(Object... args) throws PxDesignException {
+		return execute(args);
 	}
 
 	/**

@@ -243,6 +243,10 @@ public class EventQueue {
         queueEvent(changeType,(PxDesignObjectImpl)null);
     }
 
+    void fireEvent(int changeType) {
+        queueEvent(changeType);
+    }
+
     /**
      * Every queued change schedules a notification on the root design, even when recordEvent
      * absorbed it into an existing event.

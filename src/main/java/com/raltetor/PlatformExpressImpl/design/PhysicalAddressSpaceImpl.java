@@ -1,7 +1,10 @@
 package com.raltetor.PlatformExpressImpl.design;
 
+import com.raltetor.PlatformExpress.common.log.PxLog;
+import com.raltetor.PlatformExpress.design.PxAbstractionDefinition;
 import com.raltetor.PlatformExpress.design.PxBusInterface;
 import com.raltetor.PlatformExpress.design.PxChannel;
+import com.raltetor.PlatformExpress.design.PxDesignException;
 import com.raltetor.px.design.PropertyStructureException;
 import com.raltetor.px.design.memmap.MemoryMapData;
 import com.raltetor.px.tree.ChainException;
@@ -35,8 +38,14 @@ public abstract class PhysicalAddressSpaceImpl extends PxAddressSpaceImpl implem
 			PxBusInterfaceII masterII = (PxBusInterfaceII) master;
 			range = Math.max(range, masterII.getRange());
 			setLAU(masterII.getBitsInLAU());
-			if (master.getAbstractionDefinition() != null) {
-				width = Math.max(width, new AddressDataBits(master.getAbstractionDefinition()).getDataBitWidth(master));
+			try {
+				PxAbstractionDefinition definition = master.getAbstractionDefinition();
+				if (definition != null) {
+					width = Math.max(width, new AddressDataBits(definition).getDataBitWidth(master));
+				}
+			}
+			catch (PxDesignException e) {
+				PxLog.error(this, e.getMessage());
 			}
 		}
 		setRangeAndWidth(range, width);
@@ -46,6 +55,7 @@ public abstract class PhysicalAddressSpaceImpl extends PxAddressSpaceImpl implem
 	/**
 	 * Returns the channel owning the space.
 	 */
+	@Override
 	public PxChannel2 getChannel() {
 		return channel;
 	}

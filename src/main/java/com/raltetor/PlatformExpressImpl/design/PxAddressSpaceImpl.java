@@ -25,11 +25,13 @@ public abstract class PxAddressSpaceImpl implements PxAddressSpace, PxAddressSpa
 	/**
 	 * Returns the root node of the memory map of the space.
 	 */
+	@Override
 	public abstract RangeNode getMemoryMapNode();
 
 	/**
 	 * Returns the number of addressable units of the space.
 	 */
+	@Override
 	public long getRange() {
 		return range;
 	}
@@ -37,6 +39,7 @@ public abstract class PxAddressSpaceImpl implements PxAddressSpace, PxAddressSpa
 	/**
 	 * Returns the data width of the space, in bits.
 	 */
+	@Override
 	public int getWidth() {
 		return width;
 	}
@@ -44,6 +47,7 @@ public abstract class PxAddressSpaceImpl implements PxAddressSpace, PxAddressSpa
 	/**
 	 * Returns the number of bits of an addressable unit.
 	 */
+	@Override
 	public int getBitsInLAU() {
 		return bitsInLAU;
 	}
@@ -63,6 +67,7 @@ public abstract class PxAddressSpaceImpl implements PxAddressSpace, PxAddressSpa
 	/**
 	 * Returns the address blocks of the space: the leaves of its memory map.
 	 */
+	@Override
 	public PxAddressBlock[] getAddressBlocks() {
 		RangeNode root = getMemoryMapNode();
 		if (root == null) {

@@ -57,6 +57,9 @@ public class PxBusInterfaceError extends PxBusInterfaceImpl implements PxDesignE
 		return null;
 	}
 
+	/**
+	 * An interface in error has no abstraction definition.
+	 */
 	@Override
 	public PxAbstractionDefinition getAbstractionDefinition() {
 		return null;

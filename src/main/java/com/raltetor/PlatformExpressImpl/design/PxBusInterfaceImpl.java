@@ -2,6 +2,9 @@ package com.raltetor.PlatformExpressImpl.design;
 
 import com.raltetor.PlatformExpress.common.identifier.VLNVT;
 import com.raltetor.PlatformExpress.common.log.PxLog;
+import com.raltetor.PlatformExpress.common.xmldata.support.XmlFactory;
+import com.raltetor.PlatformExpress.configurable.PxConfigEditingContext;
+import com.raltetor.PlatformExpress.configurable.PxConfigurationElement;
 import com.raltetor.PlatformExpress.design.PxAbstractionDefinition;
 import com.raltetor.PlatformExpress.design.PxBusInterface;
 import com.raltetor.PlatformExpress.design.PxBusInterfaceTemplate;
@@ -18,6 +21,7 @@ import com.raltetor.PlatformExpress.xml.PxDataNode;
 import com.raltetor.PlatformExpress.xml.PxElement;
 import com.raltetor.PlatformExpressII.configurable.PxConfigUtility;
 import com.raltetor.PlatformExpressImpl.configSupport.PxConfiguratorsData;
+import com.raltetor.PlatformExpressImpl.configurable.ConfigurationMap;
 import com.raltetor.PlatformExpressImpl.designData.xml.PxDesignObjectXml;
 import com.raltetor.px.design.PropertyStructureException;
 import com.raltetor.px.design.PxProperty;
@@ -31,6 +35,7 @@ import com.raltetor.px.locator.Locator;
 import com.raltetor.px.tree.CandidateSource;
 import com.raltetor.px.tree.LeafFilter;
 import com.raltetor.px.tree.RangeNode;
+import com.raltetor.px.xml.access.common.PxConfigurabilityDescriptor;
 import com.raltetor.px.xml.access.component.addressspace.PxAddressBlockBaseXml;
 import com.raltetor.px.xml.access.component.busifc.PxBridgeRefXml;
 import com.raltetor.px.xml.access.component.busifc.PxBusInterfaceRoleMaster;
@@ -50,7 +55,9 @@ import com.raltetor.px.xml.access.component.memmap.PxSubSpaceMapBaseXml;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.w3c.dom.Element;
 
@@ -77,6 +84,7 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 	private PxChannel connectingChannel;
 	private PxDesignObjectXml designXml;
 	private RangeNode memoryMap;
+	private ConfigurationMap configMap;
 	private final List<String> errors = new ArrayList<String>();
 
 	/**
@@ -152,6 +160,14 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 		return owner.getProject();
 	}
 
+	/**
+	 * Tells whether the interface still belongs to a valid component.
+	 */
+	@Override
+	public boolean isValid() {
+		return ((PxDesignObjectII) owner).isValid() && owner.getBusInterface(getName()) == this;
+	}
+
 	@Override
 	public String toString() {
 		return getHierarchicalName();
@@ -174,15 +190,14 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 		return staticData.getAbstractionType();
 	}
 
+	/**
+	 * Returns the abstraction definition of the interface, or null if it has none.
+	 *
+	 * @throws PxDesignException if the abstraction definition can not be read
+	 */
 	@Override
-	public PxAbstractionDefinition getAbstractionDefinition() {
-		try {
-			return PxAbstractionDefinitionImpl.getAbstractionDefinition(getProject(), getAbstractionId());
-		}
-		catch (PxDesignException e) {
-			PxLog.error(this, "No abstraction definition " + getAbstractionId() + " for " + this + ": " + e.getMessage());
-			return null;
-		}
+	public PxAbstractionDefinition getAbstractionDefinition() throws PxDesignException {
+		return PxAbstractionDefinitionImpl.getAbstractionDefinition(getProject(), getAbstractionId());
 	}
 
 	private InterfaceRole getInterfaceRole() {
@@ -266,13 +281,6 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 		return getInterfaceRole() == InterfaceRole.monitor;
 	}
 
-	/**
-	 * Tells whether the interface is a template of mirrors; a plain interface is not.
-	 */
-	public boolean isTemplate() {
-		return false;
-	}
-
 	@Override
 	public boolean isConnectionRequired() {
 		return staticData != null && staticData.isConnectionRequired();
@@ -280,9 +288,13 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 
 	// ---------------------------------------------------------------- connection
 
+	/**
+	 * Returns the interface connected to this one in the design holding the owner of the
+	 * interface, or null.
+	 */
 	@Override
 	public PxBusInterface getConnectedBusInterface() {
-		PxCommonDesign design = getNearestDesign();
+		PxCommonDesign design = ((PxDesignObjectII) owner).getNearestDesign();
 		PxInterconnectionsImpl connections = design == null ? null
 				: ((PxComponentImpl) design).getInterconnections();
 		return connections == null ? null : connections.getConnection(this);
@@ -361,9 +373,13 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 		return current;
 	}
 
+	/**
+	 * Returns the interface of the hierarchical component that exports this one from the design
+	 * instance holding its owner, or null.
+	 */
 	@Override
 	public PxBusInterface getOuterInterface() {
-		PxCommonDesign design = getNearestDesign();
+		PxCommonDesign design = ((PxDesignObjectII) owner).getNearestDesign();
 		if (!(design instanceof PxDesignInstance)) {
 			return null;
 		}
@@ -492,8 +508,14 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 		if (space instanceof PxAddressSpaceImpl) {
 			return ((PxAddressSpaceImpl) space).getRange();
 		}
-		PxAbstractionDefinition definition = getAbstractionDefinition();
-		return definition == null ? 0 : new AddressDataBits(definition).getAddressRange(this);
+		try {
+			PxAbstractionDefinition definition = getAbstractionDefinition();
+			return definition == null ? 0 : new AddressDataBits(definition).getAddressRange(this);
+		}
+		catch (PxDesignException e) {
+			PxLog.error(this, e.getMessage());
+			return 0;
+		}
 	}
 
 	@Override
@@ -574,6 +596,41 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 	}
 
 	// ---------------------------------------------------------------- configuration
+
+	private ConfigurationMap getConfigMap() {
+		if (configMap == null) {
+			configMap = element == null
+					? new ConfigurationMap(new ArrayList<PxConfigurabilityDescriptor>(),
+							new LinkedHashMap<String, PxConfigurabilityDescriptor>(), null, this)
+					: new ConfigurationMap(XmlFactory.newDomReferenceNS((Element) element.getDataNode()), this);
+		}
+		return configMap;
+	}
+
+	@Override
+	public List<PxConfigurationElement> getConfigurationElements() {
+		return getConfigMap().getConfigurationElements();
+	}
+
+	@Override
+	public PxConfigurationElement getConfigurationElement(String id) {
+		return getConfigMap().getConfigurationElement(id);
+	}
+
+	@Override
+	public PxConfigurationElement getConfigurationElement(PxConfigurabilityDescriptor descriptor) {
+		return getConfigMap().getConfigurationElement(descriptor);
+	}
+
+	@Override
+	public Map<String, PxConfigurabilityDescriptor> getConfigIDMap() {
+		return getConfigMap().getConfigIDMap();
+	}
+
+	@Override
+	public PxConfigEditingContext getConfigEditor() {
+		return getConfigMap().getConfigEditor();
+	}
 
 	@Override
 	public PxProperty getProperties() {

@@ -1,15 +1,16 @@
 package com.raltetor.PlatformExpressImpl.design;
 
+import com.raltetor.PlatformExpress.common.log.PxLog;
 import com.raltetor.PlatformExpress.design.PxAbstractionDefinition;
 import com.raltetor.PlatformExpress.design.PxAddressSpace;
 import com.raltetor.PlatformExpress.design.PxBusInterface;
 import com.raltetor.PlatformExpress.design.PxBusInterfaceTemplate;
+import com.raltetor.PlatformExpress.design.PxChannelAddressSpace;
 import com.raltetor.PlatformExpress.design.PxComponent;
 import com.raltetor.PlatformExpress.design.PxDesign;
 import com.raltetor.PlatformExpress.design.PxDesignException;
 import com.raltetor.PlatformExpress.design.PxLogicalPort;
 import com.raltetor.PlatformExpress.design.PxPort;
-import com.raltetor.PlatformExpress.project.PxProject;
 import com.raltetor.px.common.utility.StringUtility;
 import com.raltetor.px.design.CompositeAddressSpace;
 import com.raltetor.px.xml.access.component.PxChannelXml;
@@ -72,10 +73,6 @@ public class PxChannel2Impl implements PxChannel2 {
 	@Override
 	public String getInstanceName() {
 		return inner.getInstanceName();
-	}
-
-	private PxProject getProject() {
-		return component.getProject();
 	}
 
 	@Override
@@ -144,9 +141,18 @@ public class PxChannel2Impl implements PxChannel2 {
 		inner.removeBusInterface(busInterface);
 	}
 
+	/**
+	 * Returns the abstraction definition of the inner channel, or null if it can not be read.
+	 */
 	@Override
 	public PxAbstractionDefinition getAbstractionDefinition() {
-		return inner.getAbstractionDefinition();
+		try {
+			return inner.getAbstractionDefinition();
+		}
+		catch (Exception e) {
+			PxLog.error(this, "No abstraction definition for " + getName() + ": " + e.getMessage());
+			return null;
+		}
 	}
 
 	@Override
@@ -172,6 +178,13 @@ public class PxChannel2Impl implements PxChannel2 {
 	@Override
 	public PxAddressSpace getPhysicalAddressSpace() {
 		return inner.getPhysicalAddressSpace();
+	}
+
+	/**
+	 * Returns the address space of the inner channel.
+	 */
+	public PxChannelAddressSpace getAddressSpace() {
+		return (PxChannelAddressSpace) inner.getPhysicalAddressSpace();
 	}
 
 	@Override

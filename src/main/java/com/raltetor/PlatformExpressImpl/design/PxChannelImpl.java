@@ -105,7 +105,7 @@ public class PxChannelImpl implements PxChannel2 {
 
 	@Override
 	public String toString() {
-		return getHierarchicalName();
+		return component.getHierarchicalName() + "." + name;
 	}
 
 	// ---------------------------------------------------------------- interfaces
@@ -182,14 +182,22 @@ public class PxChannelImpl implements PxChannel2 {
 
 	// ---------------------------------------------------------------- definition and pins
 
+	/**
+	 * Returns the abstraction definition of the first mirrored interface that has one, or null.
+	 */
 	@Override
 	public PxAbstractionDefinition getAbstractionDefinition() {
 		for (PxBusInterface mirror : getMirrorBusInterfaces()) {
 			if (mirror.getAbstractionId() != null) {
-				return PxAbstractionDefinitionImpl.getAbstractionDefinition(getProject(), mirror.getAbstractionId());
+				try {
+					return PxAbstractionDefinitionImpl.getAbstractionDefinition(getProject(), mirror.getAbstractionId());
+				}
+				catch (PxDesignException e) {
+					PxLog.error(this, e.getMessage());
+				}
 			}
 		}
-		throw PxDesignException.newException("The channel " + getHierarchicalName() + " has no abstraction definition");
+		return null;
 	}
 
 	@Override

@@ -88,6 +88,9 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/** Separator of the instance names in a hierarchical name. */
 	static final String HIERARCHY_SEPARATOR = "/";
 
+	/** What the name checks return for a valid name. */
+	static final int VALID_NAME = -2;
+
 	private PxComponent parent;
 	private VLNVT identifier;
 	private String instanceName;
@@ -284,10 +287,6 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 		return StringUtility.isValidNonWhiteString(displayName) ? displayName : instanceName;
 	}
 
-	void setDisplayName(String displayName) {
-		this.displayName = displayName;
-	}
-
 	/**
 	 * Returns the description of the instance, or null.
 	 */
@@ -315,7 +314,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	 * Tells whether the given name is a valid instance name.
 	 */
 	boolean acceptName(String name) {
-		return name != null && NameValidityChecker.isName(name) < 0;
+		return NameValidityChecker.isName(name) == VALID_NAME;
 	}
 
 	@Override
@@ -361,6 +360,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the kind of component: 0 for a plain component.
 	 */
+	@Override
 	public int getType() {
 		return 0;
 	}
@@ -415,6 +415,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the component XML object of the instance, or null.
 	 */
+	@Override
 	public com.raltetor.PlatformExpressImpl.designData.xml.PxComponentXml getComponentXmlObject() {
 		return componentXml;
 	}
@@ -581,6 +582,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the configuration guides of the instance.
 	 */
+	@Override
 	public PxGuide[] getGuides() {
 		PxGuide guide = PxConfiguratorsData.getGuide(this);
 		return guide == null ? new PxGuide[0] : new PxGuide[] {guide};
@@ -590,6 +592,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	 * Tells whether the configuration of the instance asks for a transform of its XML other than
 	 * the one applied when the instance was created.
 	 */
+	@Override
 	public boolean requiresTransform() {
 		if (staticData == null) {
 			return false;
@@ -698,6 +701,9 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	 * @return the subcomponent removed, or null
 	 */
 	PxComponent unregisterSubComponent(String name) {
+		if (componentXml == null) {
+			busInterfaces = null;
+		}
 		return subComponents.remove(name);
 	}
 
@@ -748,7 +754,8 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	}
 
 	/**
-	 * Instantiates the subcomponents described in the given design, then their connections.
+	 * Instantiates the subcomponents described in the given design, then their interconnections
+	 * and adhoc connections.
 	 *
 	 * @throws PxDesignException if the design can not be instantiated
 	 */
@@ -762,31 +769,45 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 			registerSubComponent(component.getInstanceName(), component);
 			if (this instanceof PxCommonDesign) {
 				com.raltetor.PlatformExpressII.design.PxComponentUtilities.setConfiguredData(
-						UnmarshalledDesign.getConfigurationData(instance), component, null, true, this,
+						UnmarshalledDesign.getConfigurationData(instance), component, null, false, this,
 						component.getInstanceName());
 			}
 		}
+		initializeInterconnections();
 		for (PxComponent component : getSubcomponents()) {
 			if (component instanceof PxComponentImpl) {
 				((PxComponentImpl) component).postSubComponentInitialization();
 			}
 		}
-		initializeInterconnections();
 		initAdhocConnections();
+		busInterfaces = null;
 	}
 
 	/**
-	 * Creates the instance described in the design: from its component XML found in the library,
-	 * or an error component if the component can not be found.
+	 * Creates the instance described in the design.
 	 */
 	private PxComponent loadInstance(com.raltetor.px.impl.jaxb.spirit1_5.GenSPComponentInstanceXmlImpl instance)
 			throws PropertyStructureException, PxDesignException, org.xml.sax.SAXException, java.io.IOException {
-		VLNVT id = UnmarshalledDesign.getIdentifier(instance);
-		String name = UnmarshalledDesign.getInstanceName(instance);
+		return loadComponent(UnmarshalledDesign.getIdentifier(instance), UnmarshalledDesign.getInstanceName(instance),
+				UnmarshalledDesign.getInstanceDisplayName(instance), UnmarshalledDesign.getDescription(instance));
+	}
+
+	/**
+	 * Creates an instance of a library component: from its component XML found in the library,
+	 * or an error component if the component can not be found.
+	 *
+	 * @param id the identifier of the component
+	 * @param name the instance name
+	 * @param display the display name, or null
+	 * @param instanceDescription the description of the instance, or null
+	 * @return the instance, not yet registered as a subcomponent
+	 */
+	PxComponent loadComponent(VLNVT id, String name, String display, String instanceDescription)
+			throws PropertyStructureException, PxDesignException, org.xml.sax.SAXException, java.io.IOException {
 		String path = getLocator().getObjectPath(id);
 		if (path == null || !new File(path).isFile()) {
 			return new PxComponentError(this, id, "Component " + id + " not found in the library", name,
-					UnmarshalledDesign.getDescription(instance));
+					instanceDescription);
 		}
 		ComponentDocument componentDocument = new ComponentDocument(path, getLocator().getLibraryPath(id));
 		PxElement root = PxDataWrapperFactoryImpl.getElement(componentDocument.getRoot());
@@ -794,13 +815,12 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 		try (java.io.InputStream in = new java.io.FileInputStream(path)) {
 			xml = (PxComponentXml) PxSpiritObjectFactory.readSpiritObject(in, null);
 		}
-		String display = UnmarshalledDesign.getInstanceDisplayName(instance);
 		PxComponentImpl component =
 				com.raltetor.PlatformExpressImpl.designData.xml.PxComponentXml.isPlatformCore(root)
 				? new PxPlatformCoreImpl(root, this, true, name, display, xml)
 				: new PxHierComponentImpl(root, this, true, name, display, xml);
 		component.document = componentDocument;
-		component.description = UnmarshalledDesign.getDescription(instance);
+		component.description = instanceDescription;
 		return component;
 	}
 
@@ -826,6 +846,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the bus interface connected to the given interface of a subcomponent, or null.
 	 */
+	@Override
 	public PxBusInterface getConnection(PxBusInterface busInterface) {
 		return interconnections == null ? null : interconnections.getConnection(busInterface);
 	}
@@ -833,6 +854,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the monitor interfaces connected to the given interface of a subcomponent.
 	 */
+	@Override
 	public PxBusInterface[] getConnectedMonitors(PxBusInterface busInterface) {
 		List<PxBusInterface> monitors = new ArrayList<PxBusInterface>();
 		if (interconnections != null) {
@@ -846,14 +868,15 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	}
 
 	/**
-	 * Tells whether the given interface of a subcomponent is exported by this component.
+	 * Tells whether the given interface of a subcomponent is exported by this component: one of
+	 * the design's own interfaces, or the inner interface of one.
 	 */
 	public boolean isExported(PxBusInterface busInterface) {
 		if (busInterface == null) {
 			return false;
 		}
 		for (PxBusInterface own : getBusInterfaceMap().values()) {
-			if (own.getInnerInterface() == busInterface) {
+			if (own == busInterface || own.getInnerInterface() == busInterface) {
 				return true;
 			}
 		}
@@ -968,8 +991,29 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 					}
 				}
 			}
+			else if (unmarshalledDesign != null) {
+				busInterfaces.putAll(readHierConnections());
+			}
 		}
 		return busInterfaces;
+	}
+
+	/**
+	 * Returns the interfaces of subcomponents that the unmarshalled design exports, by exported
+	 * name.
+	 */
+	private Map<String, PxBusInterface> readHierConnections() {
+		Map<String, PxBusInterface> exported = new LinkedHashMap<String, PxBusInterface>();
+		for (com.raltetor.px.impl.jaxb.spirit1_5.GenSPDesignXmlImpl.GenSPHierConnectionsXmlImpl.GenSPHierConnectionXmlImpl
+				connection : unmarshalledDesign.getHierConnections()) {
+			PxComponent component = getSubComponent(connection.getInterface().getComponentRef());
+			PxBusInterface busInterface = component == null ? null
+					: component.getBusInterface(connection.getInterface().getBusRef());
+			if (busInterface != null) {
+				exported.put(connection.getInterfaceRef(), busInterface);
+			}
+		}
+		return exported;
 	}
 
 	private List<String> getChannelInterfaceNames() {
@@ -1024,6 +1068,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Creates and adds a bus interface standing for one whose definition could not be read.
 	 */
+	@Override
 	public PxBusInterface addErroredBusInterface(String name, VLNVT vlnvt, String abstractionName) {
 		try {
 			PxBusInterface busInterface = new PxBusInterfaceError(this, vlnvt, name, abstractionName);
@@ -1072,6 +1117,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Tells whether address offsets of the instance's slave interfaces are ignored.
 	 */
+	@Override
 	public boolean getIgnoreAddressOffsets() {
 		return false;
 	}
@@ -1178,6 +1224,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the views of the instance.
 	 */
+	@Override
 	public PxView[] getViews() {
 		Collection<?> values = getViewMap().values();
 		return values.toArray(new PxView[values.size()]);
@@ -1219,6 +1266,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the current view of the instance.
 	 */
+	@Override
 	public PxView getCurrentModel() {
 		return getCurrentView();
 	}
@@ -1256,6 +1304,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	 *
 	 * @throws PxDesignException if the instance has no view
 	 */
+	@Override
 	public String getHdlLanguage() throws PxDesignException {
 		PxView view = getCurrentView();
 		if (view == null) {
@@ -1267,6 +1316,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the HDL parameters of the component.
 	 */
+	@Override
 	public PxElement[] getHdlParameters() {
 		return componentXml == null ? new PxElement[0] : componentXml.getHwParameters();
 	}
@@ -1274,6 +1324,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the files of the file sets of the current view.
 	 */
+	@Override
 	public PxFile[] getLibraries() {
 		List<PxFile> files = new ArrayList<PxFile>();
 		PxView view = getCurrentView();
@@ -1291,6 +1342,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	 * Tells whether the instance stands for a macro: a component with subcomponents that is not a
 	 * design instance.
 	 */
+	@Override
 	public boolean isMacroComponent() {
 		return !subComponents.isEmpty() && !isDesignInstance();
 	}
@@ -1308,6 +1360,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the replacement map of the instance's interfaces; none for a plain component.
 	 */
+	@Override
 	public PxInterfaceMapII[] getReplacementMap() {
 		return new PxInterfaceMapII[0];
 	}
@@ -1317,6 +1370,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the file sets of the component.
 	 */
+	@Override
 	public PxFileSet[] getFileSets() {
 		if (fileSets == null) {
 			PxFileSetXml[] xmls = staticData == null ? new PxFileSetXml[0] : staticData.getFileSets();
@@ -1341,6 +1395,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the address spaces of the component.
 	 */
+	@Override
 	public PxComponentAddressSpace[] getAddressSpaces() {
 		Collection<PxComponentAddressSpace> values = getAddressSpaceMap().values();
 		return values.toArray(new PxComponentAddressSpace[values.size()]);
@@ -1349,6 +1404,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the address space of the given name, or null.
 	 */
+	@Override
 	public PxComponentAddressSpace getAddressSpace(String name) {
 		return getAddressSpaceMap().get(name);
 	}
@@ -1487,6 +1543,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	/**
 	 * Returns the persistent data of the design this instance stands for, or null.
 	 */
+	@Override
 	public PersistentDesignData getPersistentDesignData() {
 		return null;
 	}
@@ -1507,6 +1564,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	 * @param out the stream printed to
 	 * @param indentLevel the indentation of the instance
 	 */
+	@Override
 	public void dump(PrintStream out, int indentLevel) {
 		String indent = StringUtility.indent(indentLevel);
 		out.println(indent + "Component " + getHierarchicalName() + " (" + getIdentifier() + ")");
@@ -1543,9 +1601,15 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 			this.owner = owner;
 			this.xml = xml;
 			if (xml.getBlockSize() != null) {
-				VersionTag size = MemoryMapDataUtil.toDimension(owner, xml.getBlockSize().getRange(),
-						xml.getBlockSize().getWidth());
-				setRangeAndWidth(size.getRange(), size.getWidth());
+				try {
+					VersionTag size = MemoryMapDataUtil.toDimension(owner, xml.getBlockSize().getRange(),
+							xml.getBlockSize().getWidth());
+					setRangeAndWidth(size.getRange(), size.getWidth());
+				}
+				catch (PropertyStructureException e) {
+					PxLog.error(owner, "The size of address space " + xml.getName() + " of "
+							+ owner.getDisplayName() + " is invalid: " + e.getMessage());
+				}
 			}
 		}
 

@@ -1,9 +1,11 @@
 package com.raltetor.PlatformExpressImpl.design;
 
 import com.raltetor.PlatformExpress.common.identifier.VLNVT;
+import com.raltetor.PlatformExpress.common.identifier.VLNVTFactory;
 import com.raltetor.PlatformExpress.common.log.PxLog;
 import com.raltetor.PlatformExpress.common.xmldata.XmlEditElementNS;
 import com.raltetor.PlatformExpress.common.xmldata.XmlElementNS;
+import com.raltetor.PlatformExpress.configurable.PxConfigurationElement;
 import com.raltetor.PlatformExpress.configurable.PxConfigurationException;
 import com.raltetor.PlatformExpress.configurable.PxStructureConfigurable;
 import com.raltetor.PlatformExpress.design.PxAdhocConnection;
@@ -18,7 +20,10 @@ import com.raltetor.PlatformExpress.design.rtl.RTLPort;
 import com.raltetor.PlatformExpress.design.tlm.TLMPort;
 import com.raltetor.PlatformExpress.project.PxDesignDirectory;
 import com.raltetor.PlatformExpress.project.PxProject;
+import com.raltetor.PlatformExpress.xml.PxDataNode;
 import com.raltetor.PlatformExpress.xml.PxElement;
+import com.raltetor.PlatformExpressII.configurable.PxEditConfigurationElement;
+import com.raltetor.PlatformExpressII.design.PxComponentUtilities;
 import com.raltetor.PlatformExpressImpl.configurable.PxStructContextNotify;
 import com.raltetor.PlatformExpressImpl.configurable.StructuredConfigMap;
 import com.raltetor.PlatformExpressImpl.designData.DesignReader;
@@ -37,7 +42,6 @@ import com.raltetor.px.design.PropertyStructureException;
 import com.raltetor.px.design.PxProperty;
 import com.raltetor.px.impl.jaxb.ip4_5.GenIPPersistentDataTypeXmlImpl;
 import com.raltetor.px.impl.jaxb.spirit1_5.GenSPDesignXmlImpl;
-import com.raltetor.px.impl.jaxb.spirit1_5.GenSPDesignXmlImpl.GenSPHierConnectionsXmlImpl.GenSPHierConnectionXmlImpl;
 import com.raltetor.px.impl.jaxb.spirit1_5.GenSPVendorExtensionsXmlImpl;
 
 import java.io.File;
@@ -69,8 +73,8 @@ public class PxDesignImpl extends PxComponentImpl
 
 	/** Change type: subcomponents added or removed. */
 	static final int SUBCOMPONENTS_CHANGED = 0;
-	/** Change type: a configured value changed. */
-	static final int VALUE_CHANGED = 1;
+	/** Change type: a subcomponent was added. */
+	static final int CHILD_ADDED = 2;
 	/** Change type: an object was removed from the design. */
 	static final int REMOVED = 3;
 	/** Change type: structured configuration data changed. */
@@ -84,7 +88,6 @@ public class PxDesignImpl extends PxComponentImpl
 	private PxDesignConfigurationImpl configuration;
 	private PersistentDesignData persistentDesignData;
 	private Map<String, String> highestIds = new LinkedHashMap<String, String>();
-	private Map<String, PxBusInterface> hierConnections;
 	private List<PxDesignPowerDomain> designPowerDomains;
 	private PxPDI[] designPDIs;
 	private EditorGroup editorGroup;
@@ -174,7 +177,6 @@ public class PxDesignImpl extends PxComponentImpl
 		loading = true;
 		try {
 			super.instantiateSubcomponents(design);
-			hierConnections = null;
 			for (PxAdhocConnection connection : getAdhocConnections()) {
 				if (((PxAdhocConnectionImpl) connection).getValidationError() != null) {
 					PxLog.warn(this, ((PxAdhocConnectionImpl) connection).getValidationError());
@@ -239,6 +241,22 @@ public class PxDesignImpl extends PxComponentImpl
 	}
 
 	/**
+	 * Gives the design a new name; its directory becomes the one of that name in its project.
+	 *
+	 * @throws PxDesignException if the name is not a valid design name
+	 */
+	void rename(String name) throws PxDesignException {
+		checkDesignName(null, name);
+		VLNVT id = getIdentifier();
+		setIdentifier(VLNVTFactory.getVLNVTIdentifier(id.getVendor(), id.getLibrary(), name, id.getVersion(),
+				id.getType()));
+		setNameAndDescription(name, getDescription());
+		if (project != null) {
+			designDirectory = new PxDesignDirectoryImpl(this, project.getProjectLocation());
+		}
+	}
+
+	/**
 	 * Moves the design into the project and location of another design.
 	 */
 	public void adoptProjectDirectory(PxDesignImpl other) {
@@ -252,7 +270,7 @@ public class PxDesignImpl extends PxComponentImpl
 	 * @throws PxDesignException if the name is invalid or already used in the project
 	 */
 	public static void checkDesignName(PxProject project, String name) throws PxDesignException {
-		if (name == null || NameValidityChecker.isDesignName(name) >= 0) {
+		if (NameValidityChecker.isDesignName(name) != VALID_NAME) {
 			throw PxDesignException.newException("Invalid design name: " + name);
 		}
 		if (project == null) {
@@ -331,6 +349,14 @@ public class PxDesignImpl extends PxComponentImpl
 	}
 
 	/**
+	 * Returns the persistent data of the design.
+	 */
+	@Override
+	public PxDataNode getPersistentData() {
+		return persistentDesignData;
+	}
+
+	/**
 	 * Returns the highest numeric suffix used so far for each generated name prefix.
 	 */
 	public Map<String, String> getHighestIds() {
@@ -343,26 +369,7 @@ public class PxDesignImpl extends PxComponentImpl
 	 * Returns the interfaces of subcomponents exported by the design, by exported name.
 	 */
 	public Map<String, PxBusInterface> getHierConnections() {
-		if (hierConnections == null) {
-			hierConnections = new LinkedHashMap<String, PxBusInterface>();
-			UnmarshalledDesign design = getUnmarshalledDesign();
-			if (design != null) {
-				for (GenSPHierConnectionXmlImpl connection : design.getHierConnections()) {
-					PxComponent component = getSubComponent(connection.getInterface().getComponentRef());
-					PxBusInterface busInterface = component == null ? null
-							: component.getBusInterface(connection.getInterface().getBusRef());
-					if (busInterface != null) {
-						hierConnections.put(connection.getInterfaceRef(), busInterface);
-					}
-				}
-			}
-		}
-		return hierConnections;
-	}
-
-	@Override
-	public boolean isExported(PxBusInterface busInterface) {
-		return busInterface != null && getHierConnections().containsValue(busInterface);
+		return getBusInterfaceMap();
 	}
 
 	/**
@@ -373,7 +380,7 @@ public class PxDesignImpl extends PxComponentImpl
 	public PxDesignPowerDomain[] getDesignPDs() {
 		if (designPowerDomains == null) {
 			designPowerDomains = new ArrayList<PxDesignPowerDomain>();
-			PxElement data = PxDataWrapperFactoryImpl.getElement(getPersistentData());
+			PxElement data = PxDataWrapperFactoryImpl.getElement(persistentDesignData);
 			if (data != null) {
 				for (PxElement domain : data.getChildElements("powerDomain")) {
 					designPowerDomains.add(new PxDesignPowerDomainImpl(this, domain));
@@ -387,6 +394,7 @@ public class PxDesignImpl extends PxComponentImpl
 	/**
 	 * Returns the power domain of the given id, or null.
 	 */
+	@Override
 	public PxDesignPowerDomain getDesignPD(String name) {
 		for (PxDesignPowerDomain domain : getDesignPDs()) {
 			if (name.equals(domain.getID())) {
@@ -432,6 +440,17 @@ public class PxDesignImpl extends PxComponentImpl
 		}
 	}
 
+	/**
+	 * Replaces the structured data of the given name held for a configurable, as
+	 * {@link #setDataContribution(PxStructureConfigurable, String, String, XmlElementNS)}.
+	 *
+	 * @throws PxConfigurationException if the data can not be stored
+	 */
+	public void setPersistentData(PxStructureConfigurable configurable, String name, String namespace,
+			XmlElementNS data) throws PxConfigurationException {
+		setDataContribution(configurable, name, namespace, data);
+	}
+
 	@Override
 	public void preStructureChange(PxStructureConfigurable configurable, XmlElementNS element) throws Exception {
 		getEditor().beforeStructureChange(editableObject(configurable), element.getName(), element.getNamespaceURL());
@@ -465,6 +484,56 @@ public class PxDesignImpl extends PxComponentImpl
 		return connection;
 	}
 
+	/**
+	 * Adds an instance of a library component to the design. The instance name is made unique
+	 * among the subcomponents; the configuration gives values to configurable elements by id.
+	 *
+	 * @param identifier the library component
+	 * @param instanceName the wanted instance name
+	 * @param configuration values of configurable elements, or null
+	 * @return the instance added
+	 * @throws PxDesignException if the component can not be instantiated
+	 */
+	@Override
+	public PxComponent addComponent(VLNVT identifier, String instanceName, Map<String, String> configuration)
+			throws PxDesignException {
+		String name = instanceName;
+		if (getSubComponent(name) != null) {
+			List<String> names = new ArrayList<String>();
+			for (PxComponent sub : getSubcomponents()) {
+				names.add(sub.getInstanceName());
+			}
+			name = PxComponentUtilities.generateUniqueInstanceLabel(instanceName, names.toArray(new String[names.size()]),
+					null);
+		}
+		final PxComponent component;
+		try {
+			component = loadComponent(identifier, name, null, null);
+		}
+		catch (PropertyStructureException | SAXException | IOException e) {
+			throw PxDesignException.newException("The component " + identifier + " can not be instantiated: "
+					+ e.getMessage(), e);
+		}
+		if (configuration != null) {
+			for (Map.Entry<String, String> value : configuration.entrySet()) {
+				PxConfigurationElement element = component.getConfigurationElement(value.getKey());
+				if (element instanceof PxEditConfigurationElement) {
+					((PxEditConfigurationElement) element).storeValue(value.getValue());
+				}
+			}
+		}
+		final String added = name;
+		getEditor().run("Add " + name, () -> {
+			registerSubComponent(added, component);
+			getEventQueue(0).queueEvent(CHILD_ADDED, (PxDesignObjectImpl) component);
+			return component;
+		}, () -> unregisterSubComponent(added), SUBCOMPONENTS_CHANGED, this);
+		if (component instanceof PxComponentImpl) {
+			((PxComponentImpl) component).postSubComponentInitialization();
+		}
+		return component;
+	}
+
 	@Override
 	public void remove(final PxComponent component) throws PxDesignException {
 		if (getSubComponent(component.getInstanceName()) != component) {
@@ -472,7 +541,6 @@ public class PxDesignImpl extends PxComponentImpl
 		}
 		getEditor().run("Remove " + component.getDisplayName(), () -> {
 			unregisterSubComponent(component.getInstanceName());
-			hierConnections = null;
 			if (component instanceof PxDesignObjectImpl) {
 				((PxDesignObjectImpl) component).getEventQueue(0).queueEvent(REMOVED);
 			}
@@ -560,7 +628,6 @@ public class PxDesignImpl extends PxComponentImpl
 	 */
 	public void synchronizeUnmarshalled() {
 		setUnmarshalledDesign(new UnmarshalledDesign(PxDesignToUnmarshalled.createUnmarshalled(this), false));
-		hierConnections = null;
 	}
 
 	/**

@@ -32,6 +32,7 @@ public class PxExternalPortReferenceImpl implements PxExternalPortReference {
 	/**
 	 * Returns the name of the referenced port.
 	 */
+	@Override
 	public String getName() {
 		return name;
 	}
@@ -39,6 +40,7 @@ public class PxExternalPortReferenceImpl implements PxExternalPortReference {
 	/**
 	 * Returns the left bound of the referenced range, or null.
 	 */
+	@Override
 	public Integer getLeft() {
 		return left;
 	}
@@ -46,6 +48,7 @@ public class PxExternalPortReferenceImpl implements PxExternalPortReference {
 	/**
 	 * Returns the right bound of the referenced range, or null.
 	 */
+	@Override
 	public Integer getRight() {
 		return right;
 	}

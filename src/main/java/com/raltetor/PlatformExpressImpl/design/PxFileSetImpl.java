@@ -294,10 +294,8 @@ public class PxFileSetImpl implements PxFileSet
         {
         	com.raltetor.px.xml.access.component.common.PxFileBuilderXml builder = xmlFileBuilders[i];
         	String type = builder.getFileType();
-        	String flags = builder.getFlags();
-        	String cmd = builder.getCommand();
-        	flags = PxConfigUtility.getStringValue(configurable, flags);
-        	cmd = PxConfigUtility.getStringValue(configurable, cmd);
+        	String flags = PxConfigUtility.getStringValue(configurable, builder.getFlags());
+        	String cmd = PxConfigUtility.getStringValue(configurable, builder.getCommand());
         	builders[i] = new PxFileBuilderImpl(type, cmd, flags);
         }
         return builders;    	

@@ -77,7 +77,7 @@ public class PxHierUtilities
         PxBusInterface[] sBus = design.getAllBusInterfaces();
         if (sBus != null && sBus.length > 0)
             for (PxBusInterface busInterface : sBus) {
-                Collection<PxPhysicalPortII> indexedPorts = new ArrayList<PxPhysicalPortII>();
+                Collection<PxPort> indexedPorts = new ArrayList<PxPort>();
                 PxBusInterface inner = busInterface.getInnerInterface();
                 PxComponent comp = null;
                 if (!((PxDesignObjectII)busInterface).isError ()){

@@ -37,6 +37,7 @@ public class PxInternalPortReferenceImpl implements PxInternalPortReference {
 	/**
 	 * Returns the instance name of the component owning the port.
 	 */
+	@Override
 	public String getComponentReference() {
 		return componentReference;
 	}
@@ -44,6 +45,7 @@ public class PxInternalPortReferenceImpl implements PxInternalPortReference {
 	/**
 	 * Returns the name of the referenced port.
 	 */
+	@Override
 	public String getName() {
 		return name;
 	}
@@ -51,6 +53,7 @@ public class PxInternalPortReferenceImpl implements PxInternalPortReference {
 	/**
 	 * Returns the referenced port, or null if the instance or the port does not exist.
 	 */
+	@Override
 	public PxPort getPort() {
 		PxComponent component = owner == null ? null : owner.getSubComponent(componentReference);
 		return component == null ? null : component.getPort(name);
@@ -59,6 +62,7 @@ public class PxInternalPortReferenceImpl implements PxInternalPortReference {
 	/**
 	 * Returns the left bound of the referenced range, or null.
 	 */
+	@Override
 	public Integer getLeft() {
 		return left;
 	}
@@ -66,6 +70,7 @@ public class PxInternalPortReferenceImpl implements PxInternalPortReference {
 	/**
 	 * Returns the right bound of the referenced range, or null.
 	 */
+	@Override
 	public Integer getRight() {
 		return right;
 	}

@@ -24,6 +24,8 @@ import com.raltetor.px.locator.PxNewLocator;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -294,7 +296,9 @@ public class PxProjectImpl implements PxProject {
 		if (findId(identifier) == null) {
 			throw PxDesignException.newException("The project " + getName() + " has no design " + identifier);
 		}
-		design = PxDesignFactoryImpl.readDesign(this, projectDirectory.getDesignDirectory(identifier), null, null);
+		String path = old ? new File(getProjectLocation(), identifier.getName() + FileExtensions.DESIGN).getPath()
+				: projectDirectory.getDesignDirectory(identifier);
+		design = PxDesignFactoryImpl.readDesign(this, path, null, null);
 		registerOpenedDesign(identifier, design);
 		fireChange(DESIGN_OPENED, design);
 		return design;
@@ -303,12 +307,12 @@ public class PxProjectImpl implements PxProject {
 	/**
 	 * Copies a design read on its own into the project, under a new name.
 	 *
-	 * @param path the design directory or file
+	 * @param path the design file, or the directory holding it
 	 * @param designName the name of the design in the project
 	 * @param eraseExisting whether a design of the same name is replaced
 	 * @return the design imported
 	 * @throws PxDesignException if a design of that name exists and is kept, or if the design can
-	 *         not be read or copied
+	 *         not be found, read or written
 	 */
 	public PxDesign importDesign(String path, String designName, boolean eraseExisting) throws PxDesignException {
 		PxDesignImpl.checkDesignName(null, designName);
@@ -316,17 +320,22 @@ public class PxProjectImpl implements PxProject {
 		if (existing != null && !eraseExisting) {
 			throw PxDesignException.newException("The project " + getName() + " already has a design named " + designName);
 		}
-		String source = new File(path).isFile() ? new File(path).getParent() : path;
-		String target = projectDirectory.getDesignDirectory(designName);
-		PxDesignDirectoryImpl.copyDirectory(source, target);
-		File copied = new File(PxDesignDirectoryImpl.getDesignFilePath(target));
-		if (!copied.isFile()) {
-			File original = new File(new File(path).isFile() ? path : PxDesignDirectoryImpl.getDesignFilePath(path));
-			if (!new File(target, original.getName()).renameTo(copied)) {
-				throw PxDesignException.newException("No design file in " + path);
-			}
+		File source = findDesignFile(new File(path), designName);
+		if (source == null) {
+			throw PxDesignException.newException("No design file for " + designName + " in " + path);
 		}
-		PxDesign design = PxDesignFactoryImpl.readDesign(this, target, null, null);
+		File directory = new File(projectDirectory.getDesignDirectory(designName));
+		File target = new File(PxDesignDirectoryImpl.getDesignFilePath(directory.getPath()));
+		try {
+			directory.mkdirs();
+			Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		catch (IOException e) {
+			throw PxDesignException.newException(e.getMessage(), e);
+		}
+		PxDesignImpl design = (PxDesignImpl) PxDesignFactoryImpl.readDesign(this, target.getPath(), null, null);
+		design.rename(designName);
+		design.save();
 		if (existing != null) {
 			designIds.remove(existing);
 			openedDesigns.remove(existing);
@@ -335,6 +344,32 @@ public class PxProjectImpl implements PxProject {
 		registerOpenedDesign(design.getIdentifier(), design);
 		fireChange(DESIGN_IMPORTED, design);
 		return design;
+	}
+
+	/**
+	 * Returns the design file for a design name: the file itself, or in the directory the design
+	 * file named after the design, else the one whose name ends the design name (a prefixed
+	 * name), else the only design file.
+	 */
+	private static File findDesignFile(File path, String designName) {
+		if (path.isFile()) {
+			return path;
+		}
+		File[] files = path.listFiles((dir, name) -> name.endsWith(FileExtensions.DESIGN));
+		if (files == null || files.length == 0) {
+			return null;
+		}
+		File suffixMatch = null;
+		for (File file : files) {
+			String name = file.getName().substring(0, file.getName().length() - FileExtensions.DESIGN.length());
+			if (name.equals(designName)) {
+				return file;
+			}
+			if (designName.endsWith(name)) {
+				suffixMatch = file;
+			}
+		}
+		return suffixMatch != null ? suffixMatch : files.length == 1 ? files[0] : null;
 	}
 
 	private PxDesign findOpened(VLNVT identifier) {
@@ -404,29 +439,41 @@ public class PxProjectImpl implements PxProject {
 		}
 	}
 
+	/**
+	 * Writes the settings of the project to its settings file.
+	 *
+	 * @throws IOException if the settings can not be read or written
+	 */
 	@Override
-	public void writeProjectSettings() throws PxProjectException {
-		PxProjectSettingsImpl projectSettings = getProjectSettings();
+	public void writeProjectSettings() throws IOException {
+		PxProjectSettingsImpl projectSettings;
+		try {
+			projectSettings = getProjectSettings();
+		}
+		catch (PxProjectException e) {
+			throw new IOException(e.getMessage(), e);
+		}
 		File file = new File(projectSettings.getProjectSettingsFile());
 		file.getParentFile().mkdirs();
-		try {
-			projectSettings.getDocument().write(file.getPath());
-		}
-		catch (IOException e) {
-			throw PxProjectException.newException(e.getMessage(), e);
-		}
+		projectSettings.getDocument().write(file.getPath());
 	}
 
+	/**
+	 * Writes the project file, the settings if they were read, and the designs opened from the
+	 * project.
+	 *
+	 * @throws PxDesignException if the project file or the settings can not be written
+	 */
 	@Override
-	public void save() throws PxProjectException {
+	public void save() throws PxDesignException {
 		try {
 			writeXMLFile();
+			if (settings != null) {
+				writeProjectSettings();
+			}
 		}
 		catch (IOException e) {
-			throw PxProjectException.newException(e.getMessage(), e);
-		}
-		if (settings != null) {
-			writeProjectSettings();
+			throw PxDesignException.newException(e.getMessage(), e);
 		}
 		saveSubdesigns();
 	}

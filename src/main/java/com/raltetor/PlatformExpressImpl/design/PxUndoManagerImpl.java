@@ -123,14 +123,6 @@ public class PxUndoManagerImpl implements PxUndoManager {
 	}
 
 	/**
-	 * Returns the event describing what can be undone and redone now.
-	 */
-	public PxUndoChangeEvent getChangeEvent() {
-		return new PxUndoChangeEventImpl(this, undoEdits.isEmpty() ? null : undoEdits.getFirst().presentation,
-				redoEdits.isEmpty() ? null : redoEdits.getFirst().presentation);
-	}
-
-	/**
 	 * One recorded edit.
 	 */
 	private static final class Edit {

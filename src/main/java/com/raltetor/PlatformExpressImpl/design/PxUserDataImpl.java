@@ -27,6 +27,7 @@ public class PxUserDataImpl implements PxUserData {
 	/**
 	 * Replaces the value of the entry; a null value removes the entry from its store.
 	 */
+	@Override
 	public void setValue(Object value) {
 		this.value = value;
 		if (value == null && store != null) {

@@ -35,6 +35,7 @@ public class PxVectorImpl implements PxVector {
 	/**
 	 * Returns the left bound.
 	 */
+	@Override
 	public int getLeftBound() {
 		return left;
 	}
@@ -42,6 +43,7 @@ public class PxVectorImpl implements PxVector {
 	/**
 	 * Returns the right bound.
 	 */
+	@Override
 	public int getRightBound() {
 		return right;
 	}

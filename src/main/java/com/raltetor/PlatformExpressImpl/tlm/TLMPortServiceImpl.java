@@ -29,6 +29,7 @@ public class TLMPortServiceImpl implements TLMPortService {
 	/**
 	 * Returns the initiative of the service, or null.
 	 */
+	@Override
 	public Initiative getInitiative() {
 		return initiative;
 	}

@@ -7,6 +7,7 @@ import com.raltetor.PlatformExpress.xml.PxElement;
 import com.raltetor.PlatformExpress.xml.PxPrefixResolver;
 import com.raltetor.PlatformExpress.xml.PxPrefixSet;
 import com.raltetor.PlatformExpress.xml.PxXMLException;
+import com.raltetor.px.common.Path;
 import com.raltetor.px.common.XMLDocument;
 import com.raltetor.px.design.ComponentDocument;
 
@@ -75,10 +76,10 @@ public class PxDataWrapperFactoryImpl extends PxDataWrapperFactory
 	}
 
 	/**
-	 * Reads a component document with parse flags, relative to a home directory, and returns the wrapper
+	 * Reads a component document with parse flags, resolving references on a search path, and returns the wrapper
 	 * of its root element.
 	 */
-	public static PxElement getElement (String path, int flags, String home) throws SAXException, IOException
+	public static PxElement getElement (String path, int flags, Path home) throws SAXException, IOException
 	{
 		return getElement (new ComponentDocument (path, flags, home).getRoot ());
 	}

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
@@ -248,8 +249,8 @@ public class XMLDocument
 		return element;
 	}
 
-	/** Writes the document, indented, to the stream. */
-	public void write(OutputStream out) throws IOException
+	/** Writes the document, indented, to the stream; a failure is thrown as an UncheckedIOException. */
+	public void write(OutputStream out)
 	{
 		try
 		{
@@ -261,7 +262,11 @@ public class XMLDocument
 		}
 		catch (TransformerException e)
 		{
-			throw new IOException(e.getMessage(), e);
+			throw new UncheckedIOException(new IOException(e.getMessage(), e));
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -271,6 +276,10 @@ public class XMLDocument
 		try (OutputStream out = new FileOutputStream(path))
 		{
 			write(out);
+		}
+		catch (UncheckedIOException e)
+		{
+			throw e.getCause();
 		}
 		pathname = path;
 	}

@@ -1609,4 +1609,7 @@ public abstract class ConverterDialog
                 ConverterDialog.messages[15],
         };//end static formats[]
     }//end static initializer
+
+    /** The schema of each document type is named after its format. */
+    static final String[] schemaNames = formats;
 }//end class ConverterDialog

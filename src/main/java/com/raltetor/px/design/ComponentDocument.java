@@ -1,7 +1,6 @@
 package com.raltetor.px.design;
 
 import com.raltetor.PlatformExpress.common.log.PxLog;
-import com.raltetor.PlatformExpressImpl.xml.XPathDocData;
 import com.raltetor.px.common.Path;
 import com.raltetor.px.common.XMLDocument;
 
@@ -10,12 +9,14 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.apache.xerces.dom.NodeImpl;
 import org.w3c.dom.Document;
@@ -37,8 +38,9 @@ public class ComponentDocument extends XMLDocument {
 	private String libraryLocation;
 	private boolean changed;
 	private boolean permanentXPath;
+	private final Map<String, String> xpathResults = new HashMap<String, String>();
 	private Map<Element, String> restrictedValues = Collections.emptyMap();
-	private final Set<Node> addedElements = Collections.newSetFromMap(new java.util.WeakHashMap<Node, Boolean>());
+	private final Set<Node> addedElements = Collections.newSetFromMap(new WeakHashMap<Node, Boolean>());
 
 	/**
 	 * Wraps a DOM document.
@@ -111,7 +113,7 @@ public class ComponentDocument extends XMLDocument {
 	private void subtreeModified(Event event) {
 		changed = true;
 		if (!permanentXPath)
-			XPathDocData.getData(doc).reset();
+			xpathResults.clear();
 	}
 
 	private void nodeInserted(Event event) {
@@ -124,6 +126,18 @@ public class ComponentDocument extends XMLDocument {
 	 */
 	static ComponentDocument of(Document document) {
 		Object registered = document.getUserData(DOCUMENT_KEY);
+		return registered instanceof ComponentDocument ? (ComponentDocument) registered
+				: new ComponentDocument(document);
+	}
+
+	/**
+	 * Returns the component document of a document: itself, the component document of its DOM, or a new
+	 * one that takes its file.
+	 */
+	static ComponentDocument of(XMLDocument document) {
+		if (document instanceof ComponentDocument)
+			return (ComponentDocument) document;
+		Object registered = document.getDoc().getUserData(DOCUMENT_KEY);
 		return registered instanceof ComponentDocument ? (ComponentDocument) registered
 				: new ComponentDocument(document);
 	}
@@ -168,17 +182,20 @@ public class ComponentDocument extends XMLDocument {
 	}
 
 	/**
-	 * Keeps the cached XPath objects of the document when it changes; its owner resets them.
+	 * Keeps the XPath results of the document when it changes: its owner knows they stay valid.
 	 */
 	public void setPermanentXPath() {
 		permanentXPath = true;
 	}
 
 	/**
-	 * Returns the string value of the XPath expression evaluated at the root, or null if it is empty.
+	 * Returns the string value of the XPath expression evaluated at the root, or null if it is empty. The
+	 * result is kept until the document changes.
 	 */
 	public String getXPathResult(String xpath) {
-		return getXPathResult(getRoot(), xpath);
+		if (!xpathResults.containsKey(xpath))
+			xpathResults.put(xpath, getXPathResult(getRoot(), xpath));
+		return xpathResults.get(xpath);
 	}
 
 	/**
@@ -254,6 +271,15 @@ public class ComponentDocument extends XMLDocument {
 	public static String getElementKey(Element element) {
 		String resolve = getAttribute(element, "resolve");
 		return resolve == null || resolve.isEmpty() ? null : resolve;
+	}
+
+	/**
+	 * Tells whether the value of the element can be set directly: the element is not read-only and its value
+	 * does not depend on other values.
+	 */
+	public static boolean isDirectlyConfigurable(Element element) {
+		return !(element instanceof NodeImpl && ((NodeImpl) element).getReadOnly())
+				&& !"dependent".equals(getElementKey(element));
 	}
 
 	/**

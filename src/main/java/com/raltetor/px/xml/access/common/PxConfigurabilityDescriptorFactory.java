@@ -28,26 +28,31 @@ public final class PxConfigurabilityDescriptorFactory {
 	public static PxConfigurabilityDescriptor newConfigDescriptor(Element element) {
 		List<Element> values = PxSpiritObjectImpl.children(element, "value");
 		Element source = values.isEmpty() ? element : values.get(0);
-		return newConfigDescriptor(source, name -> PxSpiritObjectImpl.attribute(source, name), PxSpiritObjectImpl.text(source));
+		return newConfigDescriptor(source, name -> PxSpiritObjectImpl.attribute(source, name),
+				PxSpiritObjectImpl.text(source));
 	}
 
 	/** Returns the configurable value of an element whose configurability attributes are in the given namespace. */
 	public static PxConfigurabilityDescriptor newConfigDescriptor(XmlElementNS element, String namespace) {
 		String value = element.getValue();
-		return newConfigDescriptor(element, name -> element.getAttribute(name, namespace), value == null ? null : value.trim());
+		return newConfigDescriptor(element, name -> element.getAttribute(name, namespace),
+				value == null ? null : value.trim());
 	}
 
-	private static PxConfigurabilityDescriptor newConfigDescriptor(Object source, UnaryOperator<String> attributes, String value) {
-		PxConfigurabilityDescriptor.Format format = PxSpiritObjectImpl.valueOf(PxConfigurabilityDescriptor.Format.class, attributes.apply("format"));
-		PxConfigurabilityDescriptor.RangeType rangeType = PxSpiritObjectImpl.valueOf(PxConfigurabilityDescriptor.RangeType.class, attributes.apply("rangeType"));
+	private static PxConfigurabilityDescriptor newConfigDescriptor(Object source, UnaryOperator<String> attributes,
+			String value) {
+		PxConfigurabilityDescriptor.Format format = PxSpiritObjectImpl.valueOf(PxConfigurabilityDescriptor.Format.class,
+				attributes.apply("format"));
+		PxConfigurabilityDescriptor.RangeType range = PxSpiritObjectImpl.valueOf(PxConfigurabilityDescriptor.RangeType.class,
+				attributes.apply("rangeType"));
 		if (format == PxConfigurabilityDescriptor.Format.BOOL)
 			return new PxBoolConfigurableElementImpl(source, attributes, value);
 		if (format == PxConfigurabilityDescriptor.Format.FLOAT)
 			return new PxDoubleConfigurableElementImpl(source, attributes, value);
-		if (format == PxConfigurabilityDescriptor.Format.LONG)
-			return rangeType == PxConfigurabilityDescriptor.RangeType.INT || rangeType == PxConfigurabilityDescriptor.RangeType.UNSIGNED_INT
-					? new PxIntegerConfigurableElementImpl(source, attributes, value)
-					: new PxLongConfigurableElementImpl(source, attributes, value);
-		return new PxConfigurabilityDescriptorImpl(source, attributes, value);
+		if (format != PxConfigurabilityDescriptor.Format.LONG)
+			return new PxConfigurabilityDescriptorImpl(source, attributes, value);
+		if (range == PxConfigurabilityDescriptor.RangeType.INT || range == PxConfigurabilityDescriptor.RangeType.UNSIGNED_INT)
+			return new PxIntegerConfigurableElementImpl(source, attributes, value);
+		return new PxLongConfigurableElementImpl(source, attributes, value);
 	}
 }

@@ -13,6 +13,12 @@ public interface PxComponentGeneratorXml extends PxSpiritObject {
 	/** Returns the groups of the generator. */
 	String[] getGroups();
 
+	/** Returns the phase, or null. */
+	String getPhase();
+
+	/** Returns the executable of the generator. */
+	String getGeneratorExe();
+
 	/** Returns the parameters. */
 	PxNameValueXml[] getParameters();
 }

@@ -31,6 +31,8 @@ public class PxAbstractionPortXmlImpl extends PxSpiritObjectImpl implements PxAb
 	/** {@inheritDoc} */
 	@Override
 	public PxPortStyleXml getPortStyle() {
-		return find("wire") != null ? readOne(PxAbstractionWireXmlImpl::new, "wire") : readOne(PxAbstractionTransactionalXmlImpl::new, "transactional");
+		return find("wire") != null
+				? readOne(PxAbstractionWireXmlImpl::new, "wire")
+				: readOne(PxAbstractionTransactionalXmlImpl::new, "transactional");
 	}
 }

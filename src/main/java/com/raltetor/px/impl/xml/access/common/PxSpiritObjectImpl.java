@@ -16,6 +16,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Base of the IP-XACT access objects: reads the SPIRIT 1.5 child elements and attributes of one DOM element.
@@ -65,12 +66,14 @@ public abstract class PxSpiritObjectImpl implements PxSpiritObject {
 		return element.getTextContent().trim();
 	}
 
-	/** Returns a namespace-aware document builder. */
+	/** Returns a namespace-aware document builder that reports fatal errors as exceptions only. */
 	public static DocumentBuilder newDocumentBuilder() {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		try {
-			return factory.newDocumentBuilder();
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			builder.setErrorHandler(new DefaultHandler());
+			return builder;
 		} catch (ParserConfigurationException e) {
 			throw new IllegalStateException(e);
 		}

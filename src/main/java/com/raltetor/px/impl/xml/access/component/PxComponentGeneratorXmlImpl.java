@@ -24,6 +24,18 @@ public class PxComponentGeneratorXmlImpl extends PxObjectXmlImpl implements PxCo
 
 	/** {@inheritDoc} */
 	@Override
+	public String getPhase() {
+		return text("phase");
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public String getGeneratorExe() {
+		return text("generatorExe");
+	}
+
+	/** {@inheritDoc} */
+	@Override
 	public PxNameValueXml[] getParameters() {
 		return read(PxNameValueXml[]::new, PxNameValueXmlImpl::new, "parameters", "parameter");
 	}

@@ -13,4 +13,16 @@ public class PxBridgeRefXmlImpl extends PxSpiritObjectImpl implements PxBridgeRe
 	public PxBridgeRefXmlImpl(Element element) {
 		super(element);
 	}
+
+	/** {@inheritDoc} */
+	@Override
+	public String getMasterRef() {
+		return attribute("masterRef");
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public boolean isOpaque() {
+		return "true".equals(attribute("opaque"));
+	}
 }

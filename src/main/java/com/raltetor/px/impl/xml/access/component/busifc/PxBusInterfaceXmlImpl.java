@@ -28,6 +28,14 @@ public class PxBusInterfaceXmlImpl extends PxObjectXmlImpl implements PxBusInter
 		super(element);
 	}
 
+	/** {@inheritDoc} The mode is read from the master, slave, system, mirrored or monitor child. */
+	@Override
+	public PxBusInterfaceRoleXml getBusInterfaceMode() {
+		List<Element> modes = children(getElement(), "master", "slave", "system", "mirroredMaster", "mirroredSlave",
+				"mirroredSystem", "monitor");
+		return modes.isEmpty() ? null : PxBusInterfaceRoleXmlImpl.read(modes.get(0));
+	}
+
 	/** {@inheritDoc} Namespace declarations are not attributes. */
 	@Override
 	public PxAttributeXml[] getAttributes() {
@@ -51,12 +59,6 @@ public class PxBusInterfaceXmlImpl extends PxObjectXmlImpl implements PxBusInter
 	@Override
 	public VLNVT getAbstractionType() {
 		return reference(SpiritObjectTypes.ABSTRACTION_DEF.toString(), "abstractionType");
-	}
-
-	/** {@inheritDoc} */
-	@Override
-	public PxBusInterfaceRoleXml getBusInterfaceMode() {
-		return children(getElement(), "master", "slave", "system", "mirroredMaster", "mirroredSlave", "mirroredSystem", "monitor").stream().findFirst().map(PxBusInterfaceRoleXmlImpl::read).orElse(null);
 	}
 
 	/** {@inheritDoc} */

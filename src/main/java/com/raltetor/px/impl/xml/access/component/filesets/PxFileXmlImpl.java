@@ -33,7 +33,9 @@ public class PxFileXmlImpl extends PxSpiritObjectImpl implements PxFileXml {
 	/** {@inheritDoc} */
 	@Override
 	public String[] getFileTypes() {
-		return children(getElement(), "fileType", "userFileType").stream().map(PxSpiritObjectImpl::text).toArray(String[]::new);
+		return children(getElement(), "fileType", "userFileType").stream()
+				.map(PxSpiritObjectImpl::text)
+				.toArray(String[]::new);
 	}
 
 	/** {@inheritDoc} */

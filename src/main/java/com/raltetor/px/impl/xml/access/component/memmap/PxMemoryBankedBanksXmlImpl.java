@@ -38,6 +38,8 @@ public class PxMemoryBankedBanksXmlImpl extends PxObjectXmlImpl implements PxMem
 	/** {@inheritDoc} */
 	@Override
 	public PxTypedMemoryBlock[] getBlocks() {
-		return children(getElement(), "addressBlock", "bank", "subspaceMap").stream().map(PxMemoryBankedBanksXmlImpl::readBankedBlock).toArray(PxTypedMemoryBlock[]::new);
+		return children(getElement(), "addressBlock", "bank", "subspaceMap").stream()
+				.map(PxMemoryBankedBanksXmlImpl::readBankedBlock)
+				.toArray(PxTypedMemoryBlock[]::new);
 	}
 }

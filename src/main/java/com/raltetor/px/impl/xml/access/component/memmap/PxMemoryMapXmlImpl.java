@@ -27,7 +27,9 @@ public class PxMemoryMapXmlImpl extends PxObjectXmlImpl implements PxMemoryMapXm
 	/** {@inheritDoc} */
 	@Override
 	public PxMemoryBlockXml[] getMemoryBlocks() {
-		return children(getElement(), "addressBlock", "bank", "subspaceMap").stream().map(PxMemoryMapXmlImpl::readBlock).toArray(PxMemoryBlockXml[]::new);
+		return children(getElement(), "addressBlock", "bank", "subspaceMap").stream()
+				.map(PxMemoryMapXmlImpl::readBlock)
+				.toArray(PxMemoryBlockXml[]::new);
 	}
 
 	/** {@inheritDoc} */

@@ -30,7 +30,9 @@ public class PxPortXmlImpl extends PxObjectXmlImpl implements PxPortXml {
 	/** {@inheritDoc} */
 	@Override
 	public PxPortStyleXml getPortStyle() {
-		return find("wire") != null ? readOne(PxWireXmlImpl::new, "wire") : readOne(PxTransactionalXmlImpl::new, "transactional");
+		return find("wire") != null
+				? readOne(PxWireXmlImpl::new, "wire")
+				: readOne(PxTransactionalXmlImpl::new, "transactional");
 	}
 
 	/** {@inheritDoc} */

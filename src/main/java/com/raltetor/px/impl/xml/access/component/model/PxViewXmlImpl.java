@@ -27,7 +27,9 @@ public class PxViewXmlImpl extends PxObjectXmlImpl implements PxViewXml {
 	/** {@inheritDoc} */
 	@Override
 	public PxModelRepresentationXml getModelRepresentation() {
-		return find("hierarchyRef") != null ? new PxHierarchyRefModelRepresentationImpl(getElement()) : new PxComponentHwModelRepresentationImpl(getElement());
+		return find("hierarchyRef") != null
+				? new PxHierarchyRefModelRepresentationImpl(getElement())
+				: new PxComponentHwModelRepresentationImpl(getElement());
 	}
 
 	/** {@inheritDoc} */

@@ -1,0 +1,47 @@
+package com.raltetor.PlatformExpressImpl.hdlstyles;
+
+import com.raltetor.PlatformExpressII.hdlstyles.GeneratorGroup;
+import com.raltetor.PlatformExpressII.hdlstyles.PxClassReference;
+import com.raltetor.PlatformExpressII.hdlstyles.PxTemplateDescription;
+
+/**
+ * A named group of generators of an HDL style: the generator classes and the templates they use.
+ */
+public class GeneratorGroupImpl implements GeneratorGroup {
+
+	private final String name;
+
+	private final PxClassReference[] generators;
+
+	private final PxTemplateDescription[] templates;
+
+	/**
+	 * Creates a group of generator classes and templates.
+	 */
+	public GeneratorGroupImpl(String name, PxClassReference[] generators, PxTemplateDescription[] templates) {
+		this.name = name;
+		this.generators = generators;
+		this.templates = templates;
+	}
+
+	/**
+	 * Returns the name of the group.
+	 */
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * Returns the generator classes of the group.
+	 */
+	public PxClassReference[] getGenerators() {
+		return generators;
+	}
+
+	/**
+	 * Returns the templates of the group.
+	 */
+	public PxTemplateDescription[] getTemplates() {
+		return templates;
+	}
+}
