@@ -18,7 +18,7 @@ public interface PxBusInterface extends PxAbstractBusInterface, PxDesignObject, 
 	VLNVT getBusId();
 
 	/** Returns the abstraction definition. */
-	PxAbstractionDefinition getAbstractionDefinition();
+	PxAbstractionDefinition getAbstractionDefinition() throws PxDesignException;
 
 	/** Returns the library description of the interface. */
 	PxBusInterfaceXml getStaticData();

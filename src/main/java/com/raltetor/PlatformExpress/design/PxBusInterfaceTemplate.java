@@ -1,9 +1,11 @@
 package com.raltetor.PlatformExpress.design;
 
+import com.raltetor.PlatformExpress.xml.PxDataNode;
+
 /**
  * A bus interface from which the interfaces of a channel are derived.
  */
-public interface PxBusInterfaceTemplate extends PxBusInterface {
+public interface PxBusInterfaceTemplate extends PxBusInterface, PxDataNode {
 	/** Returns the interfaces derived from the template. */
 	PxBusInterface[] getDerivedInterfaces();
 
@@ -11,5 +13,5 @@ public interface PxBusInterfaceTemplate extends PxBusInterface {
 	int getRemainingCapacity();
 
 	/** Returns the index of a derived interface. */
-	int getIndex(PxBusInterface derivedInterface);
+	int getIndex(PxBusInterface derivedInterface) throws PxDesignException;
 }

@@ -20,4 +20,7 @@ public interface PxChannel {
 
 	/** Returns the mirrored interfaces of the channel. */
 	PxBusInterface[] getMirrorBusInterfaces();
+
+	/** Returns the address space that the channel's interfaces share. */
+	PxChannelAddressSpace getAddressSpace();
 }

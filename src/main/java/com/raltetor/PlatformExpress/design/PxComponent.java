@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A component instance of a design.
  */
-public interface PxComponent extends PxAbstractComponent, PxLocatableDesignObject, PxStructureConfigurable {
+public interface PxComponent extends PxAbstractComponent, PxLocatableDesignObject, PxStructureConfigurable, PxDataNode {
 	/** Returns the identifier of the component type. */
 	VLNVT getIdentifier();
 

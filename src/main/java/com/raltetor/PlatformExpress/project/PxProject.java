@@ -4,6 +4,8 @@ import com.raltetor.PlatformExpress.common.identifier.VLNVT;
 import com.raltetor.PlatformExpress.design.PxDesign;
 import com.raltetor.PlatformExpress.design.PxDesignException;
 
+import java.io.IOException;
+
 /**
  * A project: its designs, libraries and settings.
  */
@@ -21,8 +23,8 @@ public interface PxProject {
 	PxDesign openDesign(VLNVT identifier) throws PxDesignException;
 
 	/** Saves the project. */
-	void save() throws PxProjectException;
+	void save() throws PxDesignException;
 
 	/** Writes the settings of the project. */
-	void writeProjectSettings() throws PxProjectException;
+	void writeProjectSettings() throws IOException;
 }

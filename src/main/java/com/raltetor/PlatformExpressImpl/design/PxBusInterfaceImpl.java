@@ -647,10 +647,13 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 		return ((Configurable) owner).getUniqueIdentifier() + "." + getName();
 	}
 
+	/**
+	 * Returns the object type of the bus definition of the interface.
+	 */
 	@Override
 	public String getConfigurableType() {
 		VLNVT bus = getBusId();
-		return bus == null ? null : bus.toString();
+		return bus == null ? null : bus.getType();
 	}
 
 	@Override

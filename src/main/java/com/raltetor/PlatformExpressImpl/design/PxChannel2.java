@@ -5,6 +5,7 @@ import com.raltetor.PlatformExpress.design.PxAddressSpace;
 import com.raltetor.PlatformExpress.design.PxBusInterface;
 import com.raltetor.PlatformExpress.design.PxChannel;
 import com.raltetor.PlatformExpress.design.PxDesign;
+import com.raltetor.PlatformExpress.design.PxDesignException;
 import com.raltetor.PlatformExpress.design.PxLogicalPort;
 import com.raltetor.px.design.CompositeAddressSpace;
 
@@ -28,7 +29,7 @@ public interface PxChannel2 extends PxChannel {
 	String getLibraryLocation();
 
 	/** Returns the abstraction definition of the channel. */
-	PxAbstractionDefinition getAbstractionDefinition();
+	PxAbstractionDefinition getAbstractionDefinition() throws PxDesignException;
 
 	/** Returns the logical ports. */
 	PxLogicalPort[] getLogicalPins();

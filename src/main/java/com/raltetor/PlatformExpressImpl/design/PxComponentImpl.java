@@ -953,7 +953,7 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	public PxAdhocConnectionNets getAdhocConnectionsNets() throws PxDesignException {
 		PxAdhocConnectionNets nets = new PxAdhocConnectionNets((PxCommonDesign) this);
 		if (nets.getNetsLog().hasErrors()) {
-			throw PxDesignException.newException((String) nets.getNetsLog().getErrors().get(0));
+			throw PxDesignException.newException(nets.getNetsLog().getErrors().get(0));
 		}
 		return nets;
 	}

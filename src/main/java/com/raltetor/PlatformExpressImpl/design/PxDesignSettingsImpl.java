@@ -21,8 +21,8 @@ import java.util.Map;
  * The settings of a design: a copy of the default design settings of the user preferences whose
  * configurable elements take the values saved with the design.
  */
-public class PxDesignSettingsImpl extends ComponentDocument
-		implements PxDesignSettings, PxDataNode, PxEditableDesignObject {
+public class PxDesignSettingsImpl extends PxDesignSettings
+		implements PxDataNode, PxEditableDesignObject {
 
 	private final PxDesignImpl design;
 	private final ConfigurationMap configMap;

@@ -16,6 +16,11 @@ public class GenIPSettingsXmlImpl {
 	@XmlElement(namespace = "http://www.spiritconsortium.org/XMLSchema/SPIRIT/1.5")
 	protected GenSPConfigurableElementValuesXmlImpl configurableElementValues;
 
+	/** Returns the configured values of the settings, or null. */
+	public GenSPConfigurableElementValuesXmlImpl getConfigurableElementValues() {
+		return configurableElementValues;
+	}
+
 	/** Sets the configured values of the settings. */
 	public void setConfigurableElementValues(GenSPConfigurableElementValuesXmlImpl value) {
 		this.configurableElementValues = value;

@@ -25,9 +25,19 @@ public class GenSPAdHocConnectionXmlImpl {
 	@XmlAttribute(name = "tiedValue", namespace = "http://www.spiritconsortium.org/XMLSchema/SPIRIT/1.5")
 	protected String tiedValue;
 
+	/** Returns the name. */
+	public String getName() {
+		return name;
+	}
+
 	/** Sets the name of the connection. */
 	public void setName(String value) {
 		this.name = value;
+	}
+
+	/** Returns the display name. */
+	public String getDisplayName() {
+		return displayName;
 	}
 
 	/** Sets the display name. */
@@ -35,9 +45,19 @@ public class GenSPAdHocConnectionXmlImpl {
 		this.displayName = value;
 	}
 
+	/** Returns the description. */
+	public String getDescription() {
+		return description;
+	}
+
 	/** Sets the description. */
 	public void setDescription(String value) {
 		this.description = value;
+	}
+
+	/** Returns the value the connected ports are tied to, or null. */
+	public String getTiedValue() {
+		return tiedValue;
 	}
 
 	/** Sets the value the connected ports are tied to, or null. */
@@ -76,9 +96,19 @@ public class GenSPAdHocConnectionXmlImpl {
 		@XmlAttribute(name = "right", namespace = "http://www.spiritconsortium.org/XMLSchema/SPIRIT/1.5")
 		protected BigInteger right;
 
+		/** Returns the instance name of the component. */
+		public String getComponentRef() {
+			return componentRef;
+		}
+
 		/** Sets the instance name of the component. */
 		public void setComponentRef(String value) {
 			this.componentRef = value;
+		}
+
+		/** Returns the name of the port. */
+		public String getPortRef() {
+			return portRef;
 		}
 
 		/** Sets the name of the port. */
@@ -86,9 +116,19 @@ public class GenSPAdHocConnectionXmlImpl {
 			this.portRef = value;
 		}
 
+		/** Returns the left bound of the connected part, or null for the whole port. */
+		public BigInteger getLeft() {
+			return left;
+		}
+
 		/** Sets the left bound of the connected part, or null for the whole port. */
 		public void setLeft(BigInteger value) {
 			this.left = value;
+		}
+
+		/** Returns the right bound of the connected part, or null for the whole port. */
+		public BigInteger getRight() {
+			return right;
 		}
 
 		/** Sets the right bound of the connected part, or null for the whole port. */
@@ -110,14 +150,29 @@ public class GenSPAdHocConnectionXmlImpl {
 		@XmlAttribute(name = "right", namespace = "http://www.spiritconsortium.org/XMLSchema/SPIRIT/1.5")
 		protected BigInteger right;
 
+		/** Returns the name of the port. */
+		public String getPortRef() {
+			return portRef;
+		}
+
 		/** Sets the name of the port. */
 		public void setPortRef(String value) {
 			this.portRef = value;
 		}
 
+		/** Returns the left bound of the connected part, or null for the whole port. */
+		public BigInteger getLeft() {
+			return left;
+		}
+
 		/** Sets the left bound of the connected part, or null for the whole port. */
 		public void setLeft(BigInteger value) {
 			this.left = value;
+		}
+
+		/** Returns the right bound of the connected part, or null for the whole port. */
+		public BigInteger getRight() {
+			return right;
 		}
 
 		/** Sets the right bound of the connected part, or null for the whole port. */

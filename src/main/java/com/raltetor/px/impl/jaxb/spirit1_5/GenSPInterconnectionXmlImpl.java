@@ -29,9 +29,19 @@ public class GenSPInterconnectionXmlImpl {
 		this.name = value;
 	}
 
+	/** Returns the display name. */
+	public String getDisplayName() {
+		return displayName;
+	}
+
 	/** Sets the display name. */
 	public void setDisplayName(String value) {
 		this.displayName = value;
+	}
+
+	/** Returns the description. */
+	public String getDescription() {
+		return description;
 	}
 
 	/** Sets the description. */

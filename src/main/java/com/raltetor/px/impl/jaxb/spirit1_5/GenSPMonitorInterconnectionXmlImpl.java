@@ -22,9 +22,19 @@ public class GenSPMonitorInterconnectionXmlImpl {
 	@XmlElement(required = true)
 	protected List<GenSPHierInterfaceXmlImpl> monitorInterface;
 
+	/** Returns the name. */
+	public String getName() {
+		return name;
+	}
+
 	/** Sets the name of the connection. */
 	public void setName(String value) {
 		this.name = value;
+	}
+
+	/** Returns the display name. */
+	public String getDisplayName() {
+		return displayName;
 	}
 
 	/** Sets the display name. */
@@ -32,9 +42,19 @@ public class GenSPMonitorInterconnectionXmlImpl {
 		this.displayName = value;
 	}
 
+	/** Returns the description. */
+	public String getDescription() {
+		return description;
+	}
+
 	/** Sets the description. */
 	public void setDescription(String value) {
 		this.description = value;
+	}
+
+	/** Returns the monitored interface. */
+	public GenSPHierInterfaceXmlImpl getMonitoredActiveInterface() {
+		return monitoredActiveInterface;
 	}
 
 	/** Sets the monitored active interface. */
