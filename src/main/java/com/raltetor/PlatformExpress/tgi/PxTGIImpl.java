@@ -231,6 +231,11 @@ public class PxTGIImpl implements PxTGI {
 		}
 	}
 
+	/** Applies a change to the object of a type an identifier names; tells whether it was made. */
+	private <T> boolean change(String id, Class<T> type, Access<T, Boolean> change) throws RemoteException {
+		return Boolean.TRUE.equals(read(id, type, change));
+	}
+
 	/** Reports a failure on an identifier: logged and counted as a warning, or recorded and thrown as an error. */
 	synchronized void failure(String id, String message) throws RemoteException {
 		String key = String.valueOf(id);
@@ -453,18 +458,18 @@ public class PxTGIImpl implements PxTGI {
 	}
 
 	private boolean setRange(String id, String path, BigInteger[] range) throws RemoteException {
-		return Boolean.TRUE.equals(read(id, Object.class, object -> {
+		return change(id, Object.class, object -> {
 			put(elementOf(object), range[0].toString(), path + "/left");
 			put(elementOf(object), range[1].toString(), path + "/right");
 			return true;
-		}));
+		});
 	}
 
 	private boolean set(String id, String value, String path) throws RemoteException {
-		return Boolean.TRUE.equals(read(id, Object.class, object -> {
+		return change(id, Object.class, object -> {
 			put(elementOf(object), value, path);
 			return true;
-		}));
+		});
 	}
 
 	private String childId(String id, String path) throws RemoteException {
@@ -644,7 +649,7 @@ public class PxTGIImpl implements PxTGI {
 	 */
 	private boolean editConnections(String did, boolean monitors, Access<Map<String, List<PxBusInterface>>, Boolean> edit)
 			throws RemoteException {
-		return Boolean.TRUE.equals(read(did, PxDesignImpl.class, design -> {
+		return change(did, PxDesignImpl.class, design -> {
 			Map<String, List<PxBusInterface>> connections = new LinkedHashMap<String, List<PxBusInterface>>();
 			Map<String, List<PxBusInterface>> monitored = new LinkedHashMap<String, List<PxBusInterface>>();
 			Map<String, PxNameGroupImpl> names = new HashMap<String, PxNameGroupImpl>();
@@ -691,7 +696,7 @@ public class PxTGIImpl implements PxTGI {
 			design.getUnmarshalledDesign().getDesign().setInterconnections(xml);
 			design.initializeInterconnections();
 			return true;
-		}));
+		});
 	}
 
 	private static <T extends GenSPInterfaceXmlImpl> T reference(PxBusInterface busInterface, T xml) {
@@ -717,7 +722,7 @@ public class PxTGIImpl implements PxTGI {
 	}
 
 	private boolean unexport(String did, Predicate<Map.Entry<String, PxBusInterface>> match) throws RemoteException {
-		return Boolean.TRUE.equals(read(did, PxDesignImpl.class, design -> design.getHierConnections().entrySet().removeIf(match)));
+		return change(did, PxDesignImpl.class, design -> design.getHierConnections().entrySet().removeIf(match));
 	}
 
 	/** Returns the adhoc connection of a design named by an identifier or by its name. */
@@ -1022,7 +1027,7 @@ public class PxTGIImpl implements PxTGI {
 	/** Replaces the vendor extensions of an element by the given XML (a vendorExtensions element or its content). */
 	@Override
 	public boolean setVendorExtensions(String ids, String vendorExt) throws RemoteException {
-		return Boolean.TRUE.equals(read(ids, Object.class, object -> {
+		return change(ids, Object.class, object -> {
 			Element element = elementOf(object);
 			Element given = (Element) element.getOwnerDocument().importNode(parse(vendorExt), true);
 			for (Element old : elements(element, "vendorExtensions")) {
@@ -1035,7 +1040,7 @@ public class PxTGIImpl implements PxTGI {
 				append(element, "vendorExtensions").appendChild(given);
 			}
 			return true;
-		}));
+		});
 	}
 
 	/** Returns an attribute of an element by its qualified name, or null. */
@@ -1047,10 +1052,10 @@ public class PxTGIImpl implements PxTGI {
 	/** Sets an attribute of an element by its qualified name. */
 	@Override
 	public BigInteger setVendorAttribute(String vaid, String arName, String arVal) throws RemoteException {
-		return status(Boolean.TRUE.equals(read(vaid, Object.class, object -> {
+		return status(change(vaid, Object.class, object -> {
 			elementOf(object).setAttribute(arName, arVal);
 			return true;
-		})));
+		}));
 	}
 
 	/** Gives the identifier of the first configurable element of the design or its instances that is not configured. */
@@ -1075,7 +1080,7 @@ public class PxTGIImpl implements PxTGI {
 	/** Sets the value of a configurable element or of a parameter. */
 	@Override
 	public boolean setValue(String ds, String vl) throws RemoteException {
-		return Boolean.TRUE.equals(read(ds, Object.class, object -> {
+		return change(ds, Object.class, object -> {
 			if (object instanceof PxEditConfigurationElement) {
 				((PxEditConfigurationElement) object).storeValue(vl);
 				return true;
@@ -1086,7 +1091,7 @@ public class PxTGIImpl implements PxTGI {
 			Element element = elementOf(object);
 			put(element, vl, elements(element, "value").isEmpty() ? "" : "value");
 			return true;
-		}));
+		});
 	}
 
 	/** Returns the value of a configurable element or of a parameter. */
@@ -1938,7 +1943,7 @@ public class PxTGIImpl implements PxTGI {
 	/** Removes the references to a port of a component instance from an adhoc connection. */
 	@Override
 	public boolean removeAdHocInternalPortReference(String did, String conid, String inst, String ip) throws RemoteException {
-		return Boolean.TRUE.equals(read(did, PxDesignImpl.class, design -> {
+		return change(did, PxDesignImpl.class, design -> {
 			PxAdhocConnection connection = adhoc(design, conid);
 			boolean removed = false;
 			for (PxInternalPortReference reference : new ArrayList<PxInternalPortReference>(connection.getInternalPortReferences())) {
@@ -1949,7 +1954,7 @@ public class PxTGIImpl implements PxTGI {
 				}
 			}
 			return removed;
-		}));
+		});
 	}
 
 	/** Returns the identifiers of the monitor connections of a design. */
@@ -3158,20 +3163,20 @@ public class PxTGIImpl implements PxTGI {
 	/** Makes a stored abstractor instance refer to another abstractor. */
 	@Override
 	public boolean replaceAbstractorInstance(String domainID, String instanceID, String[] vlnv) throws RemoteException {
-		return Boolean.TRUE.equals(read(instanceID, Object.class, instance -> {
+		return change(instanceID, Object.class, instance -> {
 			setIdentifier(storedAbstractor(instance), vlnv);
 			return true;
-		}));
+		});
 	}
 
 	/** Removes a stored abstractor instance. */
 	@Override
 	public boolean removeAbstractorInstance(String domainID) throws RemoteException {
-		return Boolean.TRUE.equals(read(domainID, Object.class, instance -> {
+		return change(domainID, Object.class, instance -> {
 			storedAbstractor(instance).remove();
 			forget(instance);
 			return true;
-		}));
+		});
 	}
 
 	/** Returns the vendor, library, name and version of the bus type of an interface. */
@@ -3516,17 +3521,17 @@ public class PxTGIImpl implements PxTGI {
 	/** Removes a component instance from its design. */
 	@Override
 	public boolean removeComponentInstance(String instID) throws RemoteException {
-		return Boolean.TRUE.equals(read(instID, PxComponent.class, component -> {
+		return change(instID, PxComponent.class, component -> {
 			component.getOwnerDesign().remove(component);
 			forget(component);
 			return true;
-		}));
+		});
 	}
 
 	/** Removes an external port reference, named by its identifier or port name, from an adhoc connection. */
 	@Override
 	public boolean removeAdHocExternalPortReference(String id, String connID, String instID) throws RemoteException {
-		return Boolean.TRUE.equals(read(id, PxDesignImpl.class, design -> {
+		return change(id, PxDesignImpl.class, design -> {
 			PxAdhocConnection connection = adhoc(design, connID);
 			Object known = peek(instID);
 			for (PxExternalPortReference reference : connection.getExternalPortReferences()) {
@@ -3537,7 +3542,7 @@ public class PxTGIImpl implements PxTGI {
 				}
 			}
 			return false;
-		}));
+		});
 	}
 
 	/** Sets the name of a linker command file; 0 when done. */
@@ -3556,13 +3561,13 @@ public class PxTGIImpl implements PxTGI {
 	@Override
 	public boolean replaceComponentInstance(String did, String instID, String[] vlnv) throws RemoteException {
 		PxDesign owner = get(did, PxDesign.class);
-		return owner != null && Boolean.TRUE.equals(read(instID, PxComponent.class, component -> {
+		return owner != null && change(instID, PxComponent.class, component -> {
 			Map<String, String> values = configuration(component);
 			owner.remove(component);
 			forget(component);
 			owner.addComponent(vlnvt(vlnv, SpiritObjectTypes.COMPONENT.toString()), component.getInstanceName(), values);
 			return true;
-		}));
+		});
 	}
 
 	/** Enables or disables a linker command file; 0 when done. */

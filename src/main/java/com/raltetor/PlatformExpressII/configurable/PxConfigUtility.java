@@ -21,12 +21,12 @@ public final class PxConfigUtility {
 	}
 
 	/**
-	 * Returns the value configured on an object for a descriptor, or null when the object has no such
-	 * element or there is no object or descriptor.
+	 * Returns the value configured on an object for a descriptor, the descriptor's own value when the
+	 * object has no such element, or null when there is no descriptor.
 	 */
 	public static String getStringValue(PxConfigurable configurable, PxConfigurabilityDescriptor descriptor) {
 		PxConfigurationElement element = findElement(configurable, descriptor);
-		return element == null ? null : element.getValue();
+		return element != null ? element.getValue() : descriptor == null ? null : descriptor.getDefaultString();
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.raltetor.PlatformExpressImpl.design;
 
 import com.raltetor.PlatformExpress.common.identifier.VLNVT;
 import com.raltetor.PlatformExpress.common.log.PxLog;
-import com.raltetor.PlatformExpress.common.xmldata.support.XmlFactory;
 import com.raltetor.PlatformExpress.configurable.PxConfigEditingContext;
 import com.raltetor.PlatformExpress.configurable.PxConfigurationElement;
 import com.raltetor.PlatformExpress.design.PxAbstractionDefinition;
@@ -23,6 +22,7 @@ import com.raltetor.PlatformExpressII.configurable.PxConfigUtility;
 import com.raltetor.PlatformExpressImpl.configSupport.PxConfiguratorsData;
 import com.raltetor.PlatformExpressImpl.configurable.ConfigurationMap;
 import com.raltetor.PlatformExpressImpl.designData.xml.PxDesignObjectXml;
+import com.raltetor.px.common.utility.StringUtility;
 import com.raltetor.px.design.PropertyStructureException;
 import com.raltetor.px.design.PxProperty;
 import com.raltetor.px.design.memmap.MemoryMapAddressBlock;
@@ -55,7 +55,6 @@ import com.raltetor.px.xml.access.component.memmap.PxSubSpaceMapBaseXml;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -117,7 +116,7 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 	@Override
 	public String getDisplayName() {
 		String display = staticData == null ? null : staticData.getDisplayName();
-		return display == null || display.trim().length() == 0 ? getName() : display;
+		return StringUtility.isValidNonWhiteString(display) ? display : getName();
 	}
 
 	@Override
@@ -599,10 +598,7 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 
 	private ConfigurationMap getConfigMap() {
 		if (configMap == null) {
-			configMap = element == null
-					? new ConfigurationMap(new ArrayList<PxConfigurabilityDescriptor>(),
-							new LinkedHashMap<String, PxConfigurabilityDescriptor>(), null, this)
-					: new ConfigurationMap(XmlFactory.newDomReferenceNS((Element) element.getDataNode()), this);
+			configMap = PxComponentImpl.newConfigMap(element, this);
 		}
 		return configMap;
 	}

@@ -13,6 +13,7 @@ import com.raltetor.PlatformExpress.design.PxLogicalPort;
 import com.raltetor.PlatformExpress.project.PxProject;
 import com.raltetor.PlatformExpress.xml.PxElement;
 import com.raltetor.PlatformExpressImpl.designData.xml.spirit.PxSpiritUtils;
+import com.raltetor.px.common.utility.StringUtility;
 import com.raltetor.px.design.CompositeAddressSpace;
 import com.raltetor.px.design.PropertyStructureException;
 import com.raltetor.px.xml.access.component.PxChannelXml;
@@ -66,7 +67,7 @@ public class PxChannelImpl implements PxChannel2 {
 	@Override
 	public String getDisplayName() {
 		String display = staticData == null ? null : staticData.getDisplayName();
-		return display == null || display.trim().length() == 0 ? name : display;
+		return StringUtility.isValidNonWhiteString(display) ? display : name;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import com.raltetor.PlatformExpress.common.xmldata.XmlElementNS;
 import com.raltetor.PlatformExpress.common.xmldata.XmlQName;
 import com.raltetor.PlatformExpress.common.xmldata.support.XmlFactory;
 import com.raltetor.PlatformExpress.configurable.PxConfigEditingContext;
+import com.raltetor.PlatformExpress.configurable.PxConfigurable;
 import com.raltetor.PlatformExpress.configurable.PxConfigurationElement;
 import com.raltetor.PlatformExpress.configurable.PxStructureConfigurable;
 import com.raltetor.PlatformExpress.design.PxAdhocConnection;
@@ -518,11 +519,19 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	@Override
 	public ConfigurationMap getConfigMap() {
 		if (configMap == null) {
-			configMap = element == null ? new ConfigurationMap(Collections.<PxConfigurabilityDescriptor>emptyList(),
-					new LinkedHashMap<String, PxConfigurabilityDescriptor>(), null, this)
-					: new ConfigurationMap(XmlFactory.newDomReferenceNS((Element) element.getDataNode()), this);
+			configMap = newConfigMap(element, this);
 		}
 		return configMap;
+	}
+
+	/**
+	 * Returns the map of the configurable elements described in the XML of an element, or an empty
+	 * map without element.
+	 */
+	static ConfigurationMap newConfigMap(PxElement element, PxConfigurable owner) {
+		return element == null ? new ConfigurationMap(Collections.<PxConfigurabilityDescriptor>emptyList(),
+				new LinkedHashMap<String, PxConfigurabilityDescriptor>(), null, owner)
+				: new ConfigurationMap(XmlFactory.newDomReferenceNS((Element) element.getDataNode()), owner);
 	}
 
 	@Override

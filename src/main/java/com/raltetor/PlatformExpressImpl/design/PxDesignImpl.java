@@ -56,6 +56,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -747,10 +748,7 @@ public class PxDesignImpl extends PxComponentImpl
 		 */
 		<T> T run(String presentation, Change<T> change, Runnable undo, int changeType, PxDesignObjectImpl changed)
 				throws PxDesignException {
-			lock.acquireWrite();
-			depth++;
-			PxUndoManagerImpl undoManager = design.getEditorGroup().getUndoManager();
-			undoManager.beginEdit(presentation);
+			PxUndoManagerImpl undoManager = beginEdit(presentation);
 			try {
 				T result = change.apply();
 				if (undo != null) {
@@ -770,11 +768,29 @@ public class PxDesignImpl extends PxComponentImpl
 			}
 			finally {
 				undoManager.endEdit();
-				depth--;
-				lock.releaseWrite();
-				if (depth == 0) {
-					design.fireNotifications();
-				}
+				endEdit();
+			}
+		}
+
+		/**
+		 * Takes the write lock and opens an undoable edit of the given name; returns the undo manager.
+		 */
+		private PxUndoManagerImpl beginEdit(String presentation) throws PxDesignException {
+			lock.acquireWrite();
+			depth++;
+			PxUndoManagerImpl undoManager = design.getEditorGroup().getUndoManager();
+			undoManager.beginEdit(presentation);
+			return undoManager;
+		}
+
+		/**
+		 * Releases the write lock; the listeners are notified once the outermost edit ends.
+		 */
+		private void endEdit() {
+			depth--;
+			lock.releaseWrite();
+			if (depth == 0) {
+				design.fireNotifications();
 			}
 		}
 
@@ -831,29 +847,30 @@ public class PxDesignImpl extends PxComponentImpl
 
 		void setAdhocConnectionDescription(final String description, final PxAdhocConnectionImpl connection)
 				throws PxDesignException {
-			final String old = connection.getDescription();
-			run("Set description of " + connection.getName(), () -> {
-				connection.applyDescription(description);
-				return null;
-			}, () -> connection.applyDescription(old), CONNECTIONS_CHANGED, connection);
+			setAdhocConnectionValue("description", description, connection.getDescription(), connection::applyDescription,
+					connection);
 		}
 
 		void setAdhocConnectionDisplayName(final String displayName, final PxAdhocConnectionImpl connection)
 				throws PxDesignException {
-			final String old = connection.getDisplayName();
-			run("Set display name of " + connection.getName(), () -> {
-				connection.applyDisplayName(displayName);
-				return null;
-			}, () -> connection.applyDisplayName(old), CONNECTIONS_CHANGED, connection);
+			setAdhocConnectionValue("display name", displayName, connection.getDisplayName(), connection::applyDisplayName,
+					connection);
 		}
 
 		void setAdhocConnectionTiedValue(final String value, final PxAdhocConnectionImpl connection)
 				throws PxDesignException {
-			final String old = connection.getTiedValue();
-			run("Set tied value of " + connection.getName(), () -> {
-				connection.storeTiedValue(value);
+			setAdhocConnectionValue("tied value", value, connection.getTiedValue(), connection::storeTiedValue, connection);
+		}
+
+		/**
+		 * Stores a value of an adhoc connection as one undoable edit that stores the old value back.
+		 */
+		private void setAdhocConnectionValue(String what, String value, String old, Consumer<String> store,
+				PxAdhocConnectionImpl connection) throws PxDesignException {
+			run("Set " + what + " of " + connection.getName(), () -> {
+				store.accept(value);
 				return null;
-			}, () -> connection.storeTiedValue(old), CONNECTIONS_CHANGED, connection);
+			}, () -> store.accept(old), CONNECTIONS_CHANGED, connection);
 		}
 
 		/**
@@ -861,9 +878,7 @@ public class PxDesignImpl extends PxComponentImpl
 		 * undone.
 		 */
 		void beforeStructureChange(PxEditableDesignObject object, String name, String namespace) throws PxDesignException {
-			lock.acquireWrite();
-			depth++;
-			design.getEditorGroup().getUndoManager().beginEdit("Change " + name);
+			beginEdit("Change " + name);
 			ConfigSet set = new ConfigSet(object);
 			if (object instanceof PxStructureConfigurable) {
 				set.registerStructConfig(name, namespace, (PxStructureConfigurable) object);
@@ -890,11 +905,7 @@ public class PxDesignImpl extends PxComponentImpl
 				undoManager.endEdit();
 			}
 			finally {
-				depth--;
-				lock.releaseWrite();
-				if (depth == 0) {
-					design.fireNotifications();
-				}
+				endEdit();
 			}
 		}
 

@@ -55,7 +55,7 @@ public class PxExternalPortReferenceImpl implements PxExternalPortReference {
 
 	@Override
 	public boolean equals(Object other) {
-		if (!(other instanceof PxExternalPortReferenceImpl)) {
+		if (other == null || other.getClass() != getClass()) {
 			return false;
 		}
 		PxExternalPortReferenceImpl ref = (PxExternalPortReferenceImpl) other;

@@ -10,12 +10,9 @@ import java.util.Objects;
  * Reference of an adhoc connection to a port of a component instance, optionally restricted to
  * a bit range.
  */
-public class PxInternalPortReferenceImpl implements PxInternalPortReference {
+public class PxInternalPortReferenceImpl extends PxExternalPortReferenceImpl implements PxInternalPortReference {
 
 	private final String componentReference;
-	private final String name;
-	private final Integer left;
-	private final Integer right;
 	private final PxComponent owner;
 
 	/**
@@ -27,10 +24,8 @@ public class PxInternalPortReferenceImpl implements PxInternalPortReference {
 	 */
 	public PxInternalPortReferenceImpl(String componentReference, String name, Integer left,
 			Integer right, PxComponent owner) {
+		super(name, left, right, null);
 		this.componentReference = componentReference;
-		this.name = name;
-		this.left = left;
-		this.right = right;
 		this.owner = owner;
 	}
 
@@ -43,57 +38,30 @@ public class PxInternalPortReferenceImpl implements PxInternalPortReference {
 	}
 
 	/**
-	 * Returns the name of the referenced port.
-	 */
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	/**
 	 * Returns the referenced port, or null if the instance or the port does not exist.
 	 */
 	@Override
 	public PxPort getPort() {
 		PxComponent component = owner == null ? null : owner.getSubComponent(componentReference);
-		return component == null ? null : component.getPort(name);
-	}
-
-	/**
-	 * Returns the left bound of the referenced range, or null.
-	 */
-	@Override
-	public Integer getLeft() {
-		return left;
-	}
-
-	/**
-	 * Returns the right bound of the referenced range, or null.
-	 */
-	@Override
-	public Integer getRight() {
-		return right;
+		return component == null ? null : component.getPort(getName());
 	}
 
 	@Override
 	public boolean equals(Object other) {
-		if (!(other instanceof PxInternalPortReferenceImpl)) {
+		if (!super.equals(other)) {
 			return false;
 		}
 		PxInternalPortReferenceImpl ref = (PxInternalPortReferenceImpl) other;
-		return Objects.equals(componentReference, ref.componentReference)
-				&& Objects.equals(name, ref.name) && Objects.equals(left, ref.left)
-				&& Objects.equals(right, ref.right) && owner == ref.owner;
+		return Objects.equals(componentReference, ref.componentReference) && owner == ref.owner;
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(componentReference, name, left, right);
+		return Objects.hash(componentReference, getName(), getLeft(), getRight());
 	}
 
 	@Override
 	public String toString() {
-		String port = componentReference + "." + name;
-		return left == null ? port : port + "[" + left + ":" + right + "]";
+		return componentReference + "." + super.toString();
 	}
 }

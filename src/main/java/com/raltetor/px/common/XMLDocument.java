@@ -454,35 +454,33 @@ public class XMLDocument
 	 */
 	public static XObject evalXPath(Node context, String xpath)
 	{
-		try
-		{
-			return XPathAPI.eval(context, xpath, namespaceNode(context));
-		}
-		catch (TransformerException e)
-		{
-			throw new IllegalArgumentException(xpath + ": " + e.getMessage(), e);
-		}
+		return xpath(xpath, () -> XPathAPI.eval(context, xpath, namespaceNode(context)));
 	}
 
 	/** Returns the nodes that the XPath expression selects at the node. */
 	public static NodeList selectNodeList(Node context, String xpath)
 	{
-		try
-		{
-			return XPathAPI.selectNodeList(context, xpath, namespaceNode(context));
-		}
-		catch (TransformerException e)
-		{
-			throw new IllegalArgumentException(xpath + ": " + e.getMessage(), e);
-		}
+		return xpath(xpath, () -> XPathAPI.selectNodeList(context, xpath, namespaceNode(context)));
 	}
 
 	/** Returns the first node that the XPath expression selects at the node, or null. */
 	public static Node selectSingleNode(Node context, String xpath)
 	{
+		return xpath(xpath, () -> XPathAPI.selectSingleNode(context, xpath, namespaceNode(context)));
+	}
+
+	/** A call of the XPath API. */
+	private interface XPathCall<T>
+	{
+		T apply() throws TransformerException;
+	}
+
+	/** Makes a call of the XPath API; an expression that is not valid XPath gives an IllegalArgumentException. */
+	private static <T> T xpath(String xpath, XPathCall<T> call)
+	{
 		try
 		{
-			return XPathAPI.selectSingleNode(context, xpath, namespaceNode(context));
+			return call.apply();
 		}
 		catch (TransformerException e)
 		{

@@ -66,7 +66,7 @@ public class PxGeneratorChain {
 	 *             a selection fails
 	 */
 	public void initialize(PxDesign design) throws PxGeneratorException {
-		Locator locator = Locator.getProjectLocator(design == null ? null : design.getProject());
+		Locator locator = locator(design);
 		VLNVT found = locator.findGeneratorChain(chainId);
 		VLNVT id = found == null ? chainId : found;
 		String path = locator.getObjectPath(id);
@@ -130,7 +130,12 @@ public class PxGeneratorChain {
 	public static PxGeneratorWrapper getNodeGenerator(PxComponentGeneratorXml generatorXml, PxComponent component,
 			PxChannel2 channel, VLNVT vlnv, PxDesign design) throws PxGeneratorException {
 		return newWrapper(generatorXml.getName(), generatorXml.getPhase(), generatorXml.getGeneratorExe(),
-				component, channel, vlnv, Locator.getProjectLocator(design == null ? null : design.getProject()));
+				component, channel, vlnv, locator(design));
+	}
+
+	/** Returns the locator of the design's project, or the default locator without design. */
+	private static Locator locator(PxDesign design) {
+		return Locator.getProjectLocator(design == null ? null : design.getProject());
 	}
 
 	/**

@@ -41,21 +41,30 @@ public class XmlFormattingWriter implements XMLStreamWriter
 		written = true;
 	}
 
-	private void beforeStart () throws XMLStreamException
+	/**
+	 * A call writing a start tag or an empty element to the wrapped writer.
+	 */
+	private interface Tag
+	{
+		void write () throws XMLStreamException;
+	}
+
+	/**
+	 * Writes a start tag, or an empty element, on a new line.
+	 */
+	private void element (Tag tag, boolean empty) throws XMLStreamException
 	{
 		newLine (depth);
 		hasText = false;
-	}
+		tag.write ();
 
-	private void afterStart ()
-	{
-		depth++;
-		hasChildElement = false;
-	}
-
-	private void afterEmpty ()
-	{
-		hasChildElement = true;
+		if (empty)
+			hasChildElement = true;
+		else
+		{
+			depth++;
+			hasChildElement = false;
+		}
 	}
 
 	/**
@@ -64,9 +73,7 @@ public class XmlFormattingWriter implements XMLStreamWriter
 	@Override
 	public void writeStartElement (String localName) throws XMLStreamException
 	{
-		beforeStart ();
-		out.writeStartElement (localName);
-		afterStart ();
+		element (() -> out.writeStartElement (localName), false);
 	}
 
 	/**
@@ -75,9 +82,7 @@ public class XmlFormattingWriter implements XMLStreamWriter
 	@Override
 	public void writeStartElement (String namespaceURI, String localName) throws XMLStreamException
 	{
-		beforeStart ();
-		out.writeStartElement (namespaceURI, localName);
-		afterStart ();
+		element (() -> out.writeStartElement (namespaceURI, localName), false);
 	}
 
 	/**
@@ -86,9 +91,7 @@ public class XmlFormattingWriter implements XMLStreamWriter
 	@Override
 	public void writeStartElement (String prefix, String localName, String namespaceURI) throws XMLStreamException
 	{
-		beforeStart ();
-		out.writeStartElement (prefix, localName, namespaceURI);
-		afterStart ();
+		element (() -> out.writeStartElement (prefix, localName, namespaceURI), false);
 	}
 
 	/**
@@ -97,9 +100,7 @@ public class XmlFormattingWriter implements XMLStreamWriter
 	@Override
 	public void writeEmptyElement (String namespaceURI, String localName) throws XMLStreamException
 	{
-		beforeStart ();
-		out.writeEmptyElement (namespaceURI, localName);
-		afterEmpty ();
+		element (() -> out.writeEmptyElement (namespaceURI, localName), true);
 	}
 
 	/**
@@ -108,9 +109,7 @@ public class XmlFormattingWriter implements XMLStreamWriter
 	@Override
 	public void writeEmptyElement (String prefix, String localName, String namespaceURI) throws XMLStreamException
 	{
-		beforeStart ();
-		out.writeEmptyElement (prefix, localName, namespaceURI);
-		afterEmpty ();
+		element (() -> out.writeEmptyElement (prefix, localName, namespaceURI), true);
 	}
 
 	/**
@@ -119,9 +118,7 @@ public class XmlFormattingWriter implements XMLStreamWriter
 	@Override
 	public void writeEmptyElement (String localName) throws XMLStreamException
 	{
-		beforeStart ();
-		out.writeEmptyElement (localName);
-		afterEmpty ();
+		element (() -> out.writeEmptyElement (localName), true);
 	}
 
 	/**
