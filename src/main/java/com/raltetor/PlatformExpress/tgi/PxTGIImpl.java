@@ -252,6 +252,11 @@ public class PxTGIImpl implements PxTGI {
 		throw new RemoteException(message);
 	}
 
+	/** Tells whether a text is given: neither null nor empty. */
+	private static boolean given(String text) {
+		return text != null && !text.isEmpty();
+	}
+
 	private static BigInteger status(boolean done) {
 		return done ? BigInteger.ZERO : BigInteger.ONE;
 	}
@@ -459,8 +464,9 @@ public class PxTGIImpl implements PxTGI {
 
 	private boolean setRange(String id, String path, BigInteger[] range) throws RemoteException {
 		return change(id, Object.class, object -> {
-			put(elementOf(object), range[0].toString(), path + "/left");
-			put(elementOf(object), range[1].toString(), path + "/right");
+			String left = range[0].toString(), right = range[1].toString();
+			put(elementOf(object), left, path + "/left");
+			put(elementOf(object), right, path + "/right");
 			return true;
 		});
 	}
@@ -485,7 +491,7 @@ public class PxTGIImpl implements PxTGI {
 	private String[] childIds(String id, String path, String name) throws RemoteException {
 		return read(id, Object.class, object -> {
 			List<Element> found = elements(elementOf(object), path);
-			if (name != null && !name.isEmpty()) {
+			if (given(name)) {
 				found.removeIf(element -> !name.equals(value(element, "name")));
 			}
 			return ids(found);
@@ -621,7 +627,7 @@ public class PxTGIImpl implements PxTGI {
 
 	private static boolean isEnd(PxBusInterface busInterface, String instance, String name) {
 		return busInterface.getOwner().getInstanceName().equals(instance)
-				&& (name == null || name.isEmpty() || busInterface.getName().equals(name));
+				&& (!given(name) || busInterface.getName().equals(name));
 	}
 
 	/** Returns the instance names and interface names of the interfaces joined by a connection. */
@@ -752,17 +758,17 @@ public class PxTGIImpl implements PxTGI {
 	/** Adds a reference to a port of an instance (or of an abstractor instance) or, without instance, to an external port. */
 	private void addPortReference(PxDesignImpl design, PxAdhocConnection connection, String instance, String abstractor,
 			String port, String range) throws Exception {
-		if (port == null || port.isEmpty()) {
+		if (!given(port)) {
 			return;
 		}
 		Integer[] bounds = bounds(range);
-		if ((instance == null || instance.isEmpty()) && (abstractor == null || abstractor.isEmpty())) {
+		if (!given(instance) && !given(abstractor)) {
 			connection.addExternalPortReference(port, bounds[0], bounds[1]);
 			return;
 		}
 		Object known = peek(port);
 		PxPort target = known instanceof PxPort ? (PxPort) known
-				: abstractor != null && !abstractor.isEmpty() ? abstractor(design, abstractor).getPort(port)
+				: given(abstractor) ? abstractor(design, abstractor).getPort(port)
 				: instance(design, instance).getPort(port);
 		if (target == null) {
 			throw new IllegalArgumentException("no port " + port);
@@ -893,7 +899,7 @@ public class PxTGIImpl implements PxTGI {
 			startRMIRegistry(stub);
 			return true;
 		}
-		catch (RemoteException e) {
+		catch (RemoteException | IllegalArgumentException e) {
 			PxLog.error(this, "The TGI can not be exported at " + rmiLocation + ": " + e.getMessage());
 			close();
 			return false;
@@ -905,7 +911,7 @@ public class PxTGIImpl implements PxTGI {
 	public synchronized boolean init(String rmiLocation, ApiFailureMode failureMode, String initCommand) throws RemoteException {
 		this.failureMode = failureMode;
 		enabled = true;
-		if (initCommand != null && !initCommand.isEmpty()) {
+		if (given(initCommand)) {
 			PxLog.info(this, "TGI session of " + initCommand);
 		}
 		return initInternal(rmiLocation);
@@ -1341,10 +1347,10 @@ public class PxTGIImpl implements PxTGI {
 		return read(comp_inst_id, PxComponent.class, component -> id(elementOf(component)));
 	}
 
-	/** Returns the identifier of the component instance of a design with an instance name. */
+	/** Returns the identifier of the component instance of a design with an instance name, or null. */
 	@Override
 	public String getComponentInstanceID(String comp_inst_did, String comp_inst_name) throws RemoteException {
-		return read(comp_inst_did, PxComponent.class, component -> id(instance(component, comp_inst_name)));
+		return read(comp_inst_did, PxComponent.class, component -> id(component.getSubComponent(comp_inst_name)));
 	}
 
 	/** Returns the identifiers of the configurable elements of a component instance. */
@@ -1403,7 +1409,8 @@ public class PxTGIImpl implements PxTGI {
 	public String[] getDriveConstraintType(String drv_id) throws RemoteException {
 		return read(drv_id, Object.class, object -> {
 			List<Element> found = elements(elementOf(object), "cellSpecification/cellFunction|cellClass");
-			return found.isEmpty() ? null : new String[] {found.get(0).getLocalName(), attribute(found.get(0), "cellStrength")};
+			return found.isEmpty() ? null : new String[] {found.get(0).getLocalName(),
+				attribute((Element) found.get(0).getParentNode(), "cellStrength")};
 		});
 	}
 
@@ -1856,7 +1863,7 @@ public class PxTGIImpl implements PxTGI {
 		return read(did, PxDesignImpl.class, design -> {
 			PxAdhocConnection connection = design.getAdhocConnections().stream().anyMatch(c -> c.getName().equals(conid))
 					? adhoc(design, conid) : design.createAdhocConnection(conid);
-			if (tied_value != null && !tied_value.isEmpty()) {
+			if (given(tied_value)) {
 				connection.setTiedValue(tied_value);
 			}
 			addPortReference(design, connection, m_inst, m_abs_inst, m_iface, null);
@@ -1907,7 +1914,7 @@ public class PxTGIImpl implements PxTGI {
 			PxAdhocConnection connection = adhoc(design, ahid);
 			addPortReference(design, connection, null, null, ahip, ports);
 			boolean joined = connection.getInternalPortReferences().stream().anyMatch(r -> r.getComponentReference().equals(comp_ins));
-			if (comp_ins != null && !comp_ins.isEmpty() && !joined) {
+			if (given(comp_ins) && !joined) {
 				addPortReference(design, connection, comp_ins, null, ahip, null);
 			}
 			List<PxExternalPortReference> references = connection.getExternalPortReferences();
@@ -1978,7 +1985,7 @@ public class PxTGIImpl implements PxTGI {
 			throws RemoteException {
 		return read(did, PxDesign.class, design -> {
 			Map<String, String> configuration = new LinkedHashMap<String, String>();
-			if (!"true".equalsIgnoreCase(palette_mode) && instXML != null && !instXML.isEmpty()) {
+			if (!"true".equalsIgnoreCase(palette_mode) && given(instXML)) {
 				for (Element value : elements(parse(instXML), "//configurableElementValue")) {
 					configuration.put(attribute(value, "referenceId"), PxSpiritObjectImpl.text(value));
 				}
@@ -2026,8 +2033,8 @@ public class PxTGIImpl implements PxTGI {
 			String mon_iface, String s_inst, String s_iface) throws RemoteException {
 		PxComponent owner = get(did, PxComponent.class);
 		boolean added = owner != null && editConnections(did, true, connections -> {
-			PxBusInterface monitored = m_inst == null || m_inst.isEmpty() ? busInterface(owner, s_inst, s_iface)
-					: busInterface(owner, m_inst, m_iface);
+			PxBusInterface monitored = given(m_inst) ? busInterface(owner, m_inst, m_iface)
+					: busInterface(owner, s_inst, s_iface);
 			connections.computeIfAbsent(conid, name -> new ArrayList<PxBusInterface>(Collections.singletonList(monitored)))
 					.add(busInterface(owner, mon_inst, mon_iface));
 			return true;
@@ -2068,8 +2075,8 @@ public class PxTGIImpl implements PxTGI {
 	public String addHierarchicalMonitorInterconnection(String did, String conid, String m_inst, String m_abs_iface, String mon_inst,
 			String mon_abs_iface, String s_inst, String s_abs_iface, String s_iface, String hier_iface) throws RemoteException {
 		String id = addMonitorInterconnection(did, conid, m_inst, m_abs_iface, mon_inst, mon_abs_iface, s_inst,
-				s_iface == null || s_iface.isEmpty() ? s_abs_iface : s_iface);
-		if (id != null && hier_iface != null && !hier_iface.isEmpty()) {
+				given(s_iface) ? s_iface : s_abs_iface);
+		if (id != null && given(hier_iface)) {
 			addHierConnection(did, hier_iface, mon_inst, mon_abs_iface);
 		}
 		return id;
@@ -2519,13 +2526,13 @@ public class PxTGIImpl implements PxTGI {
 	/** Returns the base address of a master interface. */
 	@Override
 	public String getBusInterfaceMasterBaseAddress(String msaid) throws RemoteException {
-		return text(msaid, "master/baseAddress");
+		return text(msaid, "master/addressSpaceRef/baseAddress");
 	}
 
 	/** Sets the base address of a master interface. */
 	@Override
 	public boolean setBusInterfaceMasterBaseAddress(String msaid, String update) throws RemoteException {
-		return set(msaid, update, "master/baseAddress");
+		return set(msaid, update, "master/addressSpaceRef/baseAddress");
 	}
 
 	/** Returns the identifier of the address space of a master interface. */
@@ -2627,7 +2634,7 @@ public class PxTGIImpl implements PxTGI {
 	/** Returns the identifiers of the modes of a port of an abstraction definition for a role: master, slave or system. */
 	@Override
 	public String[] getAbstractionDefPortModeID(String abdpm_pid, String re) throws RemoteException {
-		String role = re == null || re.isEmpty() ? "onMaster|onSlave|onSystem"
+		String role = !given(re) ? "onMaster|onSlave|onSystem"
 				: re.startsWith("on") ? re : "on" + Character.toUpperCase(re.charAt(0)) + re.substring(1);
 		return childIds(abdpm_pid, "wire|transactional/" + role);
 	}
@@ -2637,7 +2644,7 @@ public class PxTGIImpl implements PxTGI {
 	public String[] getAbstractionDefPortModeIDs(String abdpm_pid, String formal_direction) throws RemoteException {
 		return read(abdpm_pid, Object.class, object -> {
 			List<Element> found = elements(elementOf(object), "wire|transactional/onMaster|onSlave|onSystem");
-			if (formal_direction != null && !formal_direction.isEmpty()) {
+			if (given(formal_direction)) {
 				found.removeIf(mode -> !formal_direction.equals(value(mode, "direction")));
 			}
 			return ids(found);
@@ -2818,10 +2825,10 @@ public class PxTGIImpl implements PxTGI {
 		return refIds(cpuid, "addressSpaceRef/@addressSpaceRef", "addressSpaces/addressSpace");
 	}
 
-	/** Tells whether a register field is testable. */
+	/** Tells whether a register field is testable: true unless its testable element says false. */
 	@Override
 	public boolean getRegisterFieldTestable(String reid) throws RemoteException {
-		return flag(reid, "testable");
+		return Boolean.TRUE.equals(read(reid, Object.class, object -> !"false".equals(value(elementOf(object), "testable"))));
 	}
 
 	/** Returns the test constraint of a register field. */
@@ -3041,10 +3048,10 @@ public class PxTGIImpl implements PxTGI {
 		return status(set(id, command, "languageTools/linker"));
 	}
 
-	/** Returns the kind of object an identifier names. */
+	/** Returns the type identifier of an address block, register file, register or field. */
 	@Override
 	public String getTypeIdentifier(String ta_id) throws RemoteException {
-		return kind(ta_id);
+		return text(ta_id, "typeIdentifier");
 	}
 
 	/** Returns the identifier of the local memory map of an address space. */
@@ -3535,7 +3542,7 @@ public class PxTGIImpl implements PxTGI {
 			PxAdhocConnection connection = adhoc(design, connID);
 			Object known = peek(instID);
 			for (PxExternalPortReference reference : connection.getExternalPortReferences()) {
-				if (reference == known || reference.getName().equals(instID)) {
+				if (reference.equals(known) || reference.getName().equals(instID)) {
 					connection.removeExternalPortReference(reference);
 					forget(reference);
 					return true;

@@ -316,6 +316,12 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 	@Override
 	public PxChannel getConnectingChannel() {
 		if (connectingChannel == null) {
+			for (PxChannel channel : owner.getChannels()) {
+				if (contains(channel.getMirrorBusInterfaces(), this)) {
+					connectingChannel = channel;
+					return channel;
+				}
+			}
 			PxBusInterface connected = getConnectedBusInterface();
 			if (connected != null) {
 				for (PxChannel channel : connected.getOwner().getChannels()) {

@@ -64,6 +64,8 @@ import com.raltetor.px.xml.access.component.addressspace.PxAddressSpaceXml;
 import com.raltetor.px.xml.access.component.addressspace.PxExecutableImageXml;
 import com.raltetor.px.xml.access.component.busifc.PxBusInterfaceXml;
 import com.raltetor.px.xml.access.component.filesets.PxFileSetXml;
+import com.raltetor.px.xml.access.component.model.PxHierarchyRefModelRepresentation;
+import com.raltetor.px.xml.access.component.model.PxViewXml;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -83,7 +85,7 @@ import org.w3c.dom.Element;
  * read from its library XML; it has bus interfaces, channels, ports, views, configurable
  * elements and, for designs and hierarchical components, subcomponents.
  */
-public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
+public class PxComponentImpl extends PxLocatableDesignObjectImpl
 		implements PxComponent, PxComponentII, Configurable, PxDataNode {
 
 	/** Separator of the instance names in a hierarchical name. */
@@ -827,18 +829,38 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 		PxComponentImpl component =
 				com.raltetor.PlatformExpressImpl.designData.xml.PxComponentXml.isPlatformCore(root)
 				? new PxPlatformCoreImpl(root, this, true, name, display, xml)
-				: new PxHierComponentImpl(root, this, true, name, display, xml);
+				: hasHierarchicalView(xml) ? new PxHierComponentImpl(root, this, true, name, display, xml)
+				: new PxComponentImpl(root, this, true, name, display, xml);
 		component.document = componentDocument;
 		component.description = instanceDescription;
 		return component;
 	}
 
+	/**
+	 * Tells whether a view of the component refers to a design: its instances stand for that design.
+	 */
+	private static boolean hasHierarchicalView(PxComponentXml xml) {
+		if (xml == null || xml.getModel() == null) {
+			return false;
+		}
+		for (PxViewXml view : xml.getModel().getViews()) {
+			if (view.getModelRepresentation() instanceof PxHierarchyRefModelRepresentation) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// ---------------------------------------------------------------- connections
 
 	/**
-	 * Returns the interconnections between the subcomponents, or null for a leaf component.
+	 * Returns the interconnections between the subcomponents: those of a design are created empty
+	 * on first use; null for a leaf component.
 	 */
 	public PxInterconnectionsImpl getInterconnections() {
+		if (interconnections == null && this instanceof PxCommonDesign) {
+			interconnections = new PxInterconnectionsImpl(this);
+		}
 		return interconnections;
 	}
 
@@ -1555,6 +1577,15 @@ public abstract class PxComponentImpl extends PxLocatableDesignObjectImpl
 	@Override
 	public PersistentDesignData getPersistentDesignData() {
 		return null;
+	}
+
+	/**
+	 * Returns the persistent data of the instance; for a design instance, that of its design.
+	 */
+	@Override
+	public PxDataNode getPersistentData() {
+		PersistentDesignData data = this instanceof PxCommonDesign ? getPersistentDesignData() : null;
+		return data != null ? data : super.getPersistentData();
 	}
 
 	@Override

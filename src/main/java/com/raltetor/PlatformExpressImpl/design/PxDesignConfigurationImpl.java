@@ -31,6 +31,7 @@ public class PxDesignConfigurationImpl implements PxDesignConfiguration {
 	private HdlStyleIdentifier hdlStyleId;
 	private final String verificationEnvironment;
 	private Map<String, List<PxAbstractor>> abstractors;
+	private String storedAbstractors;
 
 	/**
 	 * @param design the design configured
@@ -91,23 +92,36 @@ public class PxDesignConfigurationImpl implements PxDesignConfiguration {
 	 */
 	@Override
 	public List<PxAbstractor> getInterconnectionConfiguration(String interconnectionName) {
-		if (abstractors == null) {
-			abstractors = readAbstractors();
+		if (abstractors == null || !readAbstractors(null).equals(storedAbstractors)) {
+			abstractors = new LinkedHashMap<String, List<PxAbstractor>>();
+			storedAbstractors = readAbstractors(abstractors);
 		}
 		List<PxAbstractor> list = abstractors.get(interconnectionName);
 		return list == null ? Collections.<PxAbstractor>emptyList() : list;
 	}
 
-	private Map<String, List<PxAbstractor>> readAbstractors() {
-		Map<String, List<PxAbstractor>> result = new LinkedHashMap<String, List<PxAbstractor>>();
+	/**
+	 * Reads the abstractor instances stored in the persistent data of the design into the given
+	 * map, if any, and returns a description of the stored instances, which changes whenever they do.
+	 */
+	private String readAbstractors(Map<String, List<PxAbstractor>> result) {
+		StringBuilder stored = new StringBuilder();
 		PxElement root = design.getPersistentDesignData() == null ? null
 				: PxDataWrapperFactoryImpl.getElement(design.getPersistentDesignData());
 		if (root == null) {
-			return result;
+			return stored.toString();
 		}
 		for (PxElement configuration : root.getChildElements("interconnectionConfiguration")) {
 			List<PxAbstractor> list = new ArrayList<PxAbstractor>();
+			stored.append(configuration.getAttribute("interconnectionRef")).append('\n');
 			for (PxElement instance : configuration.getChildElements("abstractorInstance")) {
+				for (String name : new String[] {"instanceName", "vendor", "library", "name", "version"}) {
+					stored.append(instance.getAttribute(name)).append('\t');
+				}
+				stored.append('\n');
+				if (result == null) {
+					continue;
+				}
 				VLNVT id = VLNVTFactory.getVLNVTIdentifier(instance.getAttribute("vendor"),
 						instance.getAttribute("library"), instance.getAttribute("name"),
 						instance.getAttribute("version"), SpiritObjectTypes.ABSTRACTOR.toString());
@@ -116,8 +130,10 @@ public class PxDesignConfigurationImpl implements PxDesignConfiguration {
 					list.add(new PxAbstractorImpl((PxAbstractorXml) xml, this, instance.getAttribute("instanceName")));
 				}
 			}
-			result.put(configuration.getAttribute("interconnectionRef"), list);
+			if (result != null) {
+				result.put(configuration.getAttribute("interconnectionRef"), list);
+			}
 		}
-		return result;
+		return stored.toString();
 	}
 }

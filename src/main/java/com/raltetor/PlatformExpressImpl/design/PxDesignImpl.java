@@ -119,6 +119,9 @@ public class PxDesignImpl extends PxComponentImpl
 		persistentDesignData = new PersistentDesignData(this);
 		touch();
 		PxDesignUtil.register(this);
+		if (project instanceof PxProjectImpl) {
+			((PxProjectImpl) project).addDesign(this);
+		}
 	}
 
 	/**
@@ -160,6 +163,10 @@ public class PxDesignImpl extends PxComponentImpl
 		}
 		Element root = (Element) persistentDesignData.getDataNode();
 		Document document = root.getOwnerDocument();
+		// the saved data holds every child of the root, the initial ones included
+		while (root.getFirstChild() != null) {
+			root.removeChild(root.getFirstChild());
+		}
 		for (Object any : data.getAny()) {
 			if (any instanceof Node) {
 				root.appendChild(document.importNode((Node) any, true));

@@ -347,9 +347,19 @@ public class PxProjectImpl implements PxProject {
 	}
 
 	/**
+	 * Adds a design created for the project: it is listed in the project file and saved with the
+	 * project.
+	 */
+	void addDesign(PxDesignImpl design) {
+		designIds.add(design.getIdentifier());
+		registerOpenedDesign(design.getIdentifier(), design);
+		fireChange(DESIGN_OPENED, design);
+	}
+
+	/**
 	 * Returns the design file for a design name: the file itself, or in the directory the design
-	 * file named after the design, else the one whose name ends the design name (a prefixed
-	 * name), else the only design file.
+	 * file named after the design, else the longest one whose name ends the design name (a
+	 * prefixed name), else the only design file.
 	 */
 	private static File findDesignFile(File path, String designName) {
 		if (path.isFile()) {
@@ -365,7 +375,7 @@ public class PxProjectImpl implements PxProject {
 			if (name.equals(designName)) {
 				return file;
 			}
-			if (designName.endsWith(name)) {
+			if (designName.endsWith(name) && (suffixMatch == null || suffixMatch.getName().length() < file.getName().length())) {
 				suffixMatch = file;
 			}
 		}

@@ -24,7 +24,7 @@ public final class CommandLineOptions
 			String word = args[i];
 			if (word.length() < 2 || word.charAt(0) != '-' || isNumber(word))
 				continue;
-			String name = word.replaceFirst("^--?", "");
+			String name = optionName(word);
 			int equals = name.indexOf('=');
 			if (equals > 0)
 				options.put(name.substring(0, equals), name.substring(equals + 1));
@@ -40,16 +40,22 @@ public final class CommandLineOptions
 		return word.matches("-\\d.*");
 	}
 
+	/** Returns the name of an option without its leading dashes, so that "-name" and "name" read the same option. */
+	private static String optionName(String name)
+	{
+		return name.replaceFirst("^--?", "");
+	}
+
 	/** Returns the value of an option (a flag's is "true"), or null if it was not given. */
 	public static synchronized Object get(String name)
 	{
-		return options.get(name);
+		return options.get(optionName(name));
 	}
 
 	/** Returns true if the option was given as a flag or with the value "true". */
 	public static synchronized boolean getBool(String name)
 	{
-		Object value = options.get(name);
+		Object value = get(name);
 		return value != null && Boolean.parseBoolean(value.toString());
 	}
 }

@@ -31,12 +31,21 @@ class PxTGIImplTest {
 			+ "<spirit:vendor>v</spirit:vendor><spirit:library>l</spirit:library><spirit:name>c</spirit:name>"
 			+ "<spirit:version>1.0</spirit:version>"
 			+ "<spirit:busInterfaces><spirit:busInterface><spirit:name>s</spirit:name>"
-			+ "<spirit:slave><spirit:memoryMapRef spirit:memoryMapRef='map'/></spirit:slave></spirit:busInterface></spirit:busInterfaces>"
+			+ "<spirit:slave><spirit:memoryMapRef spirit:memoryMapRef='map'/></spirit:slave></spirit:busInterface>"
+			+ "<spirit:busInterface><spirit:name>m</spirit:name><spirit:master><spirit:addressSpaceRef spirit:addressSpaceRef='as'>"
+			+ "<spirit:baseAddress>0x100</spirit:baseAddress></spirit:addressSpaceRef></spirit:master></spirit:busInterface>"
+			+ "</spirit:busInterfaces>"
 			+ "<spirit:memoryMaps><spirit:memoryMap><spirit:name>map</spirit:name><spirit:addressBlock><spirit:name>b</spirit:name>"
 			+ "<spirit:register><spirit:name>r</spirit:name><spirit:addressOffset>0x4</spirit:addressOffset>"
+			+ "<spirit:typeIdentifier>ctrl</spirit:typeIdentifier>"
 			+ "<spirit:size>0x20</spirit:size><spirit:field><spirit:name>f0</spirit:name></spirit:field>"
-			+ "<spirit:field><spirit:name>f1</spirit:name></spirit:field></spirit:register>"
-			+ "</spirit:addressBlock></spirit:memoryMap></spirit:memoryMaps></spirit:component>";
+			+ "<spirit:field><spirit:name>f1</spirit:name><spirit:testable>false</spirit:testable></spirit:field></spirit:register>"
+			+ "</spirit:addressBlock></spirit:memoryMap></spirit:memoryMaps>"
+			+ "<spirit:model><spirit:ports><spirit:port><spirit:name>p</spirit:name><spirit:wire><spirit:direction>in</spirit:direction>"
+			+ "<spirit:vector><spirit:left>7</spirit:left><spirit:right>0</spirit:right></spirit:vector>"
+			+ "<spirit:constraintSets><spirit:constraintSet><spirit:driveConstraint><spirit:cellSpecification spirit:cellStrength='high'>"
+			+ "<spirit:cellFunction>buf</spirit:cellFunction></spirit:cellSpecification></spirit:driveConstraint></spirit:constraintSet>"
+			+ "</spirit:constraintSets></spirit:wire></spirit:port></spirit:ports></spirit:model></spirit:component>";
 
 	private PxTGIImpl tgi;
 	private String component;
@@ -81,6 +90,24 @@ class PxTGIImplTest {
 		assertEquals("0xff", tgi.getRegisterResetValue(register));
 		assertTrue(tgi.setRegisterSize(register, BigInteger.valueOf(16)));
 		assertEquals(BigInteger.valueOf(16), tgi.getRegisterSize(register));
+
+		String port = tgi.getComponentPortIDs(component)[0];
+		assertFalse(tgi.setPortRange(port, new BigInteger[] {BigInteger.ONE}));
+		assertArrayEquals(new BigInteger[] {BigInteger.valueOf(7), BigInteger.ZERO}, tgi.getPortRange(port));
+	}
+
+	@Test
+	void elementsAndDefaultsFollowSpirit15() throws Exception {
+		String master = tgi.getComponentBusInterfaceIDs(component)[1];
+		assertEquals("0x100", tgi.getBusInterfaceMasterBaseAddress(master));
+		String register = tgi.getAddressBlockRegisterIDs(tgi.getMemoryMapElementIDs(tgi.getComponentMemoryMapIDs(component)[0])[0])[0];
+		assertEquals("ctrl", tgi.getTypeIdentifier(register));
+		String[] fields = tgi.getRegisterFieldIDs(register, null);
+		assertTrue(tgi.getRegisterFieldTestable(fields[0]));
+		assertFalse(tgi.getRegisterFieldTestable(fields[1]));
+		String set = tgi.getPortConstraintSetIDs(tgi.getComponentPortIDs(component)[0])[0];
+		assertArrayEquals(new String[] {"cellFunction", "high"},
+				tgi.getDriveConstraintType(tgi.getPortConstraintSetDriveConstraintIDs(set)[0]));
 	}
 
 	@Test

@@ -67,6 +67,7 @@ class ConversionTest
 	{
 		CommandLineOptions.parse(new String[] {"-design", "top.xml", "-skip", "-offset", "-4", "--chain=gen", "loose"});
 		assertEquals("top.xml", CommandLineOptions.get("design"));
+		assertEquals("top.xml", CommandLineOptions.get("-design"));
 		assertTrue(CommandLineOptions.getBool("skip"));
 		assertEquals("-4", CommandLineOptions.get("offset"));
 		assertEquals("gen", CommandLineOptions.get("chain"));

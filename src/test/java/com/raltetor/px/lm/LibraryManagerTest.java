@@ -110,8 +110,10 @@ class LibraryManagerTest {
 	void aFileIsNoLibrary(@TempDir Path dir) throws Exception {
 		Path file = write(dir, "file.xml", BUS);
 		LibraryId good = LibraryIdFactory.getLibraryId(dir.toString());
-		LibraryManagerException e = assertThrows(LibraryManagerException.class, () -> LibraryManagerFactory
-				.getLibraryManager(List.of(LibraryIdFactory.getLibraryId(file.toString()), good)));
+		List<LibraryId> both = List.of(LibraryIdFactory.getLibraryId(file.toString()), good);
+		LibraryManager manager = LibraryManagerFactory.getLibraryManager(both);
+		assertEquals(List.of(good), manager.getLibrariesInList());
+		LibraryManagerException e = assertThrows(LibraryManagerException.class, () -> manager.setLibraryList(both));
 		assertTrue(e.getMessage().contains(file.toString()));
 	}
 }
