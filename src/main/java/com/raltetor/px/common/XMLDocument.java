@@ -197,12 +197,15 @@ public class XMLDocument
 		return location.isEmpty() ? root.getNamespaceURI() : location;
 	}
 
-	/** Sets the xsi:schemaLocation of the root element. */
+	/** Sets the xsi:schemaLocation of the root element, declaring the xsi prefix there if it is not bound yet. */
 	public void setSchema(String schemaLocation)
 	{
 		Element root = getRoot();
-		if (root != null)
-			root.setAttributeNS(XSI_NS, "xsi:schemaLocation", schemaLocation);
+		if (root == null)
+			return;
+		if (!XSI_NS.equals(root.lookupNamespaceURI("xsi")))
+			root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:xsi", XSI_NS);
+		root.setAttributeNS(XSI_NS, "xsi:schemaLocation", schemaLocation);
 	}
 
 	/** Returns a deep copy of the document (without its file). */

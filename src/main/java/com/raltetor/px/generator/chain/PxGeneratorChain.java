@@ -1,19 +1,17 @@
 package com.raltetor.px.generator.chain;
 
-import com.raltetor.PlatformExpress.common.identifier.SpiritObjectTypes;
 import com.raltetor.PlatformExpress.common.identifier.VLNVT;
-import com.raltetor.PlatformExpress.common.identifier.VLNVTFactory;
 import com.raltetor.PlatformExpress.common.log.PxLog;
 import com.raltetor.PlatformExpress.design.PxComponent;
 import com.raltetor.PlatformExpress.design.PxDesign;
 import com.raltetor.PlatformExpress.generator.PxGeneratorException;
 import com.raltetor.PlatformExpressImpl.design.PxChannel2;
 import com.raltetor.PlatformExpressImpl.util.PxParameterListImpl;
+import com.raltetor.px.impl.xml.access.common.PxSpiritObjectImpl;
+import com.raltetor.px.impl.xml.access.generator.PxComponentGeneratorSelectorXmlImpl;
+import com.raltetor.px.impl.xml.access.generator.PxGeneratorChainSelectorXmlImpl;
 import com.raltetor.px.locator.Locator;
 import com.raltetor.px.xml.access.component.PxComponentGeneratorXml;
-import com.raltetor.px.xml.access.generator.PxChainGroupSelectorXml;
-import com.raltetor.px.xml.access.generator.PxComponentGeneratorSelectorXml;
-import com.raltetor.px.xml.access.generator.PxGeneratorChainSelectorXml;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,10 +27,7 @@ import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
 /**
@@ -77,13 +72,15 @@ public class PxGeneratorChain {
 		try {
 			ComponentGeneratorSelectorAgent.resetFinished();
 			List<PxGeneratorWrapper> selected = new ArrayList<PxGeneratorWrapper>();
-			for (Element child : children(readDocument(path))) {
+			for (Element child : PxSpiritObjectImpl.children(readDocument(path), "generatorChainSelector",
+					"componentGeneratorSelector", "generator")) {
 				switch (child.getLocalName()) {
 				case "generatorChainSelector":
-					selected.addAll(new FileGeneratorSelectorAgent(new ChainSelector(child)).selectGenerators(design));
+					selected.addAll(new FileGeneratorSelectorAgent(new PxGeneratorChainSelectorXmlImpl(child))
+							.selectGenerators(design));
 					break;
 				case "componentGeneratorSelector":
-					selected.addAll(new ComponentGeneratorSelectorAgent(new ComponentSelector(child))
+					selected.addAll(new ComponentGeneratorSelectorAgent(new PxComponentGeneratorSelectorXmlImpl(child))
 							.selectGenerators(design));
 					break;
 				case "generator":
@@ -197,106 +194,13 @@ public class PxGeneratorChain {
 		}
 	}
 
-	private static List<Element> children(Element parent) {
-		List<Element> children = new ArrayList<Element>();
-		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling())
-			if (node instanceof Element)
-				children.add((Element) node);
-		return children;
-	}
-
 	private static Element child(Element parent, String localName) {
-		for (Element child : children(parent))
-			if (localName.equals(child.getLocalName()))
-				return child;
-		return null;
+		List<Element> children = PxSpiritObjectImpl.children(parent, localName);
+		return children.isEmpty() ? null : children.get(0);
 	}
 
 	private static String childText(Element parent, String localName) {
 		Element child = child(parent, localName);
-		return child == null ? null : child.getTextContent().trim();
-	}
-
-	/** Returns the value of the attribute of the given local name, whatever its namespace, or null. */
-	private static String attribute(Element element, String localName) {
-		NamedNodeMap attributes = element.getAttributes();
-		for (int i = 0; i < attributes.getLength(); i++) {
-			Attr attribute = (Attr) attributes.item(i);
-			if (localName.equals(attribute.getLocalName()))
-				return attribute.getValue();
-		}
-		return null;
-	}
-
-	/** A chain selector read from its element of the chain document. */
-	private static final class ChainSelector implements PxGeneratorChainSelectorXml {
-		private final Element element;
-
-		ChainSelector(Element element) {
-			this.element = element;
-		}
-
-		@Override
-		public VLNVT getGeneratorChainRef() {
-			Element ref = child(element, "generatorChainRef");
-			return ref == null ? null : VLNVTFactory.getVLNVTIdentifier(attribute(ref, "vendor"),
-					attribute(ref, "library"), attribute(ref, "name"), attribute(ref, "version"),
-					SpiritObjectTypes.GENERATOR_CHAIN.toString());
-		}
-
-		@Override
-		public PxChainGroupSelectorXml getGroupSelector() {
-			Element groups = child(element, "groupSelector");
-			return groups == null ? null : new GroupSelector(groups);
-		}
-
-		@Override
-		public boolean isUnique() {
-			return Boolean.parseBoolean(attribute(element, "unique"));
-		}
-	}
-
-	/** A component generator selector read from its element of the chain document. */
-	private static final class ComponentSelector implements PxComponentGeneratorSelectorXml {
-		private final Element element;
-
-		ComponentSelector(Element element) {
-			this.element = element;
-		}
-
-		@Override
-		public PxChainGroupSelectorXml getGroupSelector() {
-			Element groups = child(element, "groupSelector");
-			return new GroupSelector(groups == null ? element : groups);
-		}
-	}
-
-	/** A group selector read from its element of the chain document. */
-	private static final class GroupSelector implements PxChainGroupSelectorXml {
-		private final Element element;
-
-		GroupSelector(Element element) {
-			this.element = element;
-		}
-
-		@Override
-		public String[] getNames() {
-			List<String> names = new ArrayList<String>();
-			for (Element child : children(element))
-				if ("name".equals(child.getLocalName()))
-					names.add(child.getTextContent().trim());
-			return names.toArray(new String[names.size()]);
-		}
-
-		@Override
-		public String getMultipleGroupSelectionOperation() {
-			String operator = attribute(element, "multipleGroupSelectionOperator");
-			return operator == null ? "or" : operator;
-		}
-
-		@Override
-		public String toString() {
-			return getMultipleGroupSelectionOperation() + " " + Arrays.toString(getNames());
-		}
+		return child == null ? null : PxSpiritObjectImpl.text(child);
 	}
 }

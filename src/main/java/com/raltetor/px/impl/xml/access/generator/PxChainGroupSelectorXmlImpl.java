@@ -3,6 +3,8 @@ package com.raltetor.px.impl.xml.access.generator;
 import com.raltetor.px.impl.xml.access.common.PxSpiritObjectImpl;
 import com.raltetor.px.xml.access.generator.PxChainGroupSelectorXml;
 
+import java.util.Arrays;
+
 import org.w3c.dom.Element;
 
 /**
@@ -20,9 +22,16 @@ public class PxChainGroupSelectorXmlImpl extends PxSpiritObjectImpl implements P
 		return texts("name");
 	}
 
-	/** {@inheritDoc} */
+	/** Returns the operator, "or" (the schema default) when the attribute is absent. */
 	@Override
 	public String getMultipleGroupSelectionOperation() {
-		return attribute("multipleGroupSelectionOperator");
+		String operator = attribute("multipleGroupSelectionOperator");
+		return operator == null ? "or" : operator;
+	}
+
+	/** Returns the operator and the group names. */
+	@Override
+	public String toString() {
+		return getMultipleGroupSelectionOperation() + " " + Arrays.toString(getNames());
 	}
 }
