@@ -260,6 +260,7 @@ public class LinkedNodeList<T extends LinkedListNode<T>> extends AbstractList<T>
             LinkedListNode<T> prev = current.b;
             unlink(current);
             current = (T)prev;
+            if(lastReturnState > 0 && nextIndex > 0) nextIndex--;
             lastReturnState = 0;
             expectedModCount = modCount;
         }
@@ -277,6 +278,7 @@ public class LinkedNodeList<T extends LinkedListNode<T>> extends AbstractList<T>
         public void add(T element) {
             checkModCount();
             LinkedListNode<T> successor = hasNext()? next() : null;
+            if(successor == null && nextIndex >= 0) nextIndex++;
             insert(element, (T)successor);
             current = element;
             lastReturnState = 0;

@@ -57,7 +57,7 @@ public class XMLDocument
 	private static boolean debug = false;
 	private static boolean trace = true;
 	private static boolean debugXML = false;
-	private static boolean controlFlag = false;
+	private static boolean controlFlag = true;
 	private static boolean primaryFlag = false;
 	private static boolean secondaryFlag = false;
 
@@ -548,7 +548,7 @@ public class XMLDocument
 		return debugXML;
 	}
 
-	/** Returns the control switch (off by default). */
+	/** Returns the control switch (on by default). */
 	public static boolean getControlFlag()
 	{
 		return controlFlag;

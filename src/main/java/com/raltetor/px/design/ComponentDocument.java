@@ -1,6 +1,9 @@
 package com.raltetor.px.design;
 
 import com.raltetor.PlatformExpress.common.log.PxLog;
+import com.raltetor.PlatformExpress.xml.PxXMLException;
+import com.raltetor.PlatformExpressImpl.xml.PxXPath;
+import com.raltetor.PlatformExpressImpl.xml.XPathDocData;
 import com.raltetor.px.common.Path;
 import com.raltetor.px.common.XMLDocument;
 
@@ -284,7 +287,8 @@ public class ComponentDocument extends XMLDocument {
 
 	/**
 	 * The value of a dependent element: the string value of its dependency expression, evaluated in the
-	 * document and set as the text of the element, even in a read-only document.
+	 * document (by the dependency resolver registered for it, if any) and set as the text of the element,
+	 * even in a read-only document.
 	 */
 	public static class DependentText {
 		private final String value;
@@ -297,8 +301,12 @@ public class ComponentDocument extends XMLDocument {
 			String computed = null;
 			if (dependency != null && !dependency.isEmpty()) {
 				try {
-					computed = getXPathResult(element, dependency);
-				} catch (IllegalArgumentException e) {
+					PxXPath resolver = XPathDocData.getData(element.getOwnerDocument())
+							.getSpecialXPath(DependencyResolver.specialXPathKey);
+					String result = resolver == null ? getXPathResult(element, dependency)
+							: resolver.getValue(element, dependency);
+					computed = result == null || result.isEmpty() ? null : result;
+				} catch (IllegalArgumentException | PxXMLException e) {
 					PxLog.warn(null, "Cannot resolve the dependency " + dependency + ": " + e.getMessage());
 				}
 			}

@@ -84,6 +84,17 @@ class XMLDocumentTest
 	}
 
 	@Test
+	void setsASchemaThatReadsBack() throws Exception
+	{
+		XMLDocument doc = new XMLDocument(new StringReader("<component><name>x</name></component>"), 4);
+		doc.setSchema("http://h/PX/2.0/component.xsd");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		doc.write(out);
+		XMLDocument read = new XMLDocument(new ByteArrayInputStream(out.toByteArray()), 4);
+		assertEquals("http://h/PX/2.0/component.xsd", read.getSchema());
+	}
+
+	@Test
 	void reportsTheSchemaAndParseErrors() throws Exception
 	{
 		String xml = "<c xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:schemaLocation='urn:s http://h/SPIRIT/1.4/index.xsd'/>";
