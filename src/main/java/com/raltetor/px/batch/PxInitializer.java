@@ -6,6 +6,7 @@ import com.raltetor.PlatformExpressImpl.runtime.PxRuntime;
 import com.raltetor.px.common.CommandLineOptions;
 import com.raltetor.px.common.PxHome;
 import com.raltetor.px.common.ReleaseStamp;
+import com.raltetor.px.common.XPathExtensions;
 import com.raltetor.svassist.common.jlc.JlcSupport;
 
 import java.io.File;
@@ -34,6 +35,7 @@ public class PxInitializer {
 		try {
 			PxHome.initPath();
 			PxLog.init(PxHome.getDotPxrc(true));
+			XPathExtensions.initialize();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
 			System.exit(1);
