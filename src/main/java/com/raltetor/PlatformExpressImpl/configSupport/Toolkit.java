@@ -31,20 +31,6 @@ public class Toolkit {
 	}
 
 	/**
-	 * Returns the level of the toolkit.
-	 */
-	public String getLevel() {
-		return level;
-	}
-
-	/**
-	 * Returns the class that implements the configurator in this toolkit.
-	 */
-	public String getClassName() {
-		return className;
-	}
-
-	/**
 	 * Returns the graphics system preferred by the runtime, or an empty string when it has none.
 	 */
 	public static String getPreferedToolkit() {

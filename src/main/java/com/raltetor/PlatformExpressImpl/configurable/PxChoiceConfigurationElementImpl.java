@@ -1,5 +1,6 @@
 package com.raltetor.PlatformExpressImpl.configurable;
 
+import com.raltetor.PlatformExpress.common.log.PxLog;
 import com.raltetor.PlatformExpress.configurable.PxConfigurable;
 import com.raltetor.px.xml.access.common.PxChoiceXml;
 import com.raltetor.px.xml.access.common.PxConfigurabilityDescriptor;
@@ -26,19 +27,20 @@ public class PxChoiceConfigurationElementImpl extends PxConfigurationElementImpl
 	}
 
 	/**
-	 * Stores the value of a choice, given by its value or its display text; storing null resets the value.
-	 *
-	 * @throws IllegalArgumentException if the value is none of the choices
+	 * Stores the value of a choice, given by its value or its display text; storing null resets the value. A
+	 * value that is none of the choices (say, one kept from an older version of the choices) is stored as
+	 * given, with a warning.
 	 */
 	@Override
 	public void storeValue(String value) {
 		if (value != null && choices instanceof PxChoiceXmlImpl) {
 			String choice = ((PxChoiceXmlImpl) choices).toValue(value);
 			if (choice == null) {
-				throw new IllegalArgumentException("'" + value + "' is not one of the choices " + choices.getName()
-						+ " of " + getStaticData().getId());
+				PxLog.warn(this, "'" + value + "' is not one of the choices " + choices.getName() + " of "
+						+ getStaticData().getId());
+			} else {
+				value = choice;
 			}
-			value = choice;
 		}
 		super.storeValue(value);
 	}

@@ -54,6 +54,7 @@ public class PxProjectImpl implements PxProject {
 	private final List<String> libraryPaths = new ArrayList<String>();
 	private PxProjectSettingsImpl settings;
 	private Locator locator;
+	private PxDirectoriesImpl directories;
 	private boolean old;
 
 	/**
@@ -213,8 +214,11 @@ public class PxProjectImpl implements PxProject {
 	}
 
 	@Override
-	public PxDirectories getPxDirectories() {
-		return PxDirectoriesImpl.instance(this);
+	public synchronized PxDirectories getPxDirectories() {
+		if (directories == null) {
+			directories = new PxDirectoriesImpl(this);
+		}
+		return directories;
 	}
 
 	/**

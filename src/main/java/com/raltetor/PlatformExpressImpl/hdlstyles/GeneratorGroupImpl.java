@@ -23,25 +23,4 @@ public class GeneratorGroupImpl implements GeneratorGroup {
 		this.generators = generators;
 		this.templates = templates;
 	}
-
-	/**
-	 * Returns the name of the group.
-	 */
-	public String getName() {
-		return name;
-	}
-
-	/**
-	 * Returns the generator classes of the group.
-	 */
-	public PxClassReference[] getGenerators() {
-		return generators;
-	}
-
-	/**
-	 * Returns the templates of the group.
-	 */
-	public PxTemplateDescription[] getTemplates() {
-		return templates;
-	}
 }

@@ -2,7 +2,6 @@ package com.raltetor.PlatformExpressImpl.project;
 
 import com.raltetor.PlatformExpress.common.identifier.VLNVT;
 import com.raltetor.PlatformExpress.common.log.PxLog;
-import com.raltetor.PlatformExpress.design.PxDesignException;
 import com.raltetor.PlatformExpress.project.PxDirectories;
 import com.raltetor.PlatformExpress.project.PxProject;
 import com.raltetor.PlatformExpress.xml.PxDataNode;
@@ -16,9 +15,6 @@ import com.raltetor.px.locator.PxNewLocator;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xml.sax.SAXException;
@@ -29,11 +25,7 @@ import org.xml.sax.SAXException;
  */
 public class PxDirectoriesImpl implements PxDirectories {
 
-	private static final Map<PxProject, PxDirectoriesImpl> instances = new WeakHashMap<PxProject, PxDirectoriesImpl>();
-
 	private final PxProject project;
-
-	private final PxDirectoriesUtil util = new PxDirectoriesUtil();
 
 	private final List<PxUpdateListener> listeners = new CopyOnWriteArrayList<PxUpdateListener>();
 
@@ -42,7 +34,6 @@ public class PxDirectoriesImpl implements PxDirectories {
 	 */
 	public PxDirectoriesImpl(PxProject project) {
 		this.project = project;
-		listeners.add(util.getListener());
 		Locator locator = getLocator();
 		if (locator instanceof PxNewLocator) {
 			((PxNewLocator) locator).addPropertyChangeListener(PxNewLocator.MODIFICATION_STAMP_PROPERTY_NAME,
@@ -51,15 +42,10 @@ public class PxDirectoriesImpl implements PxDirectories {
 	}
 
 	/**
-	 * Returns the directories of a project, created on first use.
+	 * Returns the directories of a project.
 	 */
-	public static synchronized PxDirectoriesImpl instance(PxProject project) {
-		PxDirectoriesImpl directories = instances.get(project);
-		if (directories == null) {
-			directories = new PxDirectoriesImpl(project);
-			instances.put(project, directories);
-		}
-		return directories;
+	public static PxDirectoriesImpl instance(PxProject project) {
+		return (PxDirectoriesImpl) project.getPxDirectories();
 	}
 
 	/**
@@ -166,34 +152,6 @@ public class PxDirectoriesImpl implements PxDirectories {
 			PxLog.error(this, "Cannot read " + identifier + " from " + path + ": " + e.getMessage());
 			return null;
 		}
-	}
-
-	/**
-	 * Returns the display label given by the presentation data of a library object.
-	 */
-	public String getDisplayLabel(VLNVT identifier) throws PxDesignException {
-		return util.getDisplayLabel2(identifier, getObjectPath(identifier));
-	}
-
-	/**
-	 * Returns the views that the presentation data of a library object hides, or null.
-	 */
-	public Set<String> getHiddenViews(VLNVT identifier) throws PxDesignException {
-		return util.getHiddenViews2(identifier, getObjectPath(identifier));
-	}
-
-	/**
-	 * Returns the documentation locations given by the presentation data of a library object.
-	 */
-	public String[] getDocumentLocations(VLNVT identifier) throws PxDesignException {
-		return util.getDocumentLocations2(identifier, getObjectPath(identifier));
-	}
-
-	/**
-	 * Returns the menu descriptions of the documentation of a library object.
-	 */
-	public String[] getDocumentMenuDescriptions(VLNVT identifier) throws PxDesignException {
-		return util.getDocumentMenuDescriptions2(identifier, getObjectPath(identifier));
 	}
 
 	private Locator getLocator() {

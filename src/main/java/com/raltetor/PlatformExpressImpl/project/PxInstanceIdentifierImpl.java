@@ -19,20 +19,6 @@ public class PxInstanceIdentifierImpl {
 		this.instanceName = instanceName;
 	}
 
-	/**
-	 * Returns the identifier of the design that holds the instance.
-	 */
-	public VLNVT getDesignIdentifier() {
-		return designIdentifier;
-	}
-
-	/**
-	 * Returns the name of the instance.
-	 */
-	public String getInstanceName() {
-		return instanceName;
-	}
-
 	@Override
 	public boolean equals(Object other) {
 		if (!(other instanceof PxInstanceIdentifierImpl)) {

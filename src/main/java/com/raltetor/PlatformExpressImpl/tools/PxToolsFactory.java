@@ -4,6 +4,7 @@ import com.raltetor.PlatformExpress.common.log.PxLog;
 import com.raltetor.PlatformExpress.design.PxDesign;
 import com.raltetor.PlatformExpress.project.PxProject;
 import com.raltetor.PlatformExpress.xml.PxXMLException;
+import com.raltetor.PlatformExpressII.hdlstyles.HdlStyleIdentifier;
 import com.raltetor.PlatformExpressII.hdlstyles.HdlStylesFactory;
 
 import java.io.File;
@@ -30,12 +31,17 @@ public class PxToolsFactory {
 	}
 
 	/**
-	 * Returns the design's copy of the tool of its current HDL style, or null if the project has no such tool.
+	 * Returns the design's copy of the tool of its current HDL style, or null if the design has no style or the
+	 * project has no such tool.
 	 */
 	public static PxTool getCurrentTool(PxDesign design) {
-		String name = HdlStylesFactory.getCurrentHdlStyleIdentifier(design).getTool();
+		HdlStyleIdentifier style = HdlStylesFactory.getCurrentHdlStyleIdentifier(design);
+		String name = style == null ? null : style.getTool();
+		if (name == null) {
+			return null;
+		}
 		for (PxTool tool : getDesignTools(design)) {
-			if (tool.getName().equalsIgnoreCase(name)) {
+			if (name.equalsIgnoreCase(tool.getName())) {
 				return tool;
 			}
 		}

@@ -5,8 +5,8 @@ package com.raltetor.px.hdl;
  */
 public interface TimeUnits {
 
-	/** The unit names: seconds, milli-, micro-, nano-, pico-, femtoseconds, minutes and hours. */
-	String[] timeUnits = { "s", "ms", "us", "ns", "ps", "fs", "min", "h" };
+	/** The unit names, smallest first (femto- to milliseconds, seconds, minutes, hours); index 2 (ns) is the default. */
+	String[] timeUnits = { "fs", "ps", "ns", "us", "ms", "s", "min", "h" };
 
 	/** The prefix of the names of the driver elements in the design settings, which have no namespace. */
 	String settingsPrefix = "";

@@ -2,7 +2,6 @@ package com.raltetor.PlatformExpressImpl.configurable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -37,7 +36,7 @@ class ConfigurationValuesTest
 	}
 
 	@Test
-	void choiceValueIsTakenByValueOrDisplayTextAndOtherwiseRejected()
+	void choiceValueIsTakenByValueOrDisplayTextAndOtherwiseKeptAsGiven()
 	{
 		PxChoiceXmlImpl choices = new PxChoiceXmlImpl("widths");
 		choices.addChoice("8", "byte", null);
@@ -49,7 +48,7 @@ class ConfigurationValuesTest
 		element.storeValue("8");
 		assertEquals("8", element.getValue());
 
-		assertThrows(IllegalArgumentException.class, () -> element.storeValue("32"));
-		assertEquals("8", element.getValue());
+		element.storeValue("32");
+		assertEquals("32", element.getValue());
 	}
 }

@@ -22,6 +22,7 @@ import com.raltetor.px.xml.access.component.busifc.PxPortMapXml;
 import com.raltetor.px.xml.access.component.memmap.PxMemoryBlockXml;
 import com.raltetor.px.xml.access.component.memmap.PxSubSpaceMapXml;
 import com.raltetor.px.xml.access.component.memmap.PxTypedMemoryBlock;
+import com.raltetor.px.xml.access.component.model.PxEnvIdentifierXml;
 import com.raltetor.px.xml.access.component.model.PxPortXml;
 import com.raltetor.px.xml.access.component.model.PxTransactionalXml;
 import com.raltetor.px.xml.access.component.model.PxWireXml;
@@ -166,6 +167,20 @@ class PxSpiritObjectFactoryTest {
 		assertEquals("requires", transactional.getOnMaster().getService().getInitiative().toString());
 		assertEquals("tlm_if", transactional.getOnMaster().getService().getTypeNames()[0].getValue());
 		assertTrue(transactional.getOnMaster().getService().getTypeNames()[0].isImplicit());
+	}
+
+	@Test
+	void readsTheToolOfEnvironmentIdentifiersAsTheDesignLayerSplitsThem() {
+		PxComponentXml component = (PxComponentXml) read(String.format(HEAD, "component", "cpu")
+				+ "<spirit:model><spirit:views><spirit:view><spirit:name>rtl</spirit:name>"
+				+ "<spirit:envIdentifier>VHDL:modelsim:mentor.com</spirit:envIdentifier>"
+				+ "<spirit:envIdentifier>ncsim</spirit:envIdentifier>"
+				+ "<spirit:envIdentifier>a:b:c:d</spirit:envIdentifier>"
+				+ "</spirit:view></spirit:views></spirit:model></spirit:component>");
+		PxEnvIdentifierXml[] identifiers = component.getModel().getViews()[0].getEnvIdentifiers();
+		assertEquals("modelsim", identifiers[0].getTool());
+		assertEquals("ncsim", identifiers[1].getTool());
+		assertEquals("b:c", identifiers[2].getTool());
 	}
 
 	@Test

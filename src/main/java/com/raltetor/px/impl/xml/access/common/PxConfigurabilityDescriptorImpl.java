@@ -161,16 +161,23 @@ public class PxConfigurabilityDescriptorImpl implements PxConfigurabilityDescrip
 		return value;
 	}
 
-	/** Values read from the same element are equal. */
+	/**
+	 * Values with the same id are equal, whichever reading of the document they come from (a configuration map
+	 * is keyed by those of one reading and looked up with those of another); values without id are equal when
+	 * read from the same element.
+	 */
 	@Override
 	public boolean equals(Object other) {
-		return other instanceof PxConfigurabilityDescriptorImpl && source.equals(((PxConfigurabilityDescriptorImpl) other).source);
+		if (!(other instanceof PxConfigurabilityDescriptorImpl))
+			return false;
+		PxConfigurabilityDescriptorImpl that = (PxConfigurabilityDescriptorImpl) other;
+		return id != null ? id.equals(that.id) : that.id == null && source.equals(that.source);
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public int hashCode() {
-		return source.hashCode();
+		return id != null ? id.hashCode() : source.hashCode();
 	}
 
 	/** Returns the id and the default value. */

@@ -6,6 +6,6 @@ import com.raltetor.px.xml.access.common.PxSpiritObject;
  * An environment identifier (language:tool:vendor) of a view.
  */
 public interface PxEnvIdentifierXml extends PxSpiritObject {
-	/** Returns the tool part, or null. */
+	/** Returns the tool part. */
 	String getTool();
 }

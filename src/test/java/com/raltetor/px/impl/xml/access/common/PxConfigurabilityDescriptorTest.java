@@ -2,8 +2,10 @@ package com.raltetor.px.impl.xml.access.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.raltetor.PlatformExpress.common.xmldata.support.XmlFactory;
 import com.raltetor.px.xml.access.common.PxBoolConfigurableElement;
 import com.raltetor.px.xml.access.common.PxConfigurabilityDescriptor;
 import com.raltetor.px.xml.access.common.PxConfigurabilityDescriptorFactory;
@@ -54,6 +56,21 @@ class PxConfigurabilityDescriptorTest {
 				PxConfigurabilityDescriptorFactory.newConfigDescriptor(parse("<e spirit:format='long'>5</e>")));
 		assertInstanceOf(PxBoolConfigurableElement.class,
 				PxConfigurabilityDescriptorFactory.newConfigDescriptor(parse("<e spirit:format='bool'>true</e>")));
+	}
+
+	@Test
+	void descriptorsOfOneIdAreOneKeyWhicheverReadingOfTheDocumentTheyComeFrom() throws Exception {
+		String xml = "<e spirit:id='w' spirit:resolve='user'>8</e>";
+		PxConfigurabilityDescriptor mapKey = PxConfigurabilityDescriptorFactory.newConfigDescriptor(
+				XmlFactory.newDomReferenceNS(parse(xml)), PxSpiritObjectImpl.SPIRIT_NS);
+		PxConfigurabilityDescriptor lookedUp = PxConfigurabilityDescriptorFactory.newConfigDescriptor(parse(xml));
+		assertEquals(mapKey, lookedUp);
+		assertEquals(mapKey.hashCode(), lookedUp.hashCode());
+		Element anonymous = parse("<e>8</e>");
+		assertEquals(PxConfigurabilityDescriptorFactory.newConfigDescriptor(anonymous),
+				PxConfigurabilityDescriptorFactory.newConfigDescriptor(anonymous));
+		assertNotEquals(PxConfigurabilityDescriptorFactory.newConfigDescriptor(parse("<e>8</e>")),
+				PxConfigurabilityDescriptorFactory.newConfigDescriptor(anonymous));
 	}
 
 	@Test

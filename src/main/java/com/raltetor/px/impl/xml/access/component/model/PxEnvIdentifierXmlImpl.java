@@ -14,10 +14,12 @@ public class PxEnvIdentifierXmlImpl extends PxSpiritObjectImpl implements PxEnvI
 		super(element);
 	}
 
-	/** {@inheritDoc} The identifier is written language:tool:vendor. */
+	/** {@inheritDoc} The identifier is written language:tool:vendor; one without two colons is all tool. */
 	@Override
 	public String getTool() {
-		String[] parts = text(getElement()).split(":", -1);
-		return parts.length > 1 ? parts[1] : null;
+		String identifier = text(getElement());
+		int first = identifier.indexOf(':');
+		int last = identifier.lastIndexOf(':');
+		return last > first ? identifier.substring(first + 1, last) : identifier;
 	}
 }
