@@ -192,12 +192,13 @@ public class PxDataWrapperFactoryImpl extends PxDataWrapperFactory
 		return false;
 	}
 
-	// Namespace the prefix set of this factory gives the prefix of a tag, or null.
-	private String namespaceOf (String tag)
+	// Namespace the prefix set of this factory (the default one when it has none) gives the prefix of a tag, or null.
+	String namespaceOf (String tag)
 	{
 		int colon = tag.indexOf (':');
+		PxPrefixResolver prefixes = ((colon < 0) || (resolver != null)) ? resolver : PxPrefixResolverFactoryImpl.getDefaultResolver ();
 
-		return ((colon < 0) || !(resolver instanceof PxPrefixSet)) ? null : ((PxPrefixSet) resolver).getNS (tag.substring (0, colon));
+		return ((colon < 0) || !(prefixes instanceof PxPrefixSet)) ? null : ((PxPrefixSet) prefixes).getNS (tag.substring (0, colon));
 	}
 
 	/**

@@ -302,10 +302,9 @@ public class PxDataWrapperImpl implements PxDataWrapper
 		String prefix = (colon < 0) ? null : tag.substring (0, colon);
 		Node scope = (dataNode.getNodeType () == Node.DOCUMENT_NODE) ? ((Document) dataNode).getDocumentElement () : dataNode;
 		String namespace = (scope == null) ? null : scope.lookupNamespaceURI (prefix);
-		PxPrefixResolver resolver = (factory == null) ? null : factory.getPrefixResolver ();
 
-		if ((namespace == null) && (prefix != null) && (resolver instanceof PxPrefixSet))
-			namespace = ((PxPrefixSet) resolver).getNS (prefix);
+		if ((namespace == null) && (prefix != null) && (factory != null))
+			namespace = factory.namespaceOf (tag);
 
 		block = NameBlock.split (tag, namespace);
 

@@ -26,11 +26,6 @@ public enum GenSPComponentPortDirectionTypeXmlImpl {
 		value = v;
 	}
 
-	/** Returns the value as written in the document. */
-	public String value() {
-		return value;
-	}
-
 	/** Returns the constant of a document value, or of a constant name such as the tool's own enums use. */
 	public static GenSPComponentPortDirectionTypeXmlImpl fromValue(String v) {
 		for (GenSPComponentPortDirectionTypeXmlImpl c : values()) {

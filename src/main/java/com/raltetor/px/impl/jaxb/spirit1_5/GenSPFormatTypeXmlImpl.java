@@ -28,11 +28,6 @@ public enum GenSPFormatTypeXmlImpl {
 		value = v;
 	}
 
-	/** Returns the value as written in the document. */
-	public String value() {
-		return value;
-	}
-
 	/** Returns the constant of a document value, or of a constant name such as the tool's own enums use. */
 	public static GenSPFormatTypeXmlImpl fromValue(String v) {
 		for (GenSPFormatTypeXmlImpl c : values()) {
