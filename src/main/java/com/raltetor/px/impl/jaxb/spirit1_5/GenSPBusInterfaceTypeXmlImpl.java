@@ -1,13 +1,11 @@
 package com.raltetor.px.impl.jaxb.spirit1_5;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
-import javax.xml.bind.annotation.XmlValue;
 
 /**
  * A bus interface of a component: its bus and abstraction, its mode and its port maps.
@@ -277,55 +275,10 @@ public class GenSPBusInterfaceTypeXmlImpl {
 				}
 
 				/**
-				 * The bounds of the mapped part of a logical port.
+				 * The bounds of the mapped part of a logical port: a vector, as on a port.
 				 */
-				@XmlType(name = "", propOrder = { "left", "right" })
-				public static class GenSPVectorXmlImpl {
-
-					@XmlElement(required = true)
-					protected GenSPLeftXmlImpl left;
-					@XmlElement(required = true)
-					protected GenSPRightXmlImpl right;
-
-					/** Sets the left bound. */
-					public void setLeft(GenSPLeftXmlImpl value) {
-						this.left = value;
-					}
-
-					/** Sets the right bound. */
-					public void setRight(GenSPRightXmlImpl value) {
-						this.right = value;
-					}
-
-					/**
-					 * The left bound.
-					 */
-					@XmlType(name = "")
-					public static class GenSPLeftXmlImpl {
-
-						@XmlValue
-						protected BigInteger value;
-
-						/** Sets the bound. */
-						public void setValue(BigInteger value) {
-							this.value = value;
-						}
-					}
-
-					/**
-					 * The right bound.
-					 */
-					@XmlType(name = "")
-					public static class GenSPRightXmlImpl {
-
-						@XmlValue
-						protected BigInteger value;
-
-						/** Sets the bound. */
-						public void setValue(BigInteger value) {
-							this.value = value;
-						}
-					}
+				@XmlType(name = "")
+				public static class GenSPVectorXmlImpl extends com.raltetor.px.impl.jaxb.spirit1_5.GenSPVectorXmlImpl {
 				}
 			}
 
