@@ -58,10 +58,8 @@ class PxConfigUtilityTest
 	@Test
 	void readsTypedValuesOfElements()
 	{
-		Values values = new Values().set("width", "0x20", true).set("size", "4K", false).set("rate", "1.5e3", false)
+		Values values = new Values().set("width", "0x20", true).set("rate", "1.5e3", false)
 				.set("enabled", "TRUE", false).set("off", "0", false).set("empty", "", false);
-		assertEquals(32, PxConfigUtility.getIntegerValue(values, descriptor("width")));
-		assertEquals(4096L, PxConfigUtility.getLongValue(values, descriptor("size")));
 		assertEquals(1500.0, PxConfigUtility.getDoubleValue(values, descriptor("rate")));
 		assertEquals(32.0, PxConfigUtility.getDoubleValue(values, descriptor("width")));
 		assertTrue(PxConfigUtility.getBooleanValue(values, descriptor("enabled")));

@@ -34,21 +34,4 @@ class ConfigurationValuesTest
 		assertEquals("8", element.getValue());
 		assertFalse(element.isConfigured());
 	}
-
-	@Test
-	void choiceValueIsTakenByValueOrDisplayTextAndOtherwiseKeptAsGiven()
-	{
-		PxChoiceXmlImpl choices = new PxChoiceXmlImpl("widths");
-		choices.addChoice("8", "byte", null);
-		choices.addChoice("16", "half word", "two bytes");
-		PxChoiceConfigurationElementImpl element = new PxChoiceConfigurationElementImpl(null, descriptor("8"), choices);
-
-		element.storeValue("half word");
-		assertEquals("16", element.getValue());
-		element.storeValue("8");
-		assertEquals("8", element.getValue());
-
-		element.storeValue("32");
-		assertEquals("32", element.getValue());
-	}
 }

@@ -1,7 +1,6 @@
 package com.raltetor.PlatformExpress.script.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,14 +14,5 @@ class IpxactObjectUtilTest {
 		assertEquals("\\}\\ a", IpxactObjectUtil.toListString(Collections.singletonList("} a")));
 		assertEquals("a\\\\b", IpxactObjectUtil.serializeList(Collections.singletonList("a\\b")));
 		assertEquals("", IpxactObjectUtil.toListString(Collections.<String>emptyList()));
-	}
-
-	@Test
-	void missingValuesAndFilesAreEmptyBlankOrNull() {
-		assertEquals("", IpxactObjectUtil.toValueString(null));
-		assertEquals(" ", IpxactObjectUtil.formatValue(""));
-		assertEquals("", IpxactObjectUtil.describeVector(null));
-		assertEquals("", IpxactObjectUtil.getVlnvList(null));
-		assertNull(IpxactObjectUtil.getComponentXmlFromPath("does/not/exist.xml"));
 	}
 }

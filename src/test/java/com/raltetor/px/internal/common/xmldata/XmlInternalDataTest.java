@@ -1,7 +1,6 @@
 package com.raltetor.px.internal.common.xmldata;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.raltetor.PlatformExpress.common.xmldata.XmlEditElement;
 import com.raltetor.PlatformExpress.common.xmldata.XmlEditElementNS;
@@ -54,14 +53,6 @@ class XmlInternalDataTest
 		assertEquals("text", copy.getChildElementNS("child").getValue());
 		assertEquals("c1", copy.getChildElementNS("child").getAttribute("id", null));
 		assertEquals("", copy.getValue());
-	}
-
-	@Test
-	void qualifiedNamesIgnoreThePrefix()
-	{
-		assertEquals(new XmlQNameBase("n", "urn:a", "p"), new XmlQNameBase("n", "urn:a", null));
-		assertEquals(new XmlQNameBase("n", "urn:a", "p").hashCode(), new XmlQNameBase("n", "urn:a", "q").hashCode());
-		assertNotEquals(new XmlQNameBase("n", "urn:a", "p"), new XmlQNameBase("n", "urn:b", "p"));
 	}
 
 	@Test

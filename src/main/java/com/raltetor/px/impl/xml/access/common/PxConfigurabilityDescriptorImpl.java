@@ -1,5 +1,6 @@
 package com.raltetor.px.impl.xml.access.common;
 
+import com.raltetor.px.common.utility.StringUtility;
 import com.raltetor.px.xml.access.common.PxConfigurabilityDescriptor;
 
 import java.util.Arrays;
@@ -52,27 +53,12 @@ public class PxConfigurabilityDescriptorImpl implements PxConfigurabilityDescrip
 	}
 
 	/**
-	 * Returns the value of an IP-XACT scaled integer (decimal, or hexadecimal after 0x or #, optionally followed by
-	 * K, M, G or T), or null when the text is not one.
+	 * Returns the value of an IP-XACT scaled integer in engineering notation (decimal, or hexadecimal after 0x or #,
+	 * optionally followed by K, M, G or T), or null when the text is not one.
 	 */
 	public static Long toLong(String text) {
-		if (text == null)
-			return null;
-		String digits = text.trim();
-		int scale = digits.isEmpty() ? -1 : "KMGT".indexOf(Character.toUpperCase(digits.charAt(digits.length() - 1)));
-		if (scale >= 0)
-			digits = digits.substring(0, digits.length() - 1);
-		boolean negative = digits.startsWith("-");
-		if (negative || digits.startsWith("+"))
-			digits = digits.substring(1);
-		int radix = 10;
-		if (digits.startsWith("0x") || digits.startsWith("0X") || digits.startsWith("#")) {
-			digits = digits.substring(digits.startsWith("#") ? 1 : 2);
-			radix = 16;
-		}
 		try {
-			long number = Long.parseLong(digits, radix) << (10 * (scale + 1));
-			return negative ? -number : number;
+			return text == null ? null : StringUtility.convertEngrStringToLong(text);
 		} catch (NumberFormatException e) {
 			return null;
 		}

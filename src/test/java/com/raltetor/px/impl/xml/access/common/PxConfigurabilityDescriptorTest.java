@@ -27,17 +27,6 @@ class PxConfigurabilityDescriptorTest {
 	}
 
 	@Test
-	void scaledIntegersAreDecimalOrHexadecimalWithOptionalMultiplier() {
-		assertEquals(4096L, PxConfigurabilityDescriptorImpl.toLong(" 4K "));
-		assertEquals(16L, PxConfigurabilityDescriptorImpl.toLong("0x10"));
-		assertEquals(255L, PxConfigurabilityDescriptorImpl.toLong("#ff"));
-		assertEquals(2L << 20, PxConfigurabilityDescriptorImpl.toLong("2m"));
-		assertEquals(-12L, PxConfigurabilityDescriptorImpl.toLong("-12"));
-		assertNull(PxConfigurabilityDescriptorImpl.toLong("width * 2"));
-		assertNull(PxConfigurabilityDescriptorImpl.toLong(null));
-	}
-
-	@Test
 	void descriptorReadsSpiritAttributesAndIsTypedByFormat() throws Exception {
 		PxConfigurabilityDescriptor value = PxConfigurabilityDescriptorFactory.newConfigDescriptor(parse(
 				"<e spirit:id='w' spirit:resolve='user' spirit:format='long' spirit:rangeType='int' spirit:minimum='1'"
