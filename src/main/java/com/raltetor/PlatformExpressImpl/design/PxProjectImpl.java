@@ -329,7 +329,8 @@ public class PxProjectImpl implements PxProject {
 			throw PxDesignException.newException("No design file for " + designName + " in " + path);
 		}
 		File directory = new File(projectDirectory.getDesignDirectory(designName));
-		File target = new File(PxDesignDirectoryImpl.getDesignFilePath(directory.getPath()));
+		File target = old ? new File(getProjectLocation(), designName + FileExtensions.DESIGN)
+				: new File(PxDesignDirectoryImpl.getDesignFilePath(directory.getPath()));
 		try {
 			directory.mkdirs();
 			Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);

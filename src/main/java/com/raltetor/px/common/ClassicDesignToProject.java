@@ -141,7 +141,8 @@ public class ClassicDesignToProject {
         PxProjectImpl impl = null;
         System.out.println(messages[0] + designName);
         PxProject pxProject = loadProject(project);
-        result = importDesign2(pxProject, designName, prefix, null, eraseExistingDesigns);
+        String fileName = new File(designName).getName();
+        result = importDesign2(pxProject, designName, fileName.substring(0, fileName.indexOf(messages[7])), prefix, eraseExistingDesigns);
         impl = (PxProjectImpl)pxProject;
         impl.close();
         return result;
@@ -180,7 +181,7 @@ public class ClassicDesignToProject {
                 String designName = fileName.substring(0, fileName.indexOf(messages[7]));
                 System.out.println(messages[14] + designName);
 
-                importDesign2(pxProject, directory.getPath(), designName, prefix, eraseExistingDesigns);
+                importDesign2(pxProject, new File(directory, fileName).getPath(), designName, prefix, eraseExistingDesigns);
             } else {
                 File subDirectory = new File(directory, fileName);
                 if (subDirectory != null) {
