@@ -16,7 +16,7 @@ public class PxHCUtils
 	public static void createHC(VLNVT vlnvt, PxDesign design,  String comment)
 	throws PxDesignException
 	{
-		HCCreatorImpl.createHC(vlnvt, design, comment);
+		HCCreatorImpl.createHC(vlnvt, design, null);
 	}
 
 	private static boolean enabled;
