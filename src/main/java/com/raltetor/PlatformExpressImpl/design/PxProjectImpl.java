@@ -234,6 +234,15 @@ public class PxProjectImpl implements PxProject {
 	}
 
 	/**
+	 * Adds a library path to those written in the project file, unless it is there already.
+	 */
+	public void addLibraryPath(String path) {
+		if (!libraryPaths.contains(path)) {
+			libraryPaths.add(path);
+		}
+	}
+
+	/**
 	 * Returns the locator of the project.
 	 */
 	public Locator getLocator() {

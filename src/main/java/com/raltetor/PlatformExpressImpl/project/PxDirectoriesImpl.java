@@ -2,9 +2,11 @@ package com.raltetor.PlatformExpressImpl.project;
 
 import com.raltetor.PlatformExpress.common.identifier.VLNVT;
 import com.raltetor.PlatformExpress.common.log.PxLog;
+import com.raltetor.PlatformExpress.design.PxDesignException;
 import com.raltetor.PlatformExpress.project.PxDirectories;
 import com.raltetor.PlatformExpress.project.PxProject;
 import com.raltetor.PlatformExpress.xml.PxDataNode;
+import com.raltetor.PlatformExpressImpl.design.PxProjectImpl;
 import com.raltetor.PlatformExpressImpl.design.PxUserDataManager;
 import com.raltetor.PlatformExpressImpl.xml.PxDataNodeImpl;
 import com.raltetor.px.common.PxHome;
@@ -15,6 +17,7 @@ import com.raltetor.px.locator.PxNewLocator;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xml.sax.SAXException;
@@ -29,11 +32,14 @@ public class PxDirectoriesImpl implements PxDirectories {
 
 	private final List<PxUpdateListener> listeners = new CopyOnWriteArrayList<PxUpdateListener>();
 
+	private final PxDirectoriesUtil util = new PxDirectoriesUtil();
+
 	/**
 	 * Creates the directories of a project; they follow the changes of the project's locator.
 	 */
 	public PxDirectoriesImpl(PxProject project) {
 		this.project = project;
+		addUpdateListener(util.getListener());
 		Locator locator = getLocator();
 		if (locator instanceof PxNewLocator) {
 			((PxNewLocator) locator).addPropertyChangeListener(PxNewLocator.MODIFICATION_STAMP_PROPERTY_NAME,
@@ -106,6 +112,7 @@ public class PxDirectoriesImpl implements PxDirectories {
 		for (String path : paths) {
 			if (!current.contains(path)) {
 				((PxNewLocator) getLocator()).extendPath(path);
+				((PxProjectImpl) project).addLibraryPath(path);
 			}
 		}
 		fireUpdated();
@@ -114,6 +121,7 @@ public class PxDirectoriesImpl implements PxDirectories {
 	@Override
 	public void extendPxPath(String path) {
 		((PxNewLocator) getLocator()).extendPath(path);
+		((PxProjectImpl) project).addLibraryPath(path);
 		fireUpdated();
 	}
 
@@ -152,6 +160,34 @@ public class PxDirectoriesImpl implements PxDirectories {
 			PxLog.error(this, "Cannot read " + identifier + " from " + path + ": " + e.getMessage());
 			return null;
 		}
+	}
+
+	/**
+	 * Returns the display label of the presentation data of a library object, read from the given file.
+	 */
+	public String getDisplayLabel2(VLNVT vlnvt, String pathName) throws PxDesignException {
+		return util.getDisplayLabel2(vlnvt, pathName);
+	}
+
+	/**
+	 * Returns the names of the views that the presentation data of a library object hides.
+	 */
+	public Set<String> getHiddenViews2(VLNVT vlnvt, String pathName) throws PxDesignException {
+		return util.getHiddenViews2(vlnvt, pathName);
+	}
+
+	/**
+	 * Returns the locations of the documents that the presentation data of a library object describes.
+	 */
+	public String[] getDocumentLocations2(VLNVT vlnvt, String pathName) throws PxDesignException {
+		return util.getDocumentLocations2(vlnvt, pathName);
+	}
+
+	/**
+	 * Returns the menu descriptions of the documents that the presentation data of a library object describes.
+	 */
+	public String[] getDocumentMenuDescriptions2(VLNVT vlnvt, String pathName) throws PxDesignException {
+		return util.getDocumentMenuDescriptions2(vlnvt, pathName);
 	}
 
 	private Locator getLocator() {
