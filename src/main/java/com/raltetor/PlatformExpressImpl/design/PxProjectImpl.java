@@ -234,6 +234,15 @@ public class PxProjectImpl implements PxProject {
 	}
 
 	/**
+	 * Adds a library path to those written in the project file, unless it is there already.
+	 */
+	public void addLibraryPath(String path) {
+		if (!libraryPaths.contains(path)) {
+			libraryPaths.add(path);
+		}
+	}
+
+	/**
 	 * Returns the locator of the project.
 	 */
 	public Locator getLocator() {
@@ -329,7 +338,8 @@ public class PxProjectImpl implements PxProject {
 			throw PxDesignException.newException("No design file for " + designName + " in " + path);
 		}
 		File directory = new File(projectDirectory.getDesignDirectory(designName));
-		File target = new File(PxDesignDirectoryImpl.getDesignFilePath(directory.getPath()));
+		File target = old ? new File(getProjectLocation(), designName + FileExtensions.DESIGN)
+				: new File(PxDesignDirectoryImpl.getDesignFilePath(directory.getPath()));
 		try {
 			directory.mkdirs();
 			Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
