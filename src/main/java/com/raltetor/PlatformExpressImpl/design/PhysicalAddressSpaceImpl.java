@@ -79,7 +79,7 @@ public abstract class PhysicalAddressSpaceImpl extends PxAddressSpaceImpl implem
 		setRangeAndWidth(range, width);
 		RangeNode node = getMemoryMapNode();
 		if (node != null) {
-			node.setOwnSpan(range, width);
+			node.setSize(range, width);
 		}
 	}
 
