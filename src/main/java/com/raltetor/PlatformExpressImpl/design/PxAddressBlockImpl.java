@@ -69,13 +69,13 @@ public class PxAddressBlockImpl implements PxAddressBlockII
     @Override
     public long getHeight()
     {
-        return clippedBounds.getHeight();
+        return clippedBounds.getTimestamp();
     }
 
     @Override
     public int getWidth()
     {
-        return clippedBounds.getWidth();
+        return clippedBounds.getHeight();
     }
 
     @Override

@@ -284,6 +284,15 @@ public class Rect extends VersionTag {
 
 
 	/**
+	 * @return Returns the width, the extent along the left axis.
+	 */
+	@Override
+	public int getWidth() {
+		return (int) Math.min(timestamp, Integer.MAX_VALUE);
+	}
+
+
+	/**
 	 * @return Returns the height.
 	 */
 	public int getHeight() {
