@@ -31,7 +31,7 @@ public class Candidate {
 	public int getSpan() { return getStart().getHeight(); }
 	public Object getPayload() { return getNode().getPayload(); }
 	public long getOwnLength() { return getNode().getOwnLength(); }
-	public int getOwnCount() { return getNode().getOwnCount(); }
+	public long getOwnCount() { return getNode().getSubtreeLength(); }
 	public Rect getStats() { return getNode().getStats(); }
 
 	public boolean isVisible() {
