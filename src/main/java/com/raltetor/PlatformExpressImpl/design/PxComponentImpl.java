@@ -1651,6 +1651,16 @@ public class PxComponentImpl extends PxLocatableDesignObjectImpl
 							+ owner.getDisplayName() + " is invalid: " + e.getMessage());
 				}
 			}
+			if (xml.getAddressUnitBits() != null) {
+				try {
+					setLAU(com.raltetor.PlatformExpressII.configurable.PxConfigUtility.getIntegerValue(owner,
+							xml.getAddressUnitBits()));
+				}
+				catch (NumberFormatException e) {
+					PxLog.error(owner, "The address unit bits of address space " + xml.getName() + " of "
+							+ owner.getDisplayName() + " are invalid: " + e.getMessage());
+				}
+			}
 		}
 
 		@Override

@@ -1,6 +1,8 @@
 package com.raltetor.px.impl.xml.access.component.addressspace;
 
+import com.raltetor.px.impl.xml.access.common.PxIntegerConfigurableElementImpl;
 import com.raltetor.px.impl.xml.access.common.PxObjectXmlImpl;
+import com.raltetor.px.xml.access.common.PxIntegerConfigurableElement;
 import com.raltetor.px.xml.access.component.addressspace.PxAddressSpaceXml;
 import com.raltetor.px.xml.access.component.addressspace.PxBlockSizeXml;
 import com.raltetor.px.xml.access.component.addressspace.PxExecutableImageXml;
@@ -20,6 +22,12 @@ public class PxAddressSpaceXmlImpl extends PxObjectXmlImpl implements PxAddressS
 	@Override
 	public PxBlockSizeXml getBlockSize() {
 		return new PxBlockSizeXmlImpl(getElement());
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public PxIntegerConfigurableElement getAddressUnitBits() {
+		return configurable(PxIntegerConfigurableElementImpl::new, "addressUnitBits");
 	}
 
 	/** {@inheritDoc} */
