@@ -16,13 +16,13 @@ public final class LocalCommand
 	{
 	}
 
-	/** Runs the command in the current directory and returns its exit code. */
+	/** Runs the command in the current directory and returns its exit code, 0; a non-zero exit is reported as an IOException. */
 	public static int doit(String command) throws IOException
 	{
 		return doit(command, null);
 	}
 
-	/** Runs the command (split at white space) in the given directory and returns its exit code. */
+	/** Runs the command (split at white space) in the given directory and returns its exit code, 0; a non-zero exit is reported as an IOException. */
 	public static int doit(String command, File workingDirectory) throws IOException
 	{
 		StringTokenizer tokens = new StringTokenizer(command);
@@ -40,6 +40,8 @@ public final class LocalCommand
 			int code = process.waitFor();
 			out.join();
 			err.join();
+			if (code != 0)
+				throw new IOException("Command " + command + " exited with code " + code);
 			return code;
 		}
 		catch (InterruptedException e)

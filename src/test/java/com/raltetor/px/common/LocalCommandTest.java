@@ -20,7 +20,7 @@ class LocalCommandTest
 	void returnsTheExitCodeAndRunsInTheDirectory(@TempDir Path dir) throws Exception
 	{
 		assertEquals(0, LocalCommand.doit("true"));
-		assertEquals(1, LocalCommand.doit("false"));
+		assertEquals("Command false exited with code 1", assertThrows(IOException.class, () -> LocalCommand.doit("false")).getMessage());
 		assertEquals(0, LocalCommand.doit("touch made.txt", dir.toFile()));
 		assertTrue(Files.exists(dir.resolve("made.txt")));
 		assertThrows(IOException.class, () -> LocalCommand.doit("no-such-command-here"));
