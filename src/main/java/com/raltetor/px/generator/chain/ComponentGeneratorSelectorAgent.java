@@ -206,7 +206,7 @@ class ComponentGeneratorSelectorAgent extends GeneratorSelectorAgent {
 		for (PxComponentGeneratorXml generator : generators) {
 			List<String> groupList = Arrays.asList(generator.getGroups());
 			
-			boolean isAdded = false;
+			boolean isAdded = !intersectionOfGroups;
 			for (String group : groups) {
 				if (intersectionOfGroups && groupList.contains(group)) {
 					isAdded = true;
