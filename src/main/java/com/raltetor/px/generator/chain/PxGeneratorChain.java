@@ -35,11 +35,14 @@ import org.xml.sax.SAXException;
  * document order, the generators of the chains its chain selectors name, the generators of the design's
  * components that its component selectors name, and its own generators; they run in the order of their
  * phases. A generator whose executable is a qualified class name is a Java generator loaded from the
- * libraries; any other executable is run as a system command.
+ * libraries; a stylesheet (.xsl or .xslt) transforms the design's document, or the file its "input" parameter
+ * names, into the file its "output" parameter names; any other executable is run as a system command.
  */
 public class PxGeneratorChain {
 
 	private static final Pattern CLASS_NAME = Pattern.compile("([A-Za-z_$][\\w$]*\\.)+[A-Z][\\w$]*");
+
+	private static final Pattern STYLESHEET = Pattern.compile("(?i).+\\.xslt?");
 
 	private static final Set<VLNVT> INITIALIZING = ConcurrentHashMap.newKeySet();
 
@@ -152,7 +155,9 @@ public class PxGeneratorChain {
 			return null;
 		}
 		String exe = executable.trim();
-		PxGeneratorWrapper wrapper = CLASS_NAME.matcher(exe).matches()
+		PxGeneratorWrapper wrapper = STYLESHEET.matcher(exe).matches()
+				? new PxGeneratorWrapper(new XSLTAgent(null, null, exe), locator)
+				: CLASS_NAME.matcher(exe).matches()
 				? new PxGeneratorWrapper(exe, component, channel, vlnv, locator)
 				: new PxGeneratorWrapper(new SystemCommandAgent(exe), locator);
 		wrapper.setName(name);

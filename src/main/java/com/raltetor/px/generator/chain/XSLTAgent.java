@@ -72,6 +72,14 @@ class XSLTAgent implements PxGenerator
 
 			StreamResult streamResult = new StreamResult(outputXMLFileName);
 			XSLTAgent plugin = new XSLTAgent(inputXMLFileName, outputXMLFileName, xslFileName);
+			try
+			{
+				plugin.transform();
+			}
+			catch (PxGeneratorException e)
+			{
+				e.printStackTrace(System.err);
+			}
 		}
 	}
 	//}}}
@@ -84,6 +92,10 @@ class XSLTAgent implements PxGenerator
 							throws PxGeneratorException
 	{
 		this.design = d;
+		if (params != null && params.getParameter("input") != null)
+			this.input = params.getParameter("input");
+		if (params != null && params.getParameter("output") != null)
+			this.output = params.getParameter("output");
 		transform();
 	}
 	//}}}
@@ -98,6 +110,7 @@ class XSLTAgent implements PxGenerator
 		PxUserDataManager[] listeners = PxGeneratorWrapper.getUserDataManagers();
 		Document doc;
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setNamespaceAware(true);
 		try
 		{
 			// do not resolve external entities of the parsed design file
@@ -125,7 +138,7 @@ class XSLTAgent implements PxGenerator
 			File xformerFile = new File(styleSheet);
 			StreamResult scheetResult = new StreamResult(output);
 
-			File f = new File(output);
+			File f = new File(output).getAbsoluteFile();
 			if (!f.exists() && !f.getParentFile().canWrite())
 				throw PxGeneratorException.newException(strings[5] + f.getParent() + strings[1]);
 			if (f.exists() && !f.canWrite())
