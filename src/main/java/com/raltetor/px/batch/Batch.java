@@ -259,7 +259,7 @@ public class Batch
       Assert.pxAssert(design != null,
                       STRINGS[25]);
 
-      return (((PxProjectImpl)design.getProject()).getProjectLocator());
+      return Locator.getProjectLocator(design.getProject());
    }
 
    private int executeChain()

@@ -93,8 +93,7 @@ class FileGeneratorSelectorAgent extends GeneratorSelectorAgent
         this.generatorChain = chainSelector.getGeneratorChainRef();
         this.unique = chainSelector.isUnique();
 
-        PxProjectImpl project = (PxProjectImpl)design.getProject();
-        Locator locator = project.getProjectLocator();
+        Locator locator = Locator.getProjectLocator(design.getProject());
         applyGeneratorChains(locator);
     }
 
