@@ -2,6 +2,7 @@ package com.raltetor.px.batch;
 
 import com.raltetor.PlatformExpress.common.log.PxLog;
 import com.raltetor.PlatformExpressImpl.script.PxScriptEngineFactory;
+import com.raltetor.px.common.CommandLineOptions;
 
 import java.io.BufferedReader;
 import java.io.CharArrayWriter;
@@ -105,6 +106,12 @@ public class Pxengine {
 		
 		int exitVal = 0;
 		
+		CommandLineOptions.parse(args);
+		port = (String) CommandLineOptions.get("port");
+		mainScript = (String) CommandLineOptions.get("mainScript");
+		initScript = (String) CommandLineOptions.get("initScript");
+		vistaConfig = (String) CommandLineOptions.get("vistaConfig");
+
 		// Set logger state
 		if (port != null) { // running in server mode
 			FileOutputStream fos = new FileOutputStream(messages[8]);
