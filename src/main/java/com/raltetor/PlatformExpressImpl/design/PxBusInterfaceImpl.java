@@ -19,10 +19,12 @@ import com.raltetor.PlatformExpress.validator.PxConfigurationException;
 import com.raltetor.PlatformExpress.xml.PxDataNode;
 import com.raltetor.PlatformExpress.xml.PxElement;
 import com.raltetor.PlatformExpressII.configurable.PxConfigUtility;
+import com.raltetor.PlatformExpressII.design.PxGuide;
 import com.raltetor.PlatformExpressImpl.configSupport.PxConfiguratorsData;
 import com.raltetor.PlatformExpressImpl.configurable.ConfigurationMap;
 import com.raltetor.PlatformExpressImpl.designData.xml.PxDesignObjectXml;
 import com.raltetor.px.common.utility.StringUtility;
+import com.raltetor.px.design.Guided;
 import com.raltetor.px.design.PropertyStructureException;
 import com.raltetor.px.design.PxProperty;
 import com.raltetor.px.design.memmap.MemoryMapAddressBlock;
@@ -66,7 +68,7 @@ import org.w3c.dom.Element;
  * built from the memory map the interface refers to.
  */
 public class PxBusInterfaceImpl extends PxDesignObjectImpl
-		implements PxBusInterface, PxBusInterfaceII, Configurable, PxDataNode {
+		implements PxBusInterface, PxBusInterfaceII, Configurable, PxDataNode, Guided {
 
 	/** Role of masters and mirrored masters. */
 	static final int MASTER = 0;
@@ -666,6 +668,15 @@ public class PxBusInterfaceImpl extends PxDesignObjectImpl
 	@Override
 	public Locator getLocator() {
 		return Locator.getProjectLocator(getProject());
+	}
+
+	/**
+	 * Returns the guides of the interface: the channel it connects to, when that channel guides.
+	 */
+	@Override
+	public PxGuide[] getGuides() {
+		PxChannel channel = getConnectingChannel();
+		return channel instanceof PxGuide ? new PxGuide[] {(PxGuide) channel} : new PxGuide[0];
 	}
 
 	@Override

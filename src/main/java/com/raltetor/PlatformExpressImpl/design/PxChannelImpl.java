@@ -12,10 +12,12 @@ import com.raltetor.PlatformExpress.design.PxDesignException;
 import com.raltetor.PlatformExpress.design.PxLogicalPort;
 import com.raltetor.PlatformExpress.project.PxProject;
 import com.raltetor.PlatformExpress.xml.PxElement;
+import com.raltetor.PlatformExpressImpl.configSupport.PxConfiguratorsData;
 import com.raltetor.PlatformExpressImpl.designData.xml.spirit.PxSpiritUtils;
 import com.raltetor.px.common.utility.StringUtility;
 import com.raltetor.px.design.CompositeAddressSpace;
 import com.raltetor.px.design.PropertyStructureException;
+import com.raltetor.px.design.PxProperty;
 import com.raltetor.px.xml.access.component.PxChannelXml;
 
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ import java.util.List;
  * interfaces of other components connected to them. Its logical pins are those of the
  * abstraction definition of its interfaces, mapped to the physical ports of the connected ones.
  */
-public class PxChannelImpl implements PxChannel2 {
+public class PxChannelImpl implements PxChannel2, PxGuideII {
 
 	private final PxComponent component;
 	private final PxChannelXml staticData;
@@ -239,6 +241,35 @@ public class PxChannelImpl implements PxChannel2 {
 			}
 		}
 		return null;
+	}
+
+	// ---------------------------------------------------------------- guide
+
+	/**
+	 * Returns the definition of the bus definition of the channel, whose hooks guide the objects
+	 * on the channel.
+	 */
+	@Override
+	public PxProperty getDefinition() {
+		return ChannelUtility.getDefinition(getBusDefinition());
+	}
+
+	@Override
+	public String getGuideType() {
+		return ChannelUtility.getGuideType();
+	}
+
+	@Override
+	public String getNameString() {
+		return ChannelUtility.getNameString(component, this);
+	}
+
+	/**
+	 * Returns the configurators of the bus definition of the channel.
+	 */
+	@Override
+	public PxConfiguratorsData getGuideData() {
+		return ChannelUtility.getGuideData(getBusDefinition());
 	}
 
 	// ---------------------------------------------------------------- address spaces

@@ -49,6 +49,7 @@ import com.raltetor.PlatformExpressImpl.xml.PxDataWrapperFactoryImpl;
 import com.raltetor.px.common.utility.StringUtility;
 import com.raltetor.px.design.ComponentDocument;
 import com.raltetor.px.design.ExecutableImage;
+import com.raltetor.px.design.Guided;
 import com.raltetor.px.design.PropertyStructureException;
 import com.raltetor.px.design.PxProperty;
 import com.raltetor.px.design.memmap.MemoryMapAddressSpace;
@@ -86,7 +87,7 @@ import org.w3c.dom.Element;
  * elements and, for designs and hierarchical components, subcomponents.
  */
 public class PxComponentImpl extends PxLocatableDesignObjectImpl
-		implements PxComponent, PxComponentII, Configurable, PxDataNode {
+		implements PxComponent, PxComponentII, Configurable, PxDataNode, Guided {
 
 	/** Separator of the instance names in a hierarchical name. */
 	static final String HIERARCHY_SEPARATOR = "/";
@@ -591,12 +592,18 @@ public class PxComponentImpl extends PxLocatableDesignObjectImpl
 	}
 
 	/**
-	 * Returns the configuration guides of the instance.
+	 * Returns the configuration guides of the instance: its channels, which guide it with the
+	 * hooks of their bus definitions.
 	 */
 	@Override
 	public PxGuide[] getGuides() {
-		PxGuide guide = PxConfiguratorsData.getGuide(this);
-		return guide == null ? new PxGuide[0] : new PxGuide[] {guide};
+		List<PxGuide> guides = new ArrayList<PxGuide>();
+		for (PxChannel channel : getChannels()) {
+			if (channel instanceof PxGuide) {
+				guides.add((PxGuide) channel);
+			}
+		}
+		return guides.toArray(new PxGuide[guides.size()]);
 	}
 
 	/**
