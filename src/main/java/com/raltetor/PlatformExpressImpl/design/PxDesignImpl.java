@@ -26,6 +26,9 @@ import com.raltetor.PlatformExpressII.configurable.PxEditConfigurationElement;
 import com.raltetor.PlatformExpressII.design.PxComponentUtilities;
 import com.raltetor.PlatformExpressImpl.configurable.PxStructContextNotify;
 import com.raltetor.PlatformExpressImpl.configurable.StructuredConfigMap;
+import com.raltetor.PlatformExpressImpl.design.validator.HookValidator;
+import com.raltetor.PlatformExpressImpl.design.validator.RequiredConnectionValidator;
+import com.raltetor.PlatformExpressImpl.design.validator.TransformValidator;
 import com.raltetor.PlatformExpressImpl.designData.DesignReader;
 import com.raltetor.PlatformExpressImpl.designData.JAXBUtilities;
 import com.raltetor.PlatformExpressImpl.designData.UnmarshalledDesign;
@@ -97,6 +100,7 @@ public class PxDesignImpl extends PxComponentImpl
 	private boolean internallyModified;
 	private boolean loading;
 	private final Set<PxDesignObject>[] pendingNotifications = newPendingSets();
+	private final DesignValidatorRegistry validatorRegistry = new DesignValidatorRegistry();
 
 	/**
 	 * Creates a new, empty design in a project.
@@ -608,6 +612,34 @@ public class PxDesignImpl extends PxComponentImpl
 	}
 
 	/**
+	 * Registers the validators that check the kind of an object changed by the current edit; they
+	 * run when the edit ends.
+	 */
+	void registerValidators(PxDesignObjectImpl object) {
+		if (object instanceof PxBusInterface) {
+			validatorRegistry.register(object, HookValidator.class);
+			validatorRegistry.register(object, RequiredConnectionValidator.class);
+		}
+		else if (object instanceof PxComponent) {
+			validatorRegistry.register(object, TransformValidator.class);
+		}
+	}
+
+	/**
+	 * Runs the validators registered during the edit that ends, once.
+	 *
+	 * @throws PxDesignException with the errors of the first validator that finds some
+	 */
+	void runValidators() throws PxDesignException {
+		try {
+			validatorRegistry.runValidators();
+		}
+		finally {
+			validatorRegistry.clear();
+		}
+	}
+
+	/**
 	 * Returns the time of the last change of the design: the date of its file when it was read,
 	 * or the time of the last edit since.
 	 */
@@ -770,6 +802,7 @@ public class PxDesignImpl extends PxComponentImpl
 				}
 				if (changed != null) {
 					changed.getEventQueue(0).queueEvent(changeType);
+					design.registerValidators(changed);
 				}
 				return result;
 			}
@@ -791,13 +824,17 @@ public class PxDesignImpl extends PxComponentImpl
 		}
 
 		/**
-		 * Releases the write lock; the listeners are notified once the outermost edit ends.
+		 * Releases the write lock; the listeners are notified and the validators run once the
+		 * outermost edit ends.
+		 *
+		 * @throws PxDesignException if a validator finds errors in the objects changed
 		 */
-		private void endEdit() {
+		private void endEdit() throws PxDesignException {
 			depth--;
 			lock.releaseWrite();
 			if (depth == 0) {
 				design.fireNotifications();
+				design.runValidators();
 			}
 		}
 
@@ -899,7 +936,8 @@ public class PxDesignImpl extends PxComponentImpl
 		/**
 		 * Records the undo of a structured data change and notifies the change.
 		 */
-		void afterStructureChange(PxEditableDesignObject object, String name, String namespace) {
+		void afterStructureChange(PxEditableDesignObject object, String name, String namespace)
+				throws PxDesignException {
 			try {
 				final ConfigSet set = structureSets == null ? null : structureSets.remove(object);
 				PxUndoManagerImpl undoManager = design.getEditorGroup().getUndoManager();
@@ -908,6 +946,7 @@ public class PxDesignImpl extends PxComponentImpl
 				}
 				if (object instanceof PxDesignObjectImpl) {
 					((PxDesignObjectImpl) object).getEventQueue(0).queueConfigEvent(STRUCTURE_CHANGED, set);
+					design.registerValidators((PxDesignObjectImpl) object);
 				}
 				undoManager.endEdit();
 			}
