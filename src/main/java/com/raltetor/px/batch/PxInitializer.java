@@ -6,7 +6,10 @@ import com.raltetor.PlatformExpressImpl.runtime.PxRuntime;
 import com.raltetor.px.common.CommandLineOptions;
 import com.raltetor.px.common.PxHome;
 import com.raltetor.px.common.ReleaseStamp;
+import com.raltetor.px.common.XMLDocument;
 import com.raltetor.px.common.XPathExtensions;
+import com.raltetor.px.design.AddressSpaceValidator;
+import com.raltetor.px.design.BusValidator;
 import com.raltetor.svassist.common.jlc.JlcSupport;
 
 import java.io.File;
@@ -36,6 +39,8 @@ public class PxInitializer {
 			PxHome.initPath();
 			PxLog.init(PxHome.getDotPxrc(true));
 			XPathExtensions.initialize();
+			XMLDocument.addSchemaExtension(new AddressSpaceValidator());
+			XMLDocument.addSchemaExtension(new BusValidator());
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
 			System.exit(1);

@@ -60,6 +60,8 @@ public class XMLDocument
 	private static boolean controlFlag = true;
 	private static boolean primaryFlag = false;
 	private static boolean secondaryFlag = false;
+	/** The checks that a validating parse runs on each document it reads, beyond what the schema expresses. */
+	private static final List<SchemaExtension> schemaExtensions = new ArrayList<SchemaExtension>();
 
 	/** The DOM document. */
 	protected Document doc;
@@ -91,18 +93,36 @@ public class XMLDocument
 		InputSource source = new InputSource(file.toURI().toString());
 		doc = parse(source, flags);
 		pathname = file.getPath();
+		runSchemaExtensions(flags);
 	}
 
 	/** Reads the document from a stream with the given parse flags. */
 	public XMLDocument(InputStream in, int flags) throws SAXException, IOException
 	{
 		doc = parse(new InputSource(in), flags);
+		runSchemaExtensions(flags);
 	}
 
 	/** Reads the document from a reader with the given parse flags. */
 	public XMLDocument(Reader in, int flags) throws SAXException, IOException
 	{
 		doc = parse(new InputSource(in), flags);
+		runSchemaExtensions(flags);
+	}
+
+	/** Registers a check that each validating parse runs on the document it reads. */
+	public static void addSchemaExtension(SchemaExtension extension)
+	{
+		schemaExtensions.add(extension);
+	}
+
+	/** After a validating parse, runs the schema extensions on the document; a rule it breaks is thrown. */
+	private void runSchemaExtensions(int flags) throws SAXException
+	{
+		if ((flags & VALIDATE) == 0)
+			return;
+		for (SchemaExtension extension : schemaExtensions)
+			extension.validate(this);
 	}
 
 	private static DocumentBuilder newBuilder(int flags)

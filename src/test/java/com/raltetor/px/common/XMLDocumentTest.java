@@ -2,6 +2,7 @@ package com.raltetor.px.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -105,5 +106,28 @@ class XMLDocumentTest
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		doc.write(out);
 		assertTrue(out.toString().contains("schemaLocation"));
+	}
+
+	@Test
+	void validatingParseRunsTheSchemaExtensions() throws Exception
+	{
+		XMLDocument.addSchemaExtension(new SchemaExtension()
+		{
+			@Override
+			public void setOptions(String[] options)
+			{
+			}
+
+			@Override
+			public void validate(XMLDocument document) throws SAXException
+			{
+				if (document.getRoot().hasAttribute("deprecated"))
+					throw new SAXException("deprecated");
+			}
+		});
+		String dtd = "<!DOCTYPE c [<!ELEMENT c EMPTY><!ATTLIST c deprecated CDATA #IMPLIED>]>";
+		assertNotNull(new XMLDocument(new StringReader(dtd + "<c/>"), 1).getRoot());
+		assertThrows(SAXException.class, () -> new XMLDocument(new StringReader(dtd + "<c deprecated='y'/>"), 1));
+		assertNotNull(new XMLDocument(new StringReader(dtd + "<c deprecated='y'/>"), 0).getRoot());
 	}
 }
