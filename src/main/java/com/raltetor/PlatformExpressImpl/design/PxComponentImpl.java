@@ -820,20 +820,38 @@ public class PxComponentImpl extends PxLocatableDesignObjectImpl
 			return new PxComponentError(this, id, "Component " + id + " not found in the library", name,
 					instanceDescription);
 		}
-		ComponentDocument componentDocument = new ComponentDocument(path, getLocator().getLibraryPath(id));
-		PxElement root = PxDataWrapperFactoryImpl.getElement(componentDocument.getRoot());
+		String uri = new File(path).toURI().toString();
 		PxComponentXml xml;
 		try (java.io.InputStream in = new java.io.FileInputStream(path)) {
-			xml = (PxComponentXml) PxSpiritObjectFactory.readSpiritObject(in, null);
+			xml = (PxComponentXml) PxSpiritObjectFactory.readSpiritObject(in, uri);
 		}
+		VLNVT pmd = com.raltetor.PlatformExpressImpl.pmd.PMDEngine.getSelectedPMD(getViewElements(xml));
+		Element read = com.raltetor.PlatformExpressImpl.pmd.PMDEngine.readComponentXML(path, pmd, getRootDesign(),
+				pmd == null);
+		read.getOwnerDocument().setDocumentURI(uri);
+		PxElement root = PxDataWrapperFactoryImpl.getElement(read);
 		PxComponentImpl component =
 				com.raltetor.PlatformExpressImpl.designData.xml.PxComponentXml.isPlatformCore(root)
 				? new PxPlatformCoreImpl(root, this, true, name, display, xml)
 				: hasHierarchicalView(xml) ? new PxHierComponentImpl(root, this, true, name, display, xml)
 				: new PxComponentImpl(root, this, true, name, display, xml);
-		component.document = componentDocument;
 		component.description = instanceDescription;
 		return component;
+	}
+
+	/**
+	 * Returns the elements of the views of a component, among which a view selects the platform
+	 * meta-data applied to the component.
+	 */
+	private static PxElement[] getViewElements(PxComponentXml xml) {
+		List<PxElement> elements = new ArrayList<PxElement>();
+		if (xml != null && xml.getModel() != null) {
+			for (PxViewXml view : xml.getModel().getViews()) {
+				elements.addAll(Arrays.asList(PxDataWrapperFactoryImpl.getElement(
+						((com.raltetor.px.impl.xml.access.common.PxSpiritObjectImpl) view).getElement()).getChildElements()));
+			}
+		}
+		return elements.toArray(new PxElement[elements.size()]);
 	}
 
 	/**

@@ -307,21 +307,17 @@ public class PxDesignImpl extends PxComponentImpl
 
 	/**
 	 * Returns the first component of the design, at any level, whose identifier matches the
-	 * given pattern; an empty or "*" field of the pattern matches anything.
+	 * given pattern as the locator matches the patterns of platform meta-data: each field a
+	 * regular expression, an empty or "*" field matching anything.
 	 */
 	public PxComponent containsMatch(VLNVT pattern) {
 		for (PxComponent component : getAllSubcomponents()) {
 			VLNVT id = component.getIdentifier();
-			if (id != null && matches(pattern.getVendor(), id.getVendor()) && matches(pattern.getLibrary(), id.getLibrary())
-					&& matches(pattern.getName(), id.getName()) && matches(pattern.getVersion(), id.getVersion())) {
+			if (id != null && ((com.raltetor.px.impl.common.identifier.VLNVTImpl) pattern).matches(id)) {
 				return component;
 			}
 		}
 		return null;
-	}
-
-	private static boolean matches(String pattern, String value) {
-		return pattern == null || pattern.length() == 0 || "*".equals(pattern) || pattern.equals(value);
 	}
 
 	// ---------------------------------------------------------------- settings and configuration
