@@ -3564,15 +3564,16 @@ public class PxTGIImpl implements PxTGI {
 		return childIds(abstractorID, "model/ports/port");
 	}
 
-	/** Replaces a component instance by an instance of another component with the same name and configured values. */
+	/**
+	 * Replaces a component instance by an instance of another component with the same name and configured
+	 * values; the connections of its bus interfaces go to the matching interfaces of the new instance.
+	 */
 	@Override
 	public boolean replaceComponentInstance(String did, String instID, String[] vlnv) throws RemoteException {
-		PxDesign owner = get(did, PxDesign.class);
+		PxDesignImpl owner = get(did, PxDesignImpl.class);
 		return owner != null && change(instID, PxComponent.class, component -> {
-			Map<String, String> values = configuration(component);
-			owner.remove(component);
+			owner.replace(component, vlnvt(vlnv, SpiritObjectTypes.COMPONENT.toString()), configuration(component));
 			forget(component);
-			owner.addComponent(vlnvt(vlnv, SpiritObjectTypes.COMPONENT.toString()), component.getInstanceName(), values);
 			return true;
 		});
 	}

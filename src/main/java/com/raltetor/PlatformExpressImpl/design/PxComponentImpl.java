@@ -127,6 +127,8 @@ public class PxComponentImpl extends PxLocatableDesignObjectImpl
 	private UnmarshalledDesign unmarshalledDesign;
 	private PxInterconnectionsImpl interconnections;
 	private Map<String, PxAdhocConnection> adhocConnections;
+	/** The matches of the bus interfaces with those of the replaced component. */
+	PxInterfaceMapII[] replacementMap = new PxInterfaceMapII[0];
 
 	/**
 	 * Creates a component that is initialized later, from a design or by a subclass.
@@ -1407,11 +1409,12 @@ public class PxComponentImpl extends PxLocatableDesignObjectImpl
 	}
 
 	/**
-	 * Returns the replacement map of the instance's interfaces; none for a plain component.
+	 * Returns the matches of the instance's bus interfaces with those of the component it
+	 * replaced; none unless it replaced one.
 	 */
 	@Override
 	public PxInterfaceMapII[] getReplacementMap() {
-		return new PxInterfaceMapII[0];
+		return replacementMap;
 	}
 
 	// ---------------------------------------------------------------- file sets and address spaces

@@ -510,6 +510,15 @@ public class PxDesignImpl extends PxComponentImpl
 			name = PxComponentUtilities.generateUniqueInstanceLabel(instanceName, names.toArray(new String[names.size()]),
 					null);
 		}
+		return addInstance(newInstance(identifier, name, configuration));
+	}
+
+	/**
+	 * Instantiates a library component under an instance name, with values of its configurable
+	 * elements; the instance is not yet added to the design.
+	 */
+	private PxComponent newInstance(VLNVT identifier, String name, Map<String, String> configuration)
+			throws PxDesignException {
 		final PxComponent component;
 		try {
 			component = loadComponent(identifier, name, null, null);
@@ -526,8 +535,15 @@ public class PxDesignImpl extends PxComponentImpl
 				}
 			}
 		}
-		final String added = name;
-		getEditor().run("Add " + name, () -> {
+		return component;
+	}
+
+	/**
+	 * Adds an instance to the design as one undoable edit.
+	 */
+	private PxComponent addInstance(final PxComponent component) throws PxDesignException {
+		final String added = component.getInstanceName();
+		getEditor().run("Add " + added, () -> {
 			registerSubComponent(added, component);
 			getEventQueue(0).queueEvent(CHILD_ADDED, (PxDesignObjectImpl) component);
 			return component;
@@ -543,16 +559,58 @@ public class PxDesignImpl extends PxComponentImpl
 		if (getSubComponent(component.getInstanceName()) != component) {
 			throw PxDesignException.newException(component.getDisplayName() + " is not a component of " + getDisplayName());
 		}
+		final List<PxInterconnectionImpl> connections = getInterconnections().getConnections(component);
 		getEditor().run("Remove " + component.getDisplayName(), () -> {
 			unregisterSubComponent(component.getInstanceName());
+			getInterconnections().removeConnections(connections);
 			if (component instanceof PxDesignObjectImpl) {
 				((PxDesignObjectImpl) component).getEventQueue(0).queueEvent(REMOVED);
 			}
 			return null;
-		}, () -> registerSubComponent(component.getInstanceName(), component), SUBCOMPONENTS_CHANGED, this);
+		}, () -> {
+			registerSubComponent(component.getInstanceName(), component);
+			getInterconnections().addConnections(connections);
+		}, SUBCOMPONENTS_CHANGED, this);
 		if (component instanceof PxComponentImpl) {
 			((PxComponentImpl) component).markInvalid();
 		}
+	}
+
+	/**
+	 * Replaces a subcomponent by an instance of another library component under the same
+	 * instance name: the bus interfaces of the two are matched, each connection of a matched
+	 * interface goes to its match, and the matches stay as the replacement map of the new
+	 * instance.
+	 *
+	 * @param original the subcomponent replaced
+	 * @param identifier the library component of the new instance
+	 * @param configuration values of configurable elements of the new instance, or null
+	 * @return the new instance
+	 * @throws PxDesignException if the original is not a subcomponent, or the new instance can not be created
+	 */
+	public PxComponent replace(final PxComponent original, VLNVT identifier, Map<String, String> configuration)
+			throws PxDesignException {
+		final PxComponent replacement = newInstance(identifier, original.getInstanceName(), configuration);
+		final PxInterfaceMapII[] matches = InterfaceMatch.matchInterfaces(original, replacement);
+		final List<PxInterconnectionImpl> connections = new ArrayList<PxInterconnectionImpl>();
+		for (PxInterconnectionImpl connection : getInterconnections().getConnections(original)) {
+			for (PxInterfaceMapII match : matches) {
+				PxBusInterface other = connection.getOtherEnd(match.getOriginalBusInterface());
+				if (other != null) {
+					connections.add(new PxInterconnectionImpl(connection.getNameGroupImpl(), other,
+							match.getReplacementBusInterface()));
+				}
+			}
+		}
+		return getEditor().run("Replace " + original.getDisplayName(), () -> {
+			remove(original);
+			addInstance(replacement);
+			return getEditor().run("Connect " + replacement.getInstanceName(), () -> {
+				getInterconnections().addConnections(connections);
+				((PxComponentImpl) replacement).replacementMap = matches;
+				return replacement;
+			}, () -> getInterconnections().removeConnections(connections), CONNECTIONS_CHANGED, this);
+		}, null, SUBCOMPONENTS_CHANGED, this);
 	}
 
 	/**

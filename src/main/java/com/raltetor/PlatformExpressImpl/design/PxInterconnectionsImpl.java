@@ -126,6 +126,35 @@ public class PxInterconnectionsImpl {
 	}
 
 	/**
+	 * Returns the bus connections with an end on the given component.
+	 */
+	List<PxInterconnectionImpl> getConnections(PxComponent component) {
+		List<PxInterconnectionImpl> found = new ArrayList<PxInterconnectionImpl>();
+		for (PxInterconnectionImpl connection : connections) {
+			for (PxBusInterface end : connection.getConnections()) {
+				if (end.getOwner() == component && !found.contains(connection)) {
+					found.add(connection);
+				}
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Adds bus connections to the design.
+	 */
+	void addConnections(List<PxInterconnectionImpl> added) {
+		connections.addAll(added);
+	}
+
+	/**
+	 * Removes bus connections from the design.
+	 */
+	void removeConnections(List<PxInterconnectionImpl> removed) {
+		connections.removeAll(removed);
+	}
+
+	/**
 	 * Returns the bus interface connected to the given one, or null.
 	 */
 	public PxBusInterface getConnection(PxBusInterface busInterface) {
