@@ -57,7 +57,7 @@ public final class PMDEngine {
             return null;
         logDebug( strings[14] );
         for (VLNVT vlnvt : unselected_pmds) {
-            VLNVT[] pmd_vlnvts = (VLNVT[]) ((PxProjectImpl) design.getProject()).getProjectLocator().getInformation(vlnvt, strings[31]);
+            VLNVT[] pmd_vlnvts = (VLNVT[]) Locator.getProjectLocator(design.getProject()).getInformation(vlnvt, strings[31]);
             if (pmd_vlnvts == null || pmd_vlnvts.length < 1)
                 return vlnvt;
             if (containsAllMatches(pmd_vlnvts, design)) {
@@ -90,7 +90,7 @@ public final class PMDEngine {
         String filePath = null;
         PxElement pmd_elem;
         try
-           { filePath = design.getProject().getPxDirectories().getObjectPath(selected_pmd_ID);
+           { filePath = Locator.getProjectLocator(design.getProject()).getObjectPath(selected_pmd_ID);
              PxProperty file_prop = new PxProperty(filePath);
              Element org_pmd_doc_elem = file_prop.getElement();
              pmd_elem
@@ -201,7 +201,7 @@ public final class PMDEngine {
         PxElement doc_elem = PxDataWrapperFactoryImpl.getElement
                                     ( xml_file
                                     , 26
-                                    , ((PxProjectImpl) design.getProject()).getProjectLocator().getSearchPath()
+                                    , Locator.getProjectLocator(design.getProject()).getSearchPath()
                                     );
         boolean not_inverted = isNotInverted();
         String ns_prefix = PxSpiritUtils.getRecognizedPrefix(doc_elem);
@@ -305,7 +305,7 @@ public final class PMDEngine {
     {
         VLNVT resolved_pmd_vlnvt = null;
         Locator locator
-           = ((PxProjectImpl) design.getProject()).getProjectLocator();
+           = Locator.getProjectLocator(design.getProject());
         logDebug(strings[43]);
         if (pmd_flag) {
             VLNVT[] unselected_pmds
