@@ -3453,8 +3453,12 @@ public class PxTGIImpl implements PxTGI {
 				PxLog.warn(this, identifier + " is known already: " + file + " is not registered");
 				return false;
 			}
-			locator.getLibraryManager().extendLibraryList(
-					Collections.singletonList(LibraryIdFactory.getLibraryId(path.getParent())), override);
+			locator.extendPaths(new String[] {path.getParent()}, override);
+			if (!LibraryIdFactory.getLibraryId(path.getParent()).getLibraryLocation()
+					.equals(locator.getLibraryPath(identifier))) {
+				failure(file, "The file " + file + " is not registered: its folder is not a library");
+				return false;
+			}
 			synchronized (this) {
 				definitions.remove(identifier);
 			}

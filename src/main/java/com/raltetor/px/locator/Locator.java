@@ -131,4 +131,9 @@ public abstract class Locator {
 	 * Returns the library manager of the libraries.
 	 */
 	public abstract LibraryManager getLibraryManager();
+
+	/**
+	 * Adds the licensed paths to the libraries and their index, in front of the others when pathtype is set.
+	 */
+	public abstract void extendPaths(String[] paths, boolean pathtype);
 }

@@ -139,7 +139,8 @@ public class PxNewLocator extends Locator {
 	 * @param pathtype
 	 *            type of path
 	 */
-	synchronized void extendPaths(String[] paths, boolean pathtype) {
+	@Override
+	public synchronized void extendPaths(String[] paths, boolean pathtype) {
 		PxLog.syncLog(this, true, lookupStrings[6]);
 		
 		String[] validatedPaths = validatePaths(paths);
