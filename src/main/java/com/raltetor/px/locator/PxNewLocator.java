@@ -880,7 +880,7 @@ public class PxNewLocator extends Locator {
 					continue;
 				}
 				
-				if (vlnvt.getVersion().compareTo(theLatest.getVersion()) > 0) {
+				if (VersionCompare.versionCompare(vlnvt.getVersion(), theLatest.getVersion()) > 0) {
 					theLatest = vlnvt;
 				}
 				
