@@ -107,6 +107,15 @@ class LibraryManagerTest {
 	}
 
 	@Test
+	void anAbsentLibraryIsFoundOnceCreated(@TempDir Path dir) throws Exception {
+		LibraryManager manager = LibraryManagerFactory.getLibraryManager(
+				new ArrayList<LibraryId>(List.of(LibraryIdFactory.getLibraryId(dir.resolve("later").toString()))));
+		assertTrue(manager.getDocumentByVLNVT(bus("1.0")).isEmpty());
+		write(dir, "later/ahb.xml", BUS);
+		assertEquals(1, manager.getDocumentByVLNVT(bus("1.0")).size());
+	}
+
+	@Test
 	void aFileIsNoLibrary(@TempDir Path dir) throws Exception {
 		Path file = write(dir, "file.xml", BUS);
 		LibraryId good = LibraryIdFactory.getLibraryId(dir.toString());

@@ -29,7 +29,8 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * Handler of a library that is a directory tree of XML documents. Each document whose root element carries a
  * vendor, library, name and (optional) version, as child elements or as attributes, is a library object whose
- * type is the local name of the root element. The tree is read on the first query after a refresh.
+ * type is the local name of the root element. The tree is read on the first query after a refresh, and on each
+ * query while it is absent.
  */
 class DirectoryLibraryHandler implements LibraryHandlerEdit {
 
@@ -119,7 +120,7 @@ class DirectoryLibraryHandler implements LibraryHandlerEdit {
 			throw new LibraryManagerException("Cannot write " + file + ": " + e.getMessage(), e);
 		}
 		if (existing == null)
-			documents.put(vlnvt, new ArrayList<LmDocumentId>(List.of(target)));
+			getDocuments().put(vlnvt, new ArrayList<LmDocumentId>(List.of(target)));
 	}
 
 	/** The conventional place of a new object: vendor/library/name/version/name.xml. */
@@ -130,9 +131,10 @@ class DirectoryLibraryHandler implements LibraryHandlerEdit {
 	}
 
 	private Map<VLNVT, List<LmDocumentId>> getDocuments() {
-		if (documents == null)
-			documents = scan();
-		return documents;
+		Map<VLNVT, List<LmDocumentId>> found = documents != null ? documents : scan();
+		if (isLibraryPresent())
+			documents = found;
+		return found;
 	}
 
 	/** Reads the identifiers of all documents of the tree, in path order; hidden directories are skipped. */
