@@ -71,7 +71,7 @@ public class PxUserDataManager
       return sharedStrings;
    }
 
-   private static String[] flags;
+   private static String[] flags = new String[1];
 
    public static void setFlags(String[] flags)
    {
@@ -83,28 +83,28 @@ public class PxUserDataManager
       return flags;
    }
 
-   private static PxUserDataManager instance;
+   private static PxUserDataManager instance = new PxUserDataManager();
 
    public static PxUserDataManager getInstance()
    {
       return instance;
    }
 
-   private static PxUserDataManager[] managers;
+   private static PxUserDataManager[] managers = new PxUserDataManager[3];
 
    public static PxUserDataManager[] getManagers()
    {
       return managers;
    }
 
-   private static String[] sharedState;
+   private static String[] sharedState = new String[3];
 
    public static String[] getSharedState()
    {
       return sharedState;
    }
 
-   private static String sharedValue;
+   private static String sharedValue = "";
 
    public static String getSharedValue()
    {

@@ -70,7 +70,7 @@ public class PxParameterListImpl implements PxParameterList
 
 	private PxConfigurable configurable;
 
-	private static String[] sharedStrings;
+	private static String[] sharedStrings = new String[5];
 
 	public static String[] getStrings() {
 		return sharedStrings;
