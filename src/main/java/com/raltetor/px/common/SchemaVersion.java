@@ -24,14 +24,14 @@ public final class SchemaVersion
 	}
 
 	/**
-	 * Returns the last dotted number in the text (e.g. "1.4" of ".../SPIRIT/1.4" or of "1.4"), or null if
-	 * the text holds none.
+	 * Returns the last dotted number in the namespace part of the text, its first word (e.g. "1.4" of
+	 * ".../SPIRIT/1.4 /opt/px4/schema/index.xsd", of ".../SPIRIT/1.4" or of "1.4"), or null if that holds none.
 	 */
 	public static VersionString extractSchemaVersion(String text)
 	{
 		if (text == null)
 			return null;
-		Matcher matcher = VERSION.matcher(text);
+		Matcher matcher = VERSION.matcher(text.trim().split("\\s+")[0]);
 		return matcher.find() ? new VersionString(matcher.group(1)) : null;
 	}
 }
