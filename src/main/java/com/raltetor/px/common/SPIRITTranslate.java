@@ -37,7 +37,7 @@ public class SPIRITTranslate
         String path = anInputXML.getPathname();
         if (StringUtility.isValidNonWhiteString(path)) {
             try {
-                InputStream newInputStream = this.convert(new FileInputStream(path));
+                InputStream newInputStream = this.convert(new FileInputStream(path), path);
                 return new XMLDocument(newInputStream, 4);
             } catch (FileNotFoundException fnfe) {
                 // fall back to the default conversion below
@@ -50,11 +50,11 @@ public class SPIRITTranslate
     }
 
     @Override
-    public InputStream convert(InputStream anInputStream) throws RuntimeException
+    public InputStream convert(InputStream anInputStream, String location) throws RuntimeException
     {
         try
         {
-            String converted = inputStreamAsString(super.convert(anInputStream));
+            String converted = inputStreamAsString(super.convert(anInputStream, location));
 
             converted = converted.replace(strings[2], strings[3]);
 

@@ -35,14 +35,24 @@ public class XSLTranslate implements AutoConverter
 	@Override
 	public InputStream convert(InputStream input) throws RuntimeException
 	{
-		Source source = new StreamSource(input);
+		return convert(input, null);
+	}
+
+	/**
+	 * Transforms the document read from the stream with each stylesheet and returns the result's bytes; its
+	 * relative references (such as its DTD) are taken from the document's path, when given.
+	 */
+	public InputStream convert(InputStream input, String location) throws RuntimeException
+	{
+		String systemId = location == null ? null : new File(location).toURI().toString();
+		Source source = new StreamSource(input, systemId);
 		byte[] result = null;
 		for (String stylesheet : stylesheets)
 		{
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			transform(stylesheet, source, new StreamResult(out));
 			result = out.toByteArray();
-			source = new StreamSource(new ByteArrayInputStream(result));
+			source = new StreamSource(new ByteArrayInputStream(result), systemId);
 		}
 		return result == null ? input : new ByteArrayInputStream(result);
 	}

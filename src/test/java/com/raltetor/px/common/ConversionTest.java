@@ -43,6 +43,18 @@ class ConversionTest
 	}
 
 	@Test
+	void streamRouteReadsTheDtdBesideTheDocument(@TempDir Path dir) throws Exception
+	{
+		Files.write(dir.resolve("design.dtd"), "<!ENTITY v 'from-dtd'>".getBytes());
+		Path design = Files.write(dir.resolve("design.xml"), "<!DOCTYPE root SYSTEM 'design.dtd'><root><old>&v;</old></root>".getBytes());
+		XSLTranslate translate = new XSLTranslate();
+		translate.setOptions(new String[] {Files.write(dir.resolve("rename.xsl"), RENAME.getBytes()).toString()});
+
+		XMLDocument streamed = new XMLDocument(translate.convert(Files.newInputStream(design), design.toString()), 2);
+		assertEquals("from-dtd", XMLDocument.getXPathResult(streamed.getRoot(), "new"));
+	}
+
+	@Test
 	void reportsAStylesheetThatFails(@TempDir Path dir)
 	{
 		XSLTranslate translate = new XSLTranslate();
