@@ -297,7 +297,7 @@ public class FileUtility {
     while (true) {
       if (common.equals(tmpFile))
         break;
-      down = tmpFile.getName() + down;
+      down = tmpFile.getName() + (down.isEmpty() ? "" : File.separator) + down;
       tmpFile = tmpFile.getParentFile();
     }
     return down;
