@@ -139,7 +139,8 @@ public class PxNewLocator extends Locator {
 	 * @param pathtype
 	 *            type of path
 	 */
-	synchronized void extendPaths(String[] paths, boolean pathtype) {
+	@Override
+	public synchronized void extendPaths(String[] paths, boolean pathtype) {
 		PxLog.syncLog(this, true, lookupStrings[6]);
 		
 		String[] validatedPaths = validatePaths(paths);
@@ -879,7 +880,7 @@ public class PxNewLocator extends Locator {
 					continue;
 				}
 				
-				if (vlnvt.getVersion().compareTo(theLatest.getVersion()) > 0) {
+				if (VersionCompare.versionCompare(vlnvt.getVersion(), theLatest.getVersion()) > 0) {
 					theLatest = vlnvt;
 				}
 				
