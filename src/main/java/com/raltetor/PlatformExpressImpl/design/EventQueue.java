@@ -188,11 +188,11 @@ public class EventQueue {
                 return mask;
             case 3:
             case 4:
-                // Types 3 and 4 discard all earlier events in the list, but the mask is left
-                // unchanged.
+                // Types 3 and 4 discard all earlier events in the list, and the mask is cleared
+                // with them.
                 events.clear();
                 events.add(new PxDesignEventImpl(changeType,changedObject));
-                return mask;
+                return 0;
             default:
                 // only one event of each remaining type is queued
                 long checkMask = 1 << changeType;
