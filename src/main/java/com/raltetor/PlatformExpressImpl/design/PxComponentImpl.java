@@ -618,7 +618,10 @@ public class PxComponentImpl extends PxLocatableDesignObjectImpl
 			return false;
 		}
 		TransformDescriptor current = new TransformDescriptor(staticData, getConfigurationElements());
-		return !current.isEmpty() && !current.equals(appliedTransform);
+		if (current.isEmpty()) {
+			return appliedTransform != null && !appliedTransform.isEmpty();
+		}
+		return !current.equals(appliedTransform);
 	}
 
 	// ---------------------------------------------------------------- structured data
