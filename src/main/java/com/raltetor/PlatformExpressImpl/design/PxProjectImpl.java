@@ -153,11 +153,15 @@ public class PxProjectImpl implements PxProject {
 	}
 
 	/**
-	 * Writes the project file: the designs of the project and its library paths.
+	 * Writes the project file: the designs of the project and its library paths. A project
+	 * opened from a directory of designs without a project file keeps having none.
 	 *
 	 * @throws IOException if the file can not be written
 	 */
 	public void writeXMLFile() throws IOException {
+		if (old) {
+			return;
+		}
 		XMLDocument document = new XMLDocument();
 		Document dom = document.getDoc();
 		Element root = dom.createElement("project");
