@@ -43,7 +43,7 @@ public class VistaConnection {
 				context.getWriter().flush();
 				answer = output.toString().trim().replaceAll("\\R", " ");
 			} catch (ScriptException e) {
-				answer = ERROR_PREFIX + e.getMessage();
+				answer = (ERROR_PREFIX + e.getMessage()).replaceAll("\\R", " ");
 			}
 			output.reset();
 			answers.println(answer);

@@ -21,12 +21,12 @@ import org.junit.jupiter.api.Test;
 
 class BatchStreamsTest {
 
-	/** Prints its script back, twice on two lines, and fails on scripts that start with "fail". */
+	/** Prints its script back, twice on two lines, and fails on scripts that start with "fail", with a message of two lines. */
 	private static final class EchoEngine extends AbstractScriptEngine {
 		@Override
 		public Object eval(String script, ScriptContext context) throws ScriptException {
 			if (script.startsWith("fail"))
-				throw new ScriptException("bad script");
+				throw new ScriptException("bad\nscript");
 			try {
 				context.getWriter().write(" " + script + "\n" + script + "\n");
 			} catch (IOException e) {
