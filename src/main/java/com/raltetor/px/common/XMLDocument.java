@@ -132,6 +132,8 @@ public class XMLDocument
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
 			factory.setValidating((flags & VALIDATE) != 0);
+			if ((flags & VALIDATE) != 0)
+				factory.setFeature("http://apache.org/xml/features/validation/schema", true);
 			if ((flags & SKIP_EXTERNAL_DTD) != 0)
 				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			return factory.newDocumentBuilder();
