@@ -78,6 +78,10 @@ class LibraryManagerTest {
 		handler.addObject(new ByteArrayInputStream("<x/>".getBytes(StandardCharsets.UTF_8)), bus("1.0"), Boolean.TRUE);
 		assertEquals("<x/>", Files.readString(added));
 		assertEquals(1, handler.getDocumentsByVLNVT(bus("1.0")).size());
+		VLNVT abstraction = VLNVTFactory.getVLNVTIdentifier("v", "l", "ahb", "1.0", "abstractionDefinition");
+		assertThrows(LibraryManagerException.class, () -> handler.addObject(
+				new ByteArrayInputStream(new byte[0]), abstraction, Boolean.FALSE));
+		assertEquals("<x/>", Files.readString(added));
 	}
 
 	@Test

@@ -113,6 +113,11 @@ class DirectoryLibraryHandler implements LibraryHandlerEdit {
 		LmDocumentId target = existing != null ? existing.get(0) : LibraryIdFactory.getDocumentId(libraryId,
 				defaultLocation(vlnvt));
 		Path file = Path.of(getPhysicalFilePath(target));
+		if (existing == null)
+			for (List<LmDocumentId> others : getDocuments().values())
+				for (LmDocumentId other : others)
+					if (Path.of(getPhysicalFilePath(other)).equals(file))
+						throw new LibraryManagerException("Location " + file + " holds another object in library " + root);
 		try {
 			Files.createDirectories(file.getParent());
 			Files.copy(document, file, StandardCopyOption.REPLACE_EXISTING);
