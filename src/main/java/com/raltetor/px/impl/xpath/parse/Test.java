@@ -46,8 +46,120 @@ public class Test {
       DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
       for (String arg : args) {
          Document doc = builder.parse(new File(arg));
-         test.parseAll(doc, new Test$1(test), System.out);
-         test.parseAll(doc, new Test$2(test), System.out);
+         test.parseAll(doc, new TargetNodeFilter(test), System.out);
+         test.parseAll(doc, new OtherNodeFilter(test), System.out);
       }
+   }
+
+   /** Accepts the elements of the first name that the parsed expressions are read from. */
+   static class TargetNodeFilter implements NodeFilter {
+      final Test outer;
+
+      TargetNodeFilter(Test test) {
+         outer = test;
+      }
+
+      @Override
+      public short acceptNode(Node thisNode) {
+         return thisNode.getNodeName().equals(targetNodeName)?(short)1:(short)3;
+      }
+
+      private static char[] toCharArray(String s) {
+         char[] c = s.toCharArray();
+         if(c.length < 2) {
+            c[0] ^= 62;
+         }
+
+         return c;
+      }
+
+      // XORs each char with the key and a position-dependent mask.
+      private static String decodeString(int key, char[] c) {
+         int i;
+         for(i = 0; i < c.length; ++i) {
+            switch(i % 7) {
+            case 0:
+               c[i] = (char)(c[i] ^ key ^ 127);
+               break;
+            case 1:
+               c[i] = (char)(c[i] ^ key ^ 17);
+               break;
+            case 2:
+               c[i] = (char)(c[i] ^ key ^ 28);
+               break;
+            case 3:
+               c[i] = (char)(c[i] ^ key ^ 19);
+               break;
+            case 4:
+               c[i] = (char)(c[i] ^ key ^ 112);
+               break;
+            case 5:
+               c[i] = (char)(c[i] ^ key ^ 86);
+               break;
+            default:
+               c[i] = (char)(c[i] ^ key ^ 62);
+            }
+         }
+
+         return new String(c).intern();
+      }
+
+      private static final String targetNodeName = decodeString(92, toCharArray(""));
+   }
+
+   /** Accepts the elements of the second name that the parsed expressions are read from. */
+   static class OtherNodeFilter implements NodeFilter {
+      final Test outer;
+
+      OtherNodeFilter(Test test) {
+         outer = test;
+      }
+
+      @Override
+      public short acceptNode(Node thisNode) {
+         return thisNode.getNodeName().equals(otherNodeName)?(short)1:(short)3;
+      }
+
+      private static char[] toCharArray(String s) {
+         char[] c = s.toCharArray();
+         if(c.length < 2) {
+            c[0] ^= 17;
+         }
+
+         return c;
+      }
+
+      // XORs each char with the key and a position-dependent mask.
+      private static String decodeString(int key, char[] c) {
+         int i;
+         for(i = 0; i < c.length; ++i) {
+            switch(i % 7) {
+            case 0:
+               c[i] = (char)(c[i] ^ key ^ 118);
+               break;
+            case 1:
+               c[i] = (char)(c[i] ^ key ^ 84);
+               break;
+            case 2:
+               c[i] = (char)(c[i] ^ key ^ 61);
+               break;
+            case 3:
+               c[i] = (char)(c[i] ^ key ^ 120);
+               break;
+            case 4:
+               c[i] = (char)(c[i] ^ key ^ 40);
+               break;
+            case 5:
+               c[i] = (char)(c[i] ^ key ^ 55);
+               break;
+            default:
+               c[i] = (char)(c[i] ^ key ^ 17);
+            }
+         }
+
+         return new String(c).intern();
+      }
+
+      private static final String otherNodeName = decodeString(83, toCharArray(""));
    }
 }
