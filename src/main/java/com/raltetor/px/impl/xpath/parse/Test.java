@@ -61,7 +61,7 @@ public class Test {
 
       @Override
       public short acceptNode(Node thisNode) {
-         return thisNode.getNodeName().equals(targetNodeName)?(short)1:(short)3;
+         return thisNode.getNodeName().equals(targetNodeName)?NodeFilter.FILTER_ACCEPT:NodeFilter.FILTER_SKIP;
       }
 
       private static char[] toCharArray(String s) {
@@ -117,7 +117,7 @@ public class Test {
 
       @Override
       public short acceptNode(Node thisNode) {
-         return thisNode.getNodeName().equals(otherNodeName)?(short)1:(short)3;
+         return thisNode.getNodeName().equals(otherNodeName)?NodeFilter.FILTER_ACCEPT:NodeFilter.FILTER_SKIP;
       }
 
       private static char[] toCharArray(String s) {
