@@ -82,9 +82,9 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
     //  members
     private String name;
     private int width = 0;
-    private RTLDirection direction3;
-    private PxDriverII driver3 = null;
-    private final PxComponent owner2;
+    private RTLDirection direction;
+    private PxDriverII driver = null;
+    private final PxComponent owner;
     private final AdhocContainer container;
 
     //  DOM class
@@ -93,7 +93,7 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
     AdhocSignalImpl(AdhocContainer adhocContainer)
     {
         container = adhocContainer;
-        owner2 = ((AdhocContainerImpl)adhocContainer).getComponent();
+        owner = ((AdhocContainerImpl)adhocContainer).getComponent();
     }
 
     AdhocSignalImpl(AdhocContainer adhocContainer, PxElement element)
@@ -140,9 +140,9 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
      * Sets the name of the RTL signal.
      *
      ***************************************************************************/
-    void setName(String name1)
+    void setName(String name)
     {
-        name = name1;
+        this.name = name;
     }
 
     /***************************************************************************
@@ -209,7 +209,7 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
     @Override
     public RTLDirection getDirection()
     {
-        return direction3;
+        return direction;
     }
 
     /**
@@ -237,7 +237,7 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
     @Override
     public PxComponent getOwner()
     {
-        return owner2;
+        return owner;
     }
 
     /***************************************************************************
@@ -250,7 +250,7 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
     @Override
     public PxDriver getDriver()
     {
-        return driver3;
+        return driver;
     }
 
     /***************************************************************************
@@ -268,10 +268,10 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
             @Override
             Object b(Object... args) throws PxDesignException
             {
-                PxDriverII currentDriver = driver3;
+                PxDriverII currentDriver = AdhocSignalImpl.this.driver;
                 PxDriverII newDriver     = (PxDriverII)args[0];
 
-                driver3 = newDriver;
+                AdhocSignalImpl.this.driver = newDriver;
 
                 // add/remove the driver to my properties
 
@@ -365,12 +365,12 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
         this.element = element;
         element.setAttribute(nameAttribute, name);
         element.setAttribute(widthAttribute, String.valueOf(width));
-        element.setAttribute(directionAttribute, direction3.toString());
+        element.setAttribute(directionAttribute, direction.toString());
 
         // add the driver, if any
 
-        if (driver3 != null)
-            driver3.appendProperty(element, getOwner().getInstanceName());
+        if (driver != null)
+            driver.appendProperty(element, getOwner().getInstanceName());
     }
 
     /**
@@ -421,14 +421,14 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
         String direction_ = element_.getAttribute(lookupStrings[0]);
 
         if (!StringUtility.isValidNonWhiteString(direction_))
-            direction3 = RTLDirection.IN;
+            direction = RTLDirection.IN;
 
         // driver
 
         PxElement eElement = element_.getElement(driverElementName);
 
         if (eElement != null)
-            driver3 = Driver.getDriver(eElement, null, getDesign());
+            driver = Driver.getDriver(eElement, null, getDesign());
     }
 
     /*****************************************************************************
@@ -455,11 +455,11 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
             return false;
         if (!container.equals(that.container))
             return false;
-        if (driver3 != null ? !driver3.equals(that.driver3) : that.driver3 != null)
+        if (driver != null ? !driver.equals(that.driver) : that.driver != null)
             return false;
         if (!name.equals(that.name))
             return false;
-        if (!owner2.equals(that.owner2))
+        if (!owner.equals(that.owner))
             return false;
         return true;
     }
@@ -477,10 +477,10 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
         int result;
         result = 17;
         result = 29 * result + container.hashCode();
-        result = 29 * result + owner2.hashCode();
+        result = 29 * result + owner.hashCode();
         result = 29 * result + name.hashCode();
         result = 29 * result + width;
-        result = 29 * result + (driver3 != null ? driver3.hashCode() : 0);
+        result = 29 * result + (driver != null ? driver.hashCode() : 0);
         return result;
     }
 
@@ -503,12 +503,12 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
      *
      * Sets the direction for the signal.
      *
-     * @param    direction1    The direction to be set
+     * @param    direction    The direction to be set
      *
      ***************************************************************************/
-    public void setDirection(RTLDirection direction1)
+    public void setDirection(RTLDirection direction)
     {
-        direction3 = direction1;
+        this.direction = direction;
     }
 
     public void removeElement()
