@@ -712,7 +712,7 @@ public class AdhocComponentImpl implements AdhocComponent {
 
 	}
 
-	String getLibraryPath2() {
+	String getLibraryPath() {
 		PxComponent comp = getComponent();
 		VLNVT compId = comp.getIdentifier();
 		return comp.getProject().getPxDirectories().getLibraryPath(compId);
@@ -728,9 +728,9 @@ public class AdhocComponentImpl implements AdhocComponent {
 				PxElement e = AdhocComponentImpl.this.getIconElement();
 				if(e != null) {
 					String value = iconPath;
-					if(iconPath.startsWith(AdhocComponentImpl.this.getLibraryPath2()))
+					if(iconPath.startsWith(AdhocComponentImpl.this.getLibraryPath()))
 						value = iconPath
-								.substring(AdhocComponentImpl.this.getLibraryPath2().length()
+								.substring(AdhocComponentImpl.this.getLibraryPath().length()
 										+ File.separator.length());
 
 					e.setValue(value);
