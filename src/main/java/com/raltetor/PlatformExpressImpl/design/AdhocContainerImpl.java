@@ -221,7 +221,7 @@ public final class AdhocContainerImpl implements AdhocContainer {
 		loadChildren();
 		return adhocSignals.toArray(new AdhocSignal[adhocSignals.size()]);
 	}
-	private PxDesign getDesign2() {
+	private PxDesign getDesign() {
 		final PxComponent comp = getComponent();
 		if(comp instanceof PxDesignInstance) {
 			return comp.getEditable();
