@@ -204,7 +204,7 @@ class InterfaceMatch implements PxInterfaceMapII {
             return busInterface.isMaster() ? 1 : -1;
         }
 
-        boolean isConnectionRequired2() {
+        boolean isConnectionRequired() {
             return ((PxBusInterfaceII)busInterface)
                 .isConnectionRequired();
         }
@@ -424,7 +424,7 @@ class InterfaceMatch implements PxInterfaceMapII {
             // Removed lists are not resolved on their own. Their candidates stay in the connected
             // lists and can still be won from that side.
             if (!((RequiredCandidateList)coreIter.next())
-                    .isConnectionRequired2()) {
+                    .isConnectionRequired()) {
                 coreIter.remove();
             }
         }
