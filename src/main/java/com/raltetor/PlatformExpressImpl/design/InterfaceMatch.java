@@ -364,9 +364,9 @@ class InterfaceMatch implements PxInterfaceMapII {
             connectedLists.add(new ConnectedCandidateList(
                 busInterface));
         }
-        for (PxBusInterface busInterface2 : replacementInterfaces) {
+        for (PxBusInterface replacementInterface : replacementInterfaces) {
             requiredLists.add(new RequiredCandidateList(
-                busInterface2));
+                replacementInterface));
         }
 
         for (Iterator iterator = connectedLists.iterator(); iterator
@@ -376,13 +376,13 @@ class InterfaceMatch implements PxInterfaceMapII {
             String interfaceId = connectedList.getInterfaceId();
             VLNVT busId = connectedList.getBusId();
             int masterRank = connectedList.masterRank();
-            Iterator iterator1 = requiredLists.iterator();
+            Iterator requiredIterator = requiredLists.iterator();
             MATCH_LOOP:
             for (;;) {
-                if (!iterator1.hasNext()) {
+                if (!requiredIterator.hasNext()) {
                     break MATCH_LOOP;
                 }
-                RequiredCandidateList requiredList = (RequiredCandidateList)iterator1
+                RequiredCandidateList requiredList = (RequiredCandidateList)requiredIterator
                     .next();
                 // Pairing requires an equal bus id and the same master setting.
                 if ((!requiredList.getBusId().equals(busId))
