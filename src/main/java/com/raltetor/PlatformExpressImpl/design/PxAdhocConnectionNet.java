@@ -337,31 +337,31 @@ public class PxAdhocConnectionNet
 
     /*
      * Determines if the two set of ranges have an overlap. Considering that
-     * build and build2 are the vector numbers for the new ad hoc connection,
-     * regardless of what the left and right designations are, and bopt and bot2
+     * newStart and newEnd are the vector numbers for the new ad hoc connection,
+     * regardless of what the left and right designations are, and netStart and netEnd
      * are the vector numbers for some or all of a signal in the network before
-     * adding in the set, then there is an overlap if bot2 <= build when
-     * bopt > bot2, or if bopt <= build2 otherwise.
+     * adding in the set, then there is an overlap if netEnd <= newStart when
+     * netStart > netEnd, or if netStart <= newEnd otherwise.
      */
-    private int[] computeOverlap(Integer bopt, Integer bot2, Integer build, Integer build2)
+    private int[] computeOverlap(Integer netStart, Integer netEnd, Integer newStart, Integer newEnd)
     {
         boolean overlapFound = false;
         int left = -1;
         int right = -1;
-        if (bopt > bot2)
+        if (netStart > netEnd)
         {
-            if (bot2 <= build)
+            if (netEnd <= newStart)
             {
                 overlapFound = true;
-                left = Math.min(bopt, build);
-                right = Math.max(bot2, build2);
+                left = Math.min(netStart, newStart);
+                right = Math.max(netEnd, newEnd);
             }
         }
-        else if (bopt <= build2)
+        else if (netStart <= newEnd)
         {
             overlapFound = true;
-            left = Math.max(bopt, build);
-            right = Math.min(bot2, build2);
+            left = Math.max(netStart, newStart);
+            right = Math.min(netEnd, newEnd);
         }
         if (overlapFound)
         {
