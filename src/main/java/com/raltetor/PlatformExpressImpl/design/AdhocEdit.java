@@ -46,7 +46,7 @@ public abstract class AdhocEdit {
 	 * @throws PxDesignException if the edit fails
 	 */
 	Object doEdit(Object... args) throws PxDesignException {
-		return b(args);
+		return apply(args);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public abstract class AdhocEdit {
 	 * @return the result of the edit
 	 * @throws PxDesignException if the edit fails, or if the subclass defines no edit
 	 */
-	Object b(Object... args) throws PxDesignException {
+	Object apply(Object... args) throws PxDesignException {
 		throw PxDesignException.newException(getClass().getName() + " defines no edit");
 	}
 

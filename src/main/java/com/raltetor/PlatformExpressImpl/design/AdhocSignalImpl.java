@@ -266,7 +266,7 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
         new AdhocEdit(container)
         {
             @Override
-            Object b(Object... args) throws PxDesignException
+            Object apply(Object... args) throws PxDesignException
             {
                 PxDriverII currentDriver = AdhocSignalImpl.this.driver;
                 PxDriverII newDriver     = (PxDriverII)args[0];
@@ -300,7 +300,7 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
             private static final String widthAttributeName = decode(90, toChars(""));
 
             @Override
-            Object b(Object... args) throws PxDesignException
+            Object apply(Object... args) throws PxDesignException
             {
                 Integer param = (Integer)args[0];
                 applyWidth(param.intValue());
