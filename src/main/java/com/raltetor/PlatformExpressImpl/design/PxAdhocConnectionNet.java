@@ -132,7 +132,7 @@ public class PxAdhocConnectionNet
                 for (PxInternalPortReference existIntRef : existingConn
                         .getInternalPortReferences())
                 {
-                    PxInternalPortReference existPort = (PxInternalPortReference) existIntRef;
+                    PxInternalPortReference existPort = existIntRef;
                     RTLDirection existDir = ((RTLPortImpl) existPort.getPort())
                             .getDirection();
                     if (existDir.compareTo(RTLDirection.OUT) == 0)
@@ -140,7 +140,7 @@ public class PxAdhocConnectionNet
                         continue;
                     }
                     boolean matched = compareInternalPorts(
-                            (PxInternalPortReference) newIntRef, existPort,
+                            newIntRef, existPort,
                             adhocConn, existingConn);
                     if (matched)
                     {
@@ -159,8 +159,8 @@ public class PxAdhocConnectionNet
                         .getExternalPortReferences())
                 {
                     found = compareExternalPorts(
-                            (PxExternalPortReference) newExtRef,
-                            (PxExternalPortReference) existExtRef, adhocConn,
+                            newExtRef,
+                            existExtRef, adhocConn,
                             existingConn);
                     if (!found && !log.getErrors().isEmpty())
                     {
