@@ -103,7 +103,7 @@ public class PxBusDefinitionImpl implements PxBusDefinition {
         staticData =staticDefinition;
         PxBusDefinitionXml parentId = busDefinitionXml.getExtendsXml();
         if (parentId != null) {
-            parent = (PxBusDefinition)getBusDefinition(project, parentId.getIdentifier());
+            parent = getBusDefinition(project, parentId.getIdentifier());
         }
     }
 
