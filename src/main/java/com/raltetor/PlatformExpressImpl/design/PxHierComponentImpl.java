@@ -288,7 +288,7 @@ public class PxHierComponentImpl extends PxComponentImpl implements PxStructCont
 				}
 			}
 		}
-		chansInUse = (PxChannel2[]) chans.toArray(new PxChannel2[chans.size()]);
+		chansInUse = chans.toArray(new PxChannel2[chans.size()]);
 		setChannels(chansInUse);
 	}
 
@@ -382,7 +382,7 @@ public class PxHierComponentImpl extends PxComponentImpl implements PxStructCont
 	public PxBusInterface getInnerInterface(String name) {
 		PxBusInterface hierConn = null;
 		if (designInstance != null) {
-			hierConn = (PxBusInterface) designInstance.getHierConnections().get(name);
+			hierConn = designInstance.getHierConnections().get(name);
 		}
 		return hierConn;
 	}
