@@ -475,7 +475,7 @@ public class PxDesignInstance
 
 	@Override
 	public ComponentDocument getOldImplDoc() {
-		return (ComponentDocument) getDocument();
+		return getDocument();
 	}
 
 	@Override
@@ -742,7 +742,7 @@ public class PxDesignInstance
 	public PxAdhocConnectionNets getAdhocConnectionsNets() throws PxDesignException{
 		PxAdhocConnectionNets nets = new PxAdhocConnectionNets(this);
 		if (nets.getNetsLog().hasErrors())
-			throw PxDesignException.newException((String)nets.getNetsLog().getErrors().get(0));
+			throw PxDesignException.newException(nets.getNetsLog().getErrors().get(0));
 		return nets;
 	}
 
