@@ -338,8 +338,8 @@ class InterfaceMatch implements PxInterfaceMapII {
         PxUserDataManager manager[] = PxDesignObjectImpl.getManagers();
 
         for (ConnectedCandidateList connectedCandidateList : ((List<ConnectedCandidateList>)l)) {
-            CandidateList candidateList = (CandidateList)connectedCandidateList;
-            Ranked matchInfo = (Ranked)candidateList.getWinner();
+            CandidateList candidateList = connectedCandidateList;
+            Ranked matchInfo = candidateList.getWinner();
             // if no winner don't add it as a match
             if (matchInfo != null) {              
                 matches.add(new InterfaceMatch(connectedCandidateList.busInterface,
