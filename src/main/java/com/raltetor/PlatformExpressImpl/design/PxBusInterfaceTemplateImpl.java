@@ -92,12 +92,12 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 		ArrayList<PxBusInterface> interfaces = new ArrayList<PxBusInterface>();
 		Iterator<PxBusInterface> i = derivedInterfaces.iterator();
 		while (i.hasNext()) {
-			PxBusInterface pbi = (PxBusInterface) i.next();
+			PxBusInterface pbi = i.next();
 			if (pbi != null) {
 				interfaces.add(pbi);
 			}
 		}
-		return (PxBusInterface[]) interfaces
+		return interfaces
 				.toArray(new PxBusInterface[interfaces.size()]);
 	}
 
@@ -175,7 +175,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 		int i = 0;
 		for (Iterator<PxBusInterface> iterator = derivedInterfaces.iterator(); iterator
 				.hasNext();) {
-			PxBusInterface element = (PxBusInterface) iterator.next();
+			PxBusInterface element = iterator.next();
 			if (element == null) {
 				position = i;
 				break;
@@ -262,7 +262,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 	 */
 	public int getIndex(PxBusInterface derivedInterface)
 			throws PxDesignException {
-		PxBusInterface array[] = (PxBusInterface[]) derivedInterfaces
+		PxBusInterface array[] = derivedInterfaces
 				.toArray(new PxBusInterface[derivedInterfaces.size()]);
 		for (int i = 0; i < array.length; i++) {
 			if (derivedInterface == array[i])
@@ -375,7 +375,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 					Iterator<PxPort> itr = toPinReflections(
 							connectedPortsList).iterator();
 					while (itr.hasNext()) {
-						PxPort type = (PxPort) itr.next();
+						PxPort type = itr.next();
 						pMap.add(new PxSignalMapImpl(type.getName(),
 								logicalPort, null, null, getOwner()));
 					}
@@ -383,7 +383,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 			} catch (PxDesignException e) {
 				e.printStackTrace();
 			}
-			return (PxSignalMap[]) pMap.toArray(new PxSignalMap[pMap.size()]);
+			return pMap.toArray(new PxSignalMap[pMap.size()]);
 		}
 
 		@Override
@@ -460,7 +460,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 		public Collection<PxPort> getMappedSignals(String logicalPort) {
 			List<PxAbstractor> abstractors = findAbstractors();
 			if (abstractors != null && !abstractors.isEmpty()) {
-				PxAbstractor abs = (PxAbstractor) abstractors.get(0);
+				PxAbstractor abs = abstractors.get(0);
 				PxAbstractBusInterface[] abstractBusInterfaces = abs
 						.getBusInterfaces();
 				for (int i = 0; i < abstractBusInterfaces.length; i++) {
@@ -480,7 +480,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 					connectedPortsList.size());
 			for (Iterator<PxPort> itr = connectedPortsList.iterator(); itr
 					.hasNext();) {
-				PxPort type = (PxPort) itr.next();
+				PxPort type = itr.next();
 				ports.add(new PinReflection(type, this, type.getStaticData(),
 						getOwner().getDisplayName(), true));
 			}
