@@ -681,8 +681,8 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 					.getAddressBlocks();
 			for (int i = 0; i < blocks.length; i++) {
 				PxAddressBlock ad = blocks[i];
-				long addy2 = ad.getAddress();
-				long size2 = ad.getHeight();
+				long otherAddress = ad.getAddress();
+				long otherSize = ad.getHeight();
 
 				// whose block is this
 				PxBusInterface other = ad.getBusInterface();
@@ -691,9 +691,9 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 
 				// do they overlap?
 				boolean overlap = true;
-				if (startAddress + size <= addy2)
+				if (startAddress + size <= otherAddress)
 					overlap = false;
-				else if (startAddress >= (addy2 + size2))
+				else if (startAddress >= (otherAddress + otherSize))
 					overlap = false;
 				if (overlap)
 					return true;
