@@ -393,7 +393,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 
 		private Collection<PxPort> collectConnectedPorts(String logicalPort) {
 			ArrayList<PxPort> ports = new ArrayList<PxPort>();
-			PxBusInterface interface2 = getSource();
+			PxBusInterface sourceInterface = getSource();
 			try {
 				PxLogicalPort[] lps = getTemplate().getAbstractionDefinition()
 						.getLogicalPorts();
@@ -402,7 +402,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 					String name = lp.getName();
 					if (logicalPort != null && !logicalPort.equals(name))
 						continue;
-					Collection<PxPort> pxPorts1 = interface2
+					Collection<PxPort> pxPorts1 = sourceInterface
 							.getMappedSignals(name);
 					ports.addAll(pxPorts1);
 				}
