@@ -402,9 +402,8 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 					String name = lp.getName();
 					if (logicalPort != null && !logicalPort.equals(name))
 						continue;
-					Collection<PxPort> pxPorts1 = sourceInterface
-							.getMappedSignals(name);
-					ports.addAll(pxPorts1);
+					ports.addAll(sourceInterface
+							.getMappedSignals(name));
 				}
 			} catch (PxDesignException e) {
 				e.printStackTrace();
