@@ -184,7 +184,7 @@ public class PxComponentImpl extends PxLocatableDesignObjectImpl
 	 * @param display the display name
 	 * @param instance the instance name
 	 */
-	void initialize2(UnmarshalledDesign design, PxComponent pdParent, PxComponent parentComponent, String display,
+	void initFromUnmarshalledDesign(UnmarshalledDesign design, PxComponent pdParent, PxComponent parentComponent, String display,
 			String instance) throws PropertyStructureException, PxDesignException {
 		unmarshalledDesign = design;
 		setParent(pdParent);

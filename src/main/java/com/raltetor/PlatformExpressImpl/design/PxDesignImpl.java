@@ -112,7 +112,7 @@ public class PxDesignImpl extends PxComponentImpl
 	public PxDesignImpl(PxProject project, VLNVT vlnvt) throws PxDesignException {
 		this.project = project;
 		try {
-			initialize2(new UnmarshalledDesign(), null, null, vlnvt.getName(), vlnvt.getName());
+			initFromUnmarshalledDesign(new UnmarshalledDesign(), null, null, vlnvt.getName(), vlnvt.getName());
 		}
 		catch (PropertyStructureException e) {
 			throw PxDesignException.newException(e.getMessage(), e);
@@ -149,7 +149,7 @@ public class PxDesignImpl extends PxComponentImpl
 		}
 		UnmarshalledDesign design = new UnmarshalledDesign(xml, false);
 		String name = design.getIdentifier().getName();
-		initialize2(design, null, null, name, name);
+		initFromUnmarshalledDesign(design, null, null, name, name);
 		String directory = designFile.getAbsoluteFile().getParent();
 		designDirectory = project == null ? new PxDesignDirectoryImpl(this, directory)
 				: new PxDesignDirectoryImpl(this, project.getProjectLocation());

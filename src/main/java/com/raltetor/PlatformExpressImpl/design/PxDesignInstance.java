@@ -101,7 +101,7 @@ public class PxDesignInstance
 							String ownerModelVersion)
 	throws PropertyStructureException, PxDesignException {
 		this.hierComponent = hierComponent;
-		initialize2(		design_,
+		initFromUnmarshalledDesign(		design_,
 							parent,
 							hierComponent,
 							ownerModelId,
@@ -192,10 +192,10 @@ public class PxDesignInstance
 	}
 
 	@Override
-	void initialize2(UnmarshalledDesign design_, PxComponent pdParent, PxComponent parent, String ownerModelId, String ownerModelVersion)
+	void initFromUnmarshalledDesign(UnmarshalledDesign design_, PxComponent pdParent, PxComponent parent, String ownerModelId, String ownerModelVersion)
 	throws PropertyStructureException, PxDesignException {
 
-		super.initialize2(design_,
+		super.initFromUnmarshalledDesign(design_,
 						  pdParent,
 						  parent,
 						  ownerModelId,
