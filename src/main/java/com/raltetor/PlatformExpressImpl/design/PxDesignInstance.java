@@ -97,15 +97,15 @@ public class PxDesignInstance
 							PxHierComponentImpl hierComponent,
 							PxComponent parent,
 							boolean parentIsDesign,
-							String ownerModelId,
-							String ownerModelVersion)
+							String displayName,
+							String instanceName)
 	throws PropertyStructureException, PxDesignException {
 		this.hierComponent = hierComponent;
 		initFromUnmarshalledDesign(		design_,
 							parent,
 							hierComponent,
-							ownerModelId,
-							ownerModelVersion);
+							displayName,
+							instanceName);
 
 	}
 
@@ -117,8 +117,8 @@ public class PxDesignInstance
 
 	private void initFromDesign(PxComponent parent,
 								UnmarshalledDesign design_,
-								String ownerModelId,
-								String ownerModelVersion)
+								String displayName,
+								String instanceName)
 	throws PropertyStructureException {
 
 		reset();
@@ -192,19 +192,19 @@ public class PxDesignInstance
 	}
 
 	@Override
-	void initFromUnmarshalledDesign(UnmarshalledDesign design_, PxComponent pdParent, PxComponent parent, String ownerModelId, String ownerModelVersion)
+	void initFromUnmarshalledDesign(UnmarshalledDesign design_, PxComponent pdParent, PxComponent parent, String displayName, String instanceName)
 	throws PropertyStructureException, PxDesignException {
 
 		super.initFromUnmarshalledDesign(design_,
 						  pdParent,
 						  parent,
-						  ownerModelId,
-						  ownerModelVersion);
+						  displayName,
+						  instanceName);
 
 		initFromDesign(	pdParent,
 						design_,
-						ownerModelId,
-						ownerModelVersion);
+						displayName,
+						instanceName);
 	}
 
 	/**
