@@ -366,10 +366,10 @@ public class PxDesignInstance
 		ports.addAll(getPorts());
 		for (PxBusInterface bi : getAllBusInterfaces()) {
 
-			for (PxComponentPowerDomain pdi2 : ((PxComponentII) bi
+			for (PxComponentPowerDomain powerDomain : ((PxComponentII) bi
 					.getInnermostInterface().getOwner()).getComponentPDs()) {
 
-				if (new ArrayList<PxBusInterface>(Arrays.asList(pdi2
+				if (new ArrayList<PxBusInterface>(Arrays.asList(powerDomain
 						.getBusInterfaces())).contains(bi
 						.getInnermostInterface())) {
 
@@ -378,7 +378,7 @@ public class PxDesignInstance
 
 					hdList.add(new PxComponentPowerDomainImpl(
 							this.getDisplayName() + '_' + bi.getName()
-									+ messages[9], pdi2.getConstraints(), this,
+									+ messages[9], powerDomain.getConstraints(), this,
 							biA, array));
 					break;
 
@@ -401,9 +401,9 @@ public class PxDesignInstance
 					.getOwner()).getComponentPDs();
 			PxPort localPort = port.getOwner().getPort(port.getName());
 
-			for (PxComponentPowerDomain pdi2 : componentPDs) {
+			for (PxComponentPowerDomain powerDomain : componentPDs) {
 
-				if (new ArrayList<Object>(Arrays.asList(pdi2.getPorts()))
+				if (new ArrayList<Object>(Arrays.asList(powerDomain.getPorts()))
 						.contains(localPort)) {
 
 					PxBusInterface[] biA = {};
@@ -411,7 +411,7 @@ public class PxDesignInstance
 
 					hdList.add(new PxComponentPowerDomainImpl(this
 							.getDisplayName()
-							+ '_' + port.getName() + messages[1], pdi2
+							+ '_' + port.getName() + messages[1], powerDomain
 							.getConstraints(), this, biA, array));
 					break;
 
