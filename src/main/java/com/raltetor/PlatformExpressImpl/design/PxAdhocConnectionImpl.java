@@ -448,12 +448,12 @@ public class PxAdhocConnectionImpl extends PxDesignObjectImpl implements PxAdhoc
 			
 	}
 
-	boolean removeExternalEntry(final PxExternalPortReference pxExternalPortRef1) {
-		if (this.externalPortReferences.contains(pxExternalPortRef1)) {
-			if (this.isRtlType() && !this.isWholePort(pxExternalPortRef1.getLeft(), pxExternalPortRef1.getRight())) {
+	boolean removeExternalEntry(final PxExternalPortReference ref) {
+		if (this.externalPortReferences.contains(ref)) {
+			if (this.isRtlType() && !this.isWholePort(ref.getLeft(), ref.getRight())) {
 				rtlConnectionCount--;
 			}
-			return this.externalPortReferences.remove(pxExternalPortRef1);
+			return this.externalPortReferences.remove(ref);
 			
 		} else {
 			return false;
