@@ -123,7 +123,7 @@ class AdhocValueImpl implements AdhocValue
      ****************************************************************************/
     private static void validate(AdhocContainerImpl container_, PxPort port_, String value_, int width_, int offset_)
     {
-        PxPhysicalPortII port1 = (PxPhysicalPortII)port_;
+        PxPhysicalPortII physicalPort = (PxPhysicalPortII)port_;
 
         // container
 
@@ -142,21 +142,21 @@ class AdhocValueImpl implements AdhocValue
 
         // width
 
-        if (width_ < 0 || width_ > port1.getWidth())
+        if (width_ < 0 || width_ > physicalPort.getWidth())
         {
             throw PxIllegalArgumentsException.newException(attributeNames[11] + width_ + attributeNames[22]);
         }
 
         // offset
 
-        if (offset_ < 0 || offset_ > port1.getWidth())
+        if (offset_ < 0 || offset_ > physicalPort.getWidth())
         {
             throw PxIllegalArgumentsException.newException(attributeNames[14] + offset_ + attributeNames[9]);
         }
-        if (offset_+width_ > port1.getWidth())
+        if (offset_+width_ > physicalPort.getWidth())
         {
             throw PxIllegalArgumentsException.newException(attributeNames[2] + offset_ + attributeNames[21] + width_ + attributeNames[19] + attributeNames[20]
-                    + attributeNames[13] + port1.getWidth() + attributeNames[10]);
+                    + attributeNames[13] + physicalPort.getWidth() + attributeNames[10]);
         }
     }
 
