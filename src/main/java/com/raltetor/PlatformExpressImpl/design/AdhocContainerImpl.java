@@ -311,16 +311,16 @@ public final class AdhocContainerImpl implements AdhocContainer {
 			throw PxIllegalArgumentsException.newException(strings[1]);
 		}
 	}
-	@Override public AdhocValue setupValue(final PxPort PxPin, final int W, final int off, final String val) throws PxDesignException {
+	@Override public AdhocValue setupValue(final PxPort port, final int width, final int offset, final String value) throws PxDesignException {
 		return (AdhocValue) new AdhocEdit(this) {
     		private static final String childName = buildString(10, stringToChars(""));
     		@Override
     		Object perform(final Object ... args) throws PxDesignException {
     			final PxPort pin = (PxPort) args[0];
-    			final int W = toInt(args[1]);
-    			final int off = toInt(args[2]);
-    			final String val = (String) args[3];
-    			final AdhocValueImpl adhocVal = new AdhocValueImpl(getContainer(), pin, W, off, val);
+    			final int width = toInt(args[1]);
+    			final int offset = toInt(args[2]);
+    			final String value = (String) args[3];
+    			final AdhocValueImpl adhocVal = new AdhocValueImpl(getContainer(), pin, width, offset, value);
     			adhocVal.saveToElement(getOrCreateElement().addChild(childName));
     			adhocValues.add(adhocVal);
     			return adhocVal;
@@ -348,7 +348,7 @@ public final class AdhocContainerImpl implements AdhocContainer {
     			}
     			return new String(chars).intern();
     		}
-    	}.execute(PxPin, W, off, val);
+    	}.execute(port, width, offset, value);
     }
     public final PxPort getPin(final String compName, final String pinName) {
     	final PxUserDataManager[] tmpNetOptReg = PxDesignObjectImpl.getManagers();
