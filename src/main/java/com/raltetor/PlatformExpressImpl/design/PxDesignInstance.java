@@ -561,8 +561,7 @@ public class PxDesignInstance
 
 	@Override
 	public PxComponentAddressSpace getAddressSpace(String name){
-		PxComponentAddressSpace addressSpace = getAddressSpaceMap().get(name);
-		return addressSpace;
+		return getAddressSpaceMap().get(name);
 	}
 
 	private Map<String, PxComponentAddressSpace> getAddressSpaceMap(){
@@ -658,9 +657,7 @@ public class PxDesignInstance
 	 */
 	@Override
 	public PxAdhocConnection getAdhocConnection(String name) {
-		Map<String, PxAdhocConnection> adhocs = getAdhocConnectionMap();
-		PxAdhocConnection adhoc = adhocs.get(name);
-		return adhoc;
+		return getAdhocConnectionMap().get(name);
 	}
 	
 	
