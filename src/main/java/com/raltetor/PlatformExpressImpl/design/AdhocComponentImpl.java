@@ -759,8 +759,7 @@ public class AdhocComponentImpl implements AdhocComponent {
 		if(templatePath == null)
 			return null;
 		String templateAbsPath = resolvePath(templatePath);
-		File file = new File(templateAbsPath);
-		return file;
+		return new File(templateAbsPath);
 	}
 
 	@Override
