@@ -77,9 +77,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 			return cVal;
 		if (cVal == 0)
 			return capacity;
-		int val = Math.min(capacity, cVal);
-
-		return val;
+		return Math.min(capacity, cVal);
 	}
 
 	/**
