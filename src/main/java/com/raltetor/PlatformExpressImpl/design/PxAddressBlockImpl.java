@@ -48,8 +48,7 @@ public class PxAddressBlockImpl implements PxAddressBlockII
     {
         try
         {
-            PxComponent comp = data.getComponent();
-            return comp;
+            return data.getComponent();
         }
         catch(NullPointerException e) { return null; }
     }
