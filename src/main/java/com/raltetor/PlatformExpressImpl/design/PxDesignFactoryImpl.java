@@ -68,9 +68,7 @@ public class PxDesignFactoryImpl {
    */
   public static PxDesign newDesign(PxProject project, VLNVT vlnvt) throws PxDesignException {
     PxDesignImpl.checkDesignName(project, vlnvt.getName());
-    PxDesignImpl product = new PxDesignImpl(project, vlnvt);
-    
-    return product;
+    return new PxDesignImpl(project, vlnvt);
   }
 
   /**
