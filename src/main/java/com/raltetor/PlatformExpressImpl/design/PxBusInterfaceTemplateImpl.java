@@ -68,9 +68,9 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 		if (connectingMChannel instanceof PxChannel2) {
 			PxChannel2 pxChan2 = (PxChannel2) connectingMChannel;
 			int role = getRole();
-			if (role == 0)
+			if (role == MASTER)
 				cVal = pxChan2.getMasterCapacity();
-			else if (role == 1)
+			else if (role == SLAVE)
 				cVal = pxChan2.getSlaveCapacity();
 		}
 		if (capacity == 0)
