@@ -657,10 +657,10 @@ public class AdhocComponentImpl implements AdhocComponent {
 			@Override
 			Object perform(Object... args) throws PxDesignException {
 				String location = (String) args[0];
-				final String UNDERLINE = AdhocComponentImpl.this.getDefaultUserDirectory();
-				if(location.startsWith(UNDERLINE))
+				final String userDirectory = AdhocComponentImpl.this.getDefaultUserDirectory();
+				if(location.startsWith(userDirectory))
 					AdhocComponentImpl.this.templatePath = location
-							.substring(UNDERLINE.length()
+							.substring(userDirectory.length()
 									+ File.separator.length());
 
 				else
