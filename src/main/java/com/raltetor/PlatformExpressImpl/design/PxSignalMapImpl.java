@@ -44,14 +44,14 @@ public class PxSignalMapImpl implements PxSignalMap {
    public static PxSignalMap[] getSignalMaps(
    PxBusInterface fromBusInterface, PxBusInterface toBusInterface) {
       PxPortMapXml aPxPortMapXml[] = toBusInterface.getStaticData().getPortMaps();
-      PxComponent putAssociatedChannel = toBusInterface.getOwner();
-      PxComponent putTargetCPU = null;
+      PxComponent toComponent = toBusInterface.getOwner();
+      PxComponent fromComponent = null;
       ArrayList pxSignalMapList = null;
       PxSignalMapImpl pxSignalMap = null;
       PxUserDataManager[] managers;
       managers = PxDesignObjectImpl.getManagers();
       
-      putTargetCPU = fromBusInterface.getOwner();
+      fromComponent = fromBusInterface.getOwner();
       pxSignalMapList = new ArrayList();
       // with user data managers installed the first bound check is skipped
       boolean checkIndex = managers == null;
@@ -69,14 +69,14 @@ public class PxSignalMapImpl implements PxSignalMap {
          PxVectorXml vectorXml = pxPortMap.getPhysicalVector();
          PxVectorImpl vector = null;
          if (vectorXml != null) {
-            vector = new PxVectorImpl(putAssociatedChannel, vectorXml);
+            vector = new PxVectorImpl(toComponent, vectorXml);
          }
          String sPinName =
-         PxHierUtilities.getNewPinName(putAssociatedChannel, sPhysicalPortName, vector);
+         PxHierUtilities.getNewPinName(toComponent, sPhysicalPortName, vector);
          
          pxSignalMap =
          new PxSignalMapImpl(sPinName, sLogicalPortName, null,
-         pxPortMap.getLogicalVector(), putTargetCPU);
+         pxPortMap.getLogicalVector(), fromComponent);
          pxSignalMapList.add(pxSignalMap);
       }
    }
