@@ -378,14 +378,14 @@ public class PxHierUtilities
         PxComponent[] subcomponents = comp.getSubcomponents();
         if (( subcomponents != null )&& ( subcomponents.length > 0 ) )
         {
-            PxView[] PEView = new PxView[subcomponents.length];
+            PxView[] subcomponentViews = new PxView[subcomponents.length];
             for ( int i = 0; i < subcomponents.length; i++ )
             {
-                PEView[i] = ((PxComponentII) subcomponents[i]).getCompatibleModel( identifier );
+                subcomponentViews[i] = ((PxComponentII) subcomponents[i]).getCompatibleModel( identifier );
             }
             List<PxFileSet> filesSet = new ArrayList<PxFileSet> ();
             List<PxFileBuilder> makers = new ArrayList<PxFileBuilder> ();
-            for (  PxView view  : PEView)
+            for (  PxView view  : subcomponentViews)
             {
                 filesSet.addAll (Arrays.asList (view.getFileSets ()));
                 makers.addAll   (Arrays.asList (view.getFileBuilders ()));
@@ -393,12 +393,12 @@ public class PxHierUtilities
             PxFileSet[] sets = filesSet.toArray( new PxFileSet[filesSet.size()]);
             PxFileBuilder[] builders = makers.toArray( new PxFileBuilder[makers.size()]);
 
-            String synopsy = identifier.getTool() + "" + identifier.getLanguage();
+            String synopsis = identifier.getTool() + "" + identifier.getLanguage();
 
             String[] simulators = new String[]{identifier.getTool()};
             VEnvIdentifier veId = new VEnvIdentifier( simulators, identifier.getLanguage() );
 
-            return new ExportedVerificationEnvironment( synopsy, veId, sets, builders );
+            return new ExportedVerificationEnvironment( synopsis, veId, sets, builders );
         }
         else
         {
