@@ -657,10 +657,10 @@ public class AdhocComponentImpl implements AdhocComponent {
 			@Override
 			Object perform(Object... args) throws PxDesignException {
 				String location = (String) args[0];
-				final String UNDERLINE = AdhocComponentImpl.this.getDefaultUserDirectory();
-				if(location.startsWith(UNDERLINE))
+				final String userDirectory = AdhocComponentImpl.this.getDefaultUserDirectory();
+				if(location.startsWith(userDirectory))
 					AdhocComponentImpl.this.templatePath = location
-							.substring(UNDERLINE.length()
+							.substring(userDirectory.length()
 									+ File.separator.length());
 
 				else
@@ -712,7 +712,7 @@ public class AdhocComponentImpl implements AdhocComponent {
 
 	}
 
-	String getLibraryPath2() {
+	String getLibraryPath() {
 		PxComponent comp = getComponent();
 		VLNVT compId = comp.getIdentifier();
 		return comp.getProject().getPxDirectories().getLibraryPath(compId);
@@ -728,9 +728,9 @@ public class AdhocComponentImpl implements AdhocComponent {
 				PxElement e = AdhocComponentImpl.this.getIconElement();
 				if(e != null) {
 					String value = iconPath;
-					if(iconPath.startsWith(AdhocComponentImpl.this.getLibraryPath2()))
+					if(iconPath.startsWith(AdhocComponentImpl.this.getLibraryPath()))
 						value = iconPath
-								.substring(AdhocComponentImpl.this.getLibraryPath2().length()
+								.substring(AdhocComponentImpl.this.getLibraryPath().length()
 										+ File.separator.length());
 
 					e.setValue(value);
@@ -759,8 +759,7 @@ public class AdhocComponentImpl implements AdhocComponent {
 		if(templatePath == null)
 			return null;
 		String templateAbsPath = resolvePath(templatePath);
-		File file = new File(templateAbsPath);
-		return file;
+		return new File(templateAbsPath);
 	}
 
 	@Override

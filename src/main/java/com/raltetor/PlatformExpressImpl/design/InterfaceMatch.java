@@ -204,7 +204,7 @@ class InterfaceMatch implements PxInterfaceMapII {
             return busInterface.isMaster() ? 1 : -1;
         }
 
-        boolean isConnectionRequired2() {
+        boolean isConnectionRequired() {
             return ((PxBusInterfaceII)busInterface)
                 .isConnectionRequired();
         }
@@ -338,8 +338,8 @@ class InterfaceMatch implements PxInterfaceMapII {
         PxUserDataManager manager[] = PxDesignObjectImpl.getManagers();
 
         for (ConnectedCandidateList connectedCandidateList : ((List<ConnectedCandidateList>)l)) {
-            CandidateList candidateList = (CandidateList)connectedCandidateList;
-            Ranked matchInfo = (Ranked)candidateList.getWinner();
+            CandidateList candidateList = connectedCandidateList;
+            Ranked matchInfo = candidateList.getWinner();
             // if no winner don't add it as a match
             if (matchInfo != null) {              
                 matches.add(new InterfaceMatch(connectedCandidateList.busInterface,
@@ -364,9 +364,9 @@ class InterfaceMatch implements PxInterfaceMapII {
             connectedLists.add(new ConnectedCandidateList(
                 busInterface));
         }
-        for (PxBusInterface busInterface2 : replacementInterfaces) {
+        for (PxBusInterface replacementInterface : replacementInterfaces) {
             requiredLists.add(new RequiredCandidateList(
-                busInterface2));
+                replacementInterface));
         }
 
         for (Iterator iterator = connectedLists.iterator(); iterator
@@ -376,13 +376,13 @@ class InterfaceMatch implements PxInterfaceMapII {
             String interfaceId = connectedList.getInterfaceId();
             VLNVT busId = connectedList.getBusId();
             int masterRank = connectedList.masterRank();
-            Iterator iterator1 = requiredLists.iterator();
+            Iterator requiredIterator = requiredLists.iterator();
             MATCH_LOOP:
             for (;;) {
-                if (!iterator1.hasNext()) {
+                if (!requiredIterator.hasNext()) {
                     break MATCH_LOOP;
                 }
-                RequiredCandidateList requiredList = (RequiredCandidateList)iterator1
+                RequiredCandidateList requiredList = (RequiredCandidateList)requiredIterator
                     .next();
                 // Pairing requires an equal bus id and the same master setting.
                 if ((!requiredList.getBusId().equals(busId))
@@ -424,7 +424,7 @@ class InterfaceMatch implements PxInterfaceMapII {
             // Removed lists are not resolved on their own. Their candidates stay in the connected
             // lists and can still be won from that side.
             if (!((RequiredCandidateList)coreIter.next())
-                    .isConnectionRequired2()) {
+                    .isConnectionRequired()) {
                 coreIter.remove();
             }
         }

@@ -68,18 +68,16 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 		if (connectingMChannel instanceof PxChannel2) {
 			PxChannel2 pxChan2 = (PxChannel2) connectingMChannel;
 			int role = getRole();
-			if (role == 0)
+			if (role == MASTER)
 				cVal = pxChan2.getMasterCapacity();
-			else if (role == 1)
+			else if (role == SLAVE)
 				cVal = pxChan2.getSlaveCapacity();
 		}
 		if (capacity == 0)
 			return cVal;
 		if (cVal == 0)
 			return capacity;
-		int val = Math.min(capacity, cVal);
-
-		return val;
+		return Math.min(capacity, cVal);
 	}
 
 	/**
@@ -92,12 +90,12 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 		ArrayList<PxBusInterface> interfaces = new ArrayList<PxBusInterface>();
 		Iterator<PxBusInterface> i = derivedInterfaces.iterator();
 		while (i.hasNext()) {
-			PxBusInterface pbi = (PxBusInterface) i.next();
+			PxBusInterface pbi = i.next();
 			if (pbi != null) {
 				interfaces.add(pbi);
 			}
 		}
-		return (PxBusInterface[]) interfaces
+		return interfaces
 				.toArray(new PxBusInterface[interfaces.size()]);
 	}
 
@@ -175,7 +173,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 		int i = 0;
 		for (Iterator<PxBusInterface> iterator = derivedInterfaces.iterator(); iterator
 				.hasNext();) {
-			PxBusInterface element = (PxBusInterface) iterator.next();
+			PxBusInterface element = iterator.next();
 			if (element == null) {
 				position = i;
 				break;
@@ -262,7 +260,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 	 */
 	public int getIndex(PxBusInterface derivedInterface)
 			throws PxDesignException {
-		PxBusInterface array[] = (PxBusInterface[]) derivedInterfaces
+		PxBusInterface array[] = derivedInterfaces
 				.toArray(new PxBusInterface[derivedInterfaces.size()]);
 		for (int i = 0; i < array.length; i++) {
 			if (derivedInterface == array[i])
@@ -375,7 +373,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 					Iterator<PxPort> itr = toPinReflections(
 							connectedPortsList).iterator();
 					while (itr.hasNext()) {
-						PxPort type = (PxPort) itr.next();
+						PxPort type = itr.next();
 						pMap.add(new PxSignalMapImpl(type.getName(),
 								logicalPort, null, null, getOwner()));
 					}
@@ -383,7 +381,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 			} catch (PxDesignException e) {
 				e.printStackTrace();
 			}
-			return (PxSignalMap[]) pMap.toArray(new PxSignalMap[pMap.size()]);
+			return pMap.toArray(new PxSignalMap[pMap.size()]);
 		}
 
 		@Override
@@ -393,7 +391,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 
 		private Collection<PxPort> collectConnectedPorts(String logicalPort) {
 			ArrayList<PxPort> ports = new ArrayList<PxPort>();
-			PxBusInterface interface2 = getSource();
+			PxBusInterface sourceInterface = getSource();
 			try {
 				PxLogicalPort[] lps = getTemplate().getAbstractionDefinition()
 						.getLogicalPorts();
@@ -402,9 +400,8 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 					String name = lp.getName();
 					if (logicalPort != null && !logicalPort.equals(name))
 						continue;
-					Collection<PxPort> pxPorts1 = interface2
-							.getMappedSignals(name);
-					ports.addAll(pxPorts1);
+					ports.addAll(sourceInterface
+							.getMappedSignals(name));
 				}
 			} catch (PxDesignException e) {
 				e.printStackTrace();
@@ -460,7 +457,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 		public Collection<PxPort> getMappedSignals(String logicalPort) {
 			List<PxAbstractor> abstractors = findAbstractors();
 			if (abstractors != null && !abstractors.isEmpty()) {
-				PxAbstractor abs = (PxAbstractor) abstractors.get(0);
+				PxAbstractor abs = abstractors.get(0);
 				PxAbstractBusInterface[] abstractBusInterfaces = abs
 						.getBusInterfaces();
 				for (int i = 0; i < abstractBusInterfaces.length; i++) {
@@ -480,7 +477,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 					connectedPortsList.size());
 			for (Iterator<PxPort> itr = connectedPortsList.iterator(); itr
 					.hasNext();) {
-				PxPort type = (PxPort) itr.next();
+				PxPort type = itr.next();
 				ports.add(new PinReflection(type, this, type.getStaticData(),
 						getOwner().getDisplayName(), true));
 			}
@@ -681,8 +678,8 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 					.getAddressBlocks();
 			for (int i = 0; i < blocks.length; i++) {
 				PxAddressBlock ad = blocks[i];
-				long addy2 = ad.getAddress();
-				long size2 = ad.getHeight();
+				long otherAddress = ad.getAddress();
+				long otherSize = ad.getHeight();
 
 				// whose block is this
 				PxBusInterface other = ad.getBusInterface();
@@ -691,9 +688,9 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 
 				// do they overlap?
 				boolean overlap = true;
-				if (startAddress + size <= addy2)
+				if (startAddress + size <= otherAddress)
 					overlap = false;
-				else if (startAddress >= (addy2 + size2))
+				else if (startAddress >= (otherAddress + otherSize))
 					overlap = false;
 				if (overlap)
 					return true;

@@ -97,15 +97,15 @@ public class PxDesignInstance
 							PxHierComponentImpl hierComponent,
 							PxComponent parent,
 							boolean parentIsDesign,
-							String ownerModelId,
-							String ownerModelVersion)
+							String displayName,
+							String instanceName)
 	throws PropertyStructureException, PxDesignException {
 		this.hierComponent = hierComponent;
-		initialize2(		design_,
+		initFromUnmarshalledDesign(		design_,
 							parent,
 							hierComponent,
-							ownerModelId,
-							ownerModelVersion);
+							displayName,
+							instanceName);
 
 	}
 
@@ -117,8 +117,8 @@ public class PxDesignInstance
 
 	private void initFromDesign(PxComponent parent,
 								UnmarshalledDesign design_,
-								String ownerModelId,
-								String ownerModelVersion)
+								String displayName,
+								String instanceName)
 	throws PropertyStructureException {
 
 		reset();
@@ -192,19 +192,19 @@ public class PxDesignInstance
 	}
 
 	@Override
-	void initialize2(UnmarshalledDesign design_, PxComponent pdParent, PxComponent parent, String ownerModelId, String ownerModelVersion)
+	void initFromUnmarshalledDesign(UnmarshalledDesign design_, PxComponent pdParent, PxComponent parent, String displayName, String instanceName)
 	throws PropertyStructureException, PxDesignException {
 
-		super.initialize2(design_,
+		super.initFromUnmarshalledDesign(design_,
 						  pdParent,
 						  parent,
-						  ownerModelId,
-						  ownerModelVersion);
+						  displayName,
+						  instanceName);
 
 		initFromDesign(	pdParent,
 						design_,
-						ownerModelId,
-						ownerModelVersion);
+						displayName,
+						instanceName);
 	}
 
 	/**
@@ -366,10 +366,10 @@ public class PxDesignInstance
 		ports.addAll(getPorts());
 		for (PxBusInterface bi : getAllBusInterfaces()) {
 
-			for (PxComponentPowerDomain pdi2 : ((PxComponentII) bi
+			for (PxComponentPowerDomain powerDomain : ((PxComponentII) bi
 					.getInnermostInterface().getOwner()).getComponentPDs()) {
 
-				if (new ArrayList<PxBusInterface>(Arrays.asList(pdi2
+				if (new ArrayList<PxBusInterface>(Arrays.asList(powerDomain
 						.getBusInterfaces())).contains(bi
 						.getInnermostInterface())) {
 
@@ -378,7 +378,7 @@ public class PxDesignInstance
 
 					hdList.add(new PxComponentPowerDomainImpl(
 							this.getDisplayName() + '_' + bi.getName()
-									+ messages[9], pdi2.getConstraints(), this,
+									+ messages[9], powerDomain.getConstraints(), this,
 							biA, array));
 					break;
 
@@ -401,9 +401,9 @@ public class PxDesignInstance
 					.getOwner()).getComponentPDs();
 			PxPort localPort = port.getOwner().getPort(port.getName());
 
-			for (PxComponentPowerDomain pdi2 : componentPDs) {
+			for (PxComponentPowerDomain powerDomain : componentPDs) {
 
-				if (new ArrayList<Object>(Arrays.asList(pdi2.getPorts()))
+				if (new ArrayList<Object>(Arrays.asList(powerDomain.getPorts()))
 						.contains(localPort)) {
 
 					PxBusInterface[] biA = {};
@@ -411,7 +411,7 @@ public class PxDesignInstance
 
 					hdList.add(new PxComponentPowerDomainImpl(this
 							.getDisplayName()
-							+ '_' + port.getName() + messages[1], pdi2
+							+ '_' + port.getName() + messages[1], powerDomain
 							.getConstraints(), this, biA, array));
 					break;
 
@@ -475,7 +475,7 @@ public class PxDesignInstance
 
 	@Override
 	public ComponentDocument getOldImplDoc() {
-		return (ComponentDocument) getDocument();
+		return getDocument();
 	}
 
 	@Override
@@ -561,8 +561,7 @@ public class PxDesignInstance
 
 	@Override
 	public PxComponentAddressSpace getAddressSpace(String name){
-		PxComponentAddressSpace addressSpace = getAddressSpaceMap().get(name);
-		return addressSpace;
+		return getAddressSpaceMap().get(name);
 	}
 
 	private Map<String, PxComponentAddressSpace> getAddressSpaceMap(){
@@ -658,9 +657,7 @@ public class PxDesignInstance
 	 */
 	@Override
 	public PxAdhocConnection getAdhocConnection(String name) {
-		Map<String, PxAdhocConnection> adhocs = getAdhocConnectionMap();
-		PxAdhocConnection adhoc = adhocs.get(name);
-		return adhoc;
+		return getAdhocConnectionMap().get(name);
 	}
 	
 	
@@ -742,7 +739,7 @@ public class PxDesignInstance
 	public PxAdhocConnectionNets getAdhocConnectionsNets() throws PxDesignException{
 		PxAdhocConnectionNets nets = new PxAdhocConnectionNets(this);
 		if (nets.getNetsLog().hasErrors())
-			throw PxDesignException.newException((String)nets.getNetsLog().getErrors().get(0));
+			throw PxDesignException.newException(nets.getNetsLog().getErrors().get(0));
 		return nets;
 	}
 
