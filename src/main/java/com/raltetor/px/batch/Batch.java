@@ -191,7 +191,7 @@ public class Batch
       {
 
         logStep(STRINGS[13], STRINGS[20]);
-        Locator locator = getProjectLocator2();
+        Locator locator = getProjectLocator();
         VLNVT id = locator.findGeneratorChain(VLNVTFactory.getVLNVTIdentifier
                       (chainVendor, chainLibrary,
                        chainIdName, null, SpiritObjectTypes.GENERATOR_CHAIN.toString()));
@@ -254,7 +254,7 @@ public class Batch
    }
 
 
-   private static Locator getProjectLocator2()
+   private static Locator getProjectLocator()
    {
       Assert.pxAssert(design != null,
                       STRINGS[25]);
@@ -272,7 +272,7 @@ public class Batch
          return CHAIN_NOT_FOUND_ERROR;
       }
 
-      String generatorName = getProjectLocator2().getObjectPath(chainId);
+      String generatorName = getProjectLocator().getObjectPath(chainId);
 
       PxGeneratorChain generatorChain = new PxGeneratorChain(chainId);
 
@@ -310,7 +310,7 @@ public class Batch
 
    private static VLNVT[] getVisibleChains()
    {
-      Locator locator = getProjectLocator2();
+      Locator locator = getProjectLocator();
 
       return (locator.getVisibleGeneratorChains());
    }
