@@ -142,7 +142,7 @@ public class ClassicDesignToProject {
         System.out.println(messages[0] + designName);
         PxProject pxProject = loadProject(project);
         String fileName = new File(designName).getName();
-        result = importDesign2(pxProject, designName, fileName.substring(0, fileName.indexOf(messages[7])), prefix, eraseExistingDesigns);
+        result = importDesign(pxProject, designName, fileName.substring(0, fileName.indexOf(messages[7])), prefix, eraseExistingDesigns);
         impl = (PxProjectImpl)pxProject;
         impl.close();
         return result;
@@ -181,7 +181,7 @@ public class ClassicDesignToProject {
                 String designName = fileName.substring(0, fileName.indexOf(messages[7]));
                 System.out.println(messages[14] + designName);
 
-                importDesign2(pxProject, new File(directory, fileName).getPath(), designName, prefix, eraseExistingDesigns);
+                importDesign(pxProject, new File(directory, fileName).getPath(), designName, prefix, eraseExistingDesigns);
             } else {
                 File subDirectory = new File(directory, fileName);
                 if (subDirectory != null) {
@@ -195,7 +195,7 @@ public class ClassicDesignToProject {
     }
 
     @SuppressWarnings("unused")
-    private static boolean importDesign2(PxProject pxProject, String path, String designName, String prefix, boolean eraseExistingDesigns) {
+    private static boolean importDesign(PxProject pxProject, String path, String designName, String prefix, boolean eraseExistingDesigns) {
         boolean xmlFlag = XMLDocument.isPrimaryFlagSet();
         boolean result = true;
         if (prefix != null) {
