@@ -310,9 +310,7 @@ public class Batch
 
    private static VLNVT[] getVisibleChains()
    {
-      Locator locator = getProjectLocator();
-
-      return (locator.getVisibleGeneratorChains());
+      return (getProjectLocator().getVisibleGeneratorChains());
    }
 
    private void logStep(String message, String marker)
