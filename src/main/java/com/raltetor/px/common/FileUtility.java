@@ -256,23 +256,23 @@ public class FileUtility {
     } catch (IOException e) {
       e.printStackTrace();
     }
-    String s1 = leafDir.getPath();
-    String s2 = workingDir.getPath();
-    String s3 = workingDir.getPath();
-    if (s1.equals(s2))
-      s3 = "";
-    else if (s3.startsWith(s1 + File.separator)) {
-      s3 = s3.substring(s1.length() + 1);
+    String leafPath = leafDir.getPath();
+    String workingPath = workingDir.getPath();
+    String relativePath = workingDir.getPath();
+    if (leafPath.equals(workingPath))
+      relativePath = "";
+    else if (relativePath.startsWith(leafPath + File.separator)) {
+      relativePath = relativePath.substring(leafPath.length() + 1);
     } else {
       // find rel path going 'up' from leaf to common, then 'down' to working
       File common = commonAncestor(leafDir, workingDir);
       if (common != null) {
         final String ups = relativeUpPath(common, leafDir);
         final String downs = relativeDownPath(common, workingDir);
-        s3 = ups + downs;
+        relativePath = ups + downs;
       }
     }
-    return new File(s3);
+    return new File(relativePath);
   }
 
   public static String getRelativePath(String leaf, String working) {
