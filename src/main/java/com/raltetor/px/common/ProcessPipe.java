@@ -172,12 +172,12 @@ public class ProcessPipe {
         boolean firstElement = !strict;
         for (int i = 0; firstElement || i < processes.length; i++){
             firstElement = false;
-            int i1 = i+1;
+            int next = i+1;
             if (errorOutput != null) {
                 new StreamFeeder(processes[i].getErrorStream(), errorOutput);
             }
-            if (i1 < processes.length) {
-                new StreamFeeder(processes[i].getInputStream(), processes[i1].getOutputStream());
+            if (next < processes.length) {
+                new StreamFeeder(processes[i].getInputStream(), processes[next].getOutputStream());
             }
         }
         if (output != null){
