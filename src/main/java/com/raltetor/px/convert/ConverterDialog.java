@@ -337,7 +337,7 @@ public abstract class ConverterDialog
             directory.mkdir();
 
             String     name = file.getName();
-            File       file2 =
+            File       copyFile =
                 new File(
                          directory,
                          name.substring(0, name.lastIndexOf(labels[2])) +
@@ -349,7 +349,7 @@ public abstract class ConverterDialog
                     new FileInputStream(file.getAbsolutePath()).getChannel();
 
                 FileChannel   dest =
-                    new FileOutputStream(file2.getAbsolutePath()).getChannel();
+                    new FileOutputStream(copyFile.getAbsolutePath()).getChannel();
 
                 dest.transferFrom(source, 0, source.size());
                 source.close();
@@ -359,7 +359,7 @@ public abstract class ConverterDialog
             } catch (IOException ioe) {
             }//end transfer exception
 
-            MapEntry  busAbstractionDefEntry= new MapEntry(file2);
+            MapEntry  busAbstractionDefEntry= new MapEntry(copyFile);
             busAbstractionDefEntry.parse();
             busAbstractionDefEntry.getVersion();
             return (busAbstractionDefEntry);
