@@ -67,7 +67,7 @@ public class SystemPropertyWrapper
     while (enumeration.hasMoreElements ())
     {
       String key   = (String) enumeration.nextElement ();
-      String value = (String) getProperty (key);
+      String value = getProperty (key);
       Element element = xmlDocument.addChildElement (elementName, rootElement);
       element.setAttributeNS (null, labels[ 4 ], key);
       xmlDocument.setValue (element, value);
