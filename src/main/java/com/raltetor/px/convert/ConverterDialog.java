@@ -943,7 +943,7 @@ public abstract class ConverterDialog
     }//end addFiles()
 
     private void onCloseClicked(ActionEvent evt) {
-        closeDialog((WindowEvent)null);
+        closeDialog(null);
     }
 
     private void closeDialog(WindowEvent e) {
