@@ -246,7 +246,7 @@ public class PxGeneratorWrapper {
   }
 
   private void prepareGeneration() throws PxGeneratorException {
-    runGeneration((String)null);    
+    runGeneration(null);    
   }
 
   private void runGeneration(String absoluteFileName) throws PxGeneratorException {
