@@ -141,9 +141,7 @@ class FileGeneratorSelectorAgent extends GeneratorSelectorAgent
         
         gc.initialize(getDesign());
         
-        PxGeneratorWrapper[] gens = gc.getGeneratorsList();
-        
-        return gens;
+        return gc.getGeneratorsList();
     }
 
     /** displays a dialog box asking the user to select which of the objects in the names array
