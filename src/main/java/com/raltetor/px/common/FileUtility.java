@@ -382,8 +382,7 @@ public class FileUtility {
             + Math.abs(localDataDir.getAbsolutePath().hashCode());
     }
     final File subDir = new File(exportDir, name);
-    final File exportPackageDir = new File(subDir, path);
-    return exportPackageDir;
+    return new File(subDir, path);
   }
 
   /**
