@@ -136,7 +136,7 @@ class XSLTAgent implements PxGenerator
 				doc = db.parse(new File(input));
 			}
 			File xformerFile = new File(styleSheet);
-			StreamResult scheetResult = new StreamResult(output);
+			StreamResult outputResult = new StreamResult(output);
 
 			File f = new File(output).getAbsoluteFile();
 			if (!f.exists() && !f.getParentFile().canWrite())
@@ -156,7 +156,7 @@ class XSLTAgent implements PxGenerator
 				Thread.currentThread().setContextClassLoader(thisLoader);
 			try
 			{
-				transformer.transform(dsource, scheetResult);
+				transformer.transform(dsource, outputResult);
 			} finally {
 				Thread.currentThread().setContextClassLoader(loader);
 			}
