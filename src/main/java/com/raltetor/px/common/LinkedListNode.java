@@ -6,16 +6,16 @@ package com.raltetor.px.common;
 public abstract class LinkedListNode<T extends LinkedListNode<T>>
 {
 	/** The list that holds the node, or null. */
-	LinkedNodeList<T> a;
+	LinkedNodeList<T> list;
 	/** The previous node, or null. */
-	T b;
+	T previous;
 	/** The next node, or null. */
-	T c;
+	T next;
 
 	/** Returns the list that holds the node, or null. */
 	public LinkedNodeList<T> getList()
 	{
-		return a;
+		return list;
 	}
 
 	/** Removes the node from its list. */

@@ -25,37 +25,37 @@ public class LinkedNodeList<T extends LinkedListNode<T>> extends AbstractList<T>
     public T getLast() { return last; }
 
     static <T extends LinkedListNode<T>> void unlink(LinkedListNode<T> node) {
-        if(node.a != null) {
-            node.a.modCount++;
-            node.a.size--;
-            if(node.b == null) node.a.first = node.c;
-            else node.b.c = node.c;
-            if(node.c == null) node.a.last = node.b;
-            else node.c.b = node.b;
+        if(node.list != null) {
+            node.list.modCount++;
+            node.list.size--;
+            if(node.previous == null) node.list.first = node.next;
+            else node.previous.next = node.next;
+            if(node.next == null) node.list.last = node.previous;
+            else node.next.previous = node.previous;
         }
-        node.a = null;
-        node.b = null;
-        node.c = null;
+        node.list = null;
+        node.previous = null;
+        node.next = null;
     }
 
     public void insert(T node, T next) throws NoSuchElementException {
         if(node == null) throw new NullPointerException();
-        if(next != null && next.a != this)
+        if(next != null && next.list != this)
             throw new NoSuchElementException(foreignNodeMessage);
         unlink(node);
         modCount++;
         size++;
         if(next == null) {
-            node.b = last;
+            node.previous = last;
             last = node;
         } else {
-            node.b = next.b;
-            next.b = node;
+            node.previous = next.previous;
+            next.previous = node;
         }
-        if(node.b == null) first = node;
-        else node.b.c = node;
-        node.c = next;
-        node.a = this;
+        if(node.previous == null) first = node;
+        else node.previous.next = node;
+        node.next = next;
+        node.list = this;
     }
 
     public boolean add(T node) throws ClassCastException {
@@ -176,7 +176,7 @@ public class LinkedNodeList<T extends LinkedListNode<T>> extends AbstractList<T>
             for(;;) {
                 if(cursor != null) {
                     nextIndex++;
-                    cursor = cursor.b;
+                    cursor = cursor.previous;
                 } else {
                     if(lastReturnState >= 0) nextIndex++;
                     return;
@@ -213,14 +213,14 @@ public class LinkedNodeList<T extends LinkedListNode<T>> extends AbstractList<T>
                 if(first == null) return false; // empty list
             } else {
                 if(lastReturnState < 0) return true; // last call was previous()
-                if(current.c == null) return false; // at end of list
+                if(current.next == null) return false; // at end of list
             }
             return true;
         }
 
         public T next() throws NoSuchElementException {
             if(!hasNext()) throw new NoSuchElementException();
-            if(lastReturnState >= 0) current = current == null? first : current.c;
+            if(lastReturnState >= 0) current = current == null? first : current.next;
             lastReturnState = 1;
             if(nextIndex >= 0) nextIndex++;
             return current;
@@ -230,13 +230,13 @@ public class LinkedNodeList<T extends LinkedListNode<T>> extends AbstractList<T>
             checkModCount();
             if(current == null) return false; // at start of list
             if(lastReturnState >= 0) return true; // last call was next()
-            if(current.b == null) return false; // at start of list
+            if(current.previous == null) return false; // at start of list
             return true;
         }
 
         public T previous() throws NoSuchElementException {
             if(!hasPrevious()) throw new NoSuchElementException();
-            if(lastReturnState < 0) current = current.b;
+            if(lastReturnState < 0) current = current.previous;
             if(nextIndex >= 0) nextIndex--;
             lastReturnState = -1;
             return current;
@@ -257,7 +257,7 @@ public class LinkedNodeList<T extends LinkedListNode<T>> extends AbstractList<T>
         public void remove() {
             checkModCount();
             checkCanRemove();
-            LinkedListNode<T> prev = current.b;
+            LinkedListNode<T> prev = current.previous;
             unlink(current);
             current = (T)prev;
             if(lastReturnState > 0 && nextIndex > 0) nextIndex--;
@@ -268,7 +268,7 @@ public class LinkedNodeList<T extends LinkedListNode<T>> extends AbstractList<T>
         public void set(T element) {
             checkModCount();
             checkCanRemove();
-            LinkedListNode<T> next = current.c;
+            LinkedListNode<T> next = current.next;
             unlink(current);
             insert(element, (T)next);
             current = element;
