@@ -107,7 +107,7 @@ class ComponentGeneratorSelectorAgent extends GeneratorSelectorAgent {
 			return;
 		}
 		
-		processComponent((PxComponent)design);
+		processComponent(design);
 		
 	}
 	
