@@ -223,12 +223,12 @@ class XSLInput extends JDialog
 
     JFileChooser ofc = new JFileChooser(path);
     ofc.showOpenDialog(this);
-    File outputFile = ofc.getSelectedFile();
-    if (outputFile == null)
+    File xslFile = ofc.getSelectedFile();
+    if (xslFile == null)
       ;
     else
     {
-      xslField.setText(outputFile.getAbsolutePath());
+      xslField.setText(xslFile.getAbsolutePath());
     }
   }
 
@@ -238,12 +238,12 @@ class XSLInput extends JDialog
 
     JFileChooser ofc = new JFileChooser(path);
     ofc.showOpenDialog(this);
-    File outputFile = ofc.getSelectedFile();
-    if (outputFile == null)
+    File inputFile = ofc.getSelectedFile();
+    if (inputFile == null)
       ;
     else
     {
-      inputXMLField.setText(outputFile.getAbsolutePath());
+      inputXMLField.setText(inputFile.getAbsolutePath());
     }
   }
 
