@@ -224,7 +224,7 @@ public class cvt1_1to2_0 extends ConverterDialog {
 
     @Override
     protected XMLDocument convertType2(XMLDocument document) {
-        if (!writeDocument(document, formats[2])) {
+        if (!writeDocument(document, formats[TYPE_2])) {
             return null;
         }
         PxProperty designRoot = new PxProperty(document);
@@ -253,7 +253,7 @@ public class cvt1_1to2_0 extends ConverterDialog {
 
     @Override
     protected XMLDocument convertType3(XMLDocument document) {
-        if (!writeDocument(document, formats[3])) {
+        if (!writeDocument(document, formats[TYPE_3])) {
             return null;
         }
         // Replace the value of the selected property with the VLNVT of the bus
@@ -289,7 +289,7 @@ public class cvt1_1to2_0 extends ConverterDialog {
 
     @Override
     protected XMLDocument convertType4(XMLDocument document) {
-        if (!writeDocument(document, formats[4])) {
+        if (!writeDocument(document, formats[TYPE_4])) {
             return null;
         }
         XMLDocument newDocument = convertDocument(document);
@@ -310,7 +310,7 @@ public class cvt1_1to2_0 extends ConverterDialog {
 
     @Override
     protected XMLDocument convertType1(XMLDocument document) {
-        if (!writeDocument(document, formats[1])) {
+        if (!writeDocument(document, formats[TYPE_1])) {
             return null;
         }
         return convertDocument(document);
