@@ -84,17 +84,17 @@ public class CvtPx3_9ToSpirit1_4 extends ConverterDialog {
     }
 
     @Override
-    protected boolean isAcceptableEntry(MapEntry hit) throws Exception {
-        final String version = extractVersion(hit);
+    protected boolean isAcceptableEntry(MapEntry entry) throws Exception {
+        final String version = extractVersion(entry);
         if (!StringUtility.isValidNonWhiteString(version)) {
             PxLog.error(this, new StringBuilder(strings[0]).
-                        append(hit.file.getCanonicalPath()).
+                        append(entry.file.getCanonicalPath()).
                         append(strings[23]).toString());
             return false;
         }
         if (getMaximumVersion().compareTo(version) < 0) {
             PxLog.warn(this, new StringBuilder(strings[14]).
-                          append(hit.file.getCanonicalPath()).
+                          append(entry.file.getCanonicalPath()).
                           append(strings[5]).
                           append(version).
                           append(strings[10]).toString());
