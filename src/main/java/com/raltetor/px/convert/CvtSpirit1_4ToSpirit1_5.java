@@ -129,20 +129,20 @@ public class CvtSpirit1_4ToSpirit1_5 extends ConverterDialog
 
 	/**
 	 * Converts a single document by running it through the converter of each path.
-	 * @param mf the document to be converted
+	 * @param document the document to be converted
 	 * @param paths conversion option paths, or null for no conversion
 	 * @return a new XML document, or null if the file could not be read or converted
 	 */
-	private XMLDocument convertDocument(	XMLDocument mf, String[] paths ) 
+	private XMLDocument convertDocument(	XMLDocument document, String[] paths ) 
 	{
         if (paths == null)
         {
-        	return mf;
+        	return document;
         }
 
-        logConversion(mf);
+        logConversion(document);
 
-        String pathname = mf.getPathname();
+        String pathname = document.getPathname();
         if ( !StringUtility.isValidNonWhiteString(pathname) )
         {
         	return null;
@@ -218,59 +218,59 @@ public class CvtSpirit1_4ToSpirit1_5 extends ConverterDialog
 	} // method isAcceptableEntry
 
 	@Override
-	protected XMLDocument convertType0( XMLDocument mf )
+	protected XMLDocument convertType0( XMLDocument document )
 	{
-		return convertDocument( mf, sourcePaths );
+		return convertDocument( document, sourcePaths );
 	}
 
 	@Override
-	protected XMLDocument convertType1( XMLDocument mf )
+	protected XMLDocument convertType1( XMLDocument document )
 	{
-		return convertDocument( mf, sourcePaths );
+		return convertDocument( document, sourcePaths );
 	}
 
 	@Override
-	protected XMLDocument convertType2( XMLDocument mf )
+	protected XMLDocument convertType2( XMLDocument document )
 	{
-		return convertDocument( mf, ruleFilePaths );
+		return convertDocument( document, ruleFilePaths );
 	}
 
 	@Override
-	protected XMLDocument convertType3( XMLDocument mf )
+	protected XMLDocument convertType3( XMLDocument document )
 	{
 		// no conversion to apply
-		return convertDocument( mf, null );
+		return convertDocument( document, null );
 	}
 
 	@Override
-	protected XMLDocument convertType4( XMLDocument mf )
+	protected XMLDocument convertType4( XMLDocument document )
 	{
-		return convertDocument( mf, xmlFilePaths );
+		return convertDocument( document, xmlFilePaths );
 	}
 
 	@Override
-	protected XMLDocument convertType5( XMLDocument mf )
+	protected XMLDocument convertType5( XMLDocument document )
 	{
 		// no conversion to apply
-		return convertDocument( mf, null );
+		return convertDocument( document, null );
 	}
 
 	@Override
-	protected XMLDocument convertType6( XMLDocument mf )
+	protected XMLDocument convertType6( XMLDocument document )
 	{
-		return convertDocument( mf, schemaPaths );
+		return convertDocument( document, schemaPaths );
 	}
 
 	@Override
-	protected XMLDocument convertType7( XMLDocument mf )
+	protected XMLDocument convertType7( XMLDocument document )
 	{
-		return convertDocument( mf, stylePaths );
+		return convertDocument( document, stylePaths );
 	}
 
-	private void logConversion( XMLDocument mf )
+	private void logConversion( XMLDocument document )
 	{
-		logInfo(strings[0xE] + mf.getPathname()
-				+ strings[0x7] + getDocumentVersion(mf)
+		logInfo(strings[0xE] + document.getPathname()
+				+ strings[0x7] + getDocumentVersion(document)
 				+ "");
 	}
 
