@@ -272,19 +272,19 @@ public class CvtSpirit1_2ToSpirit1_4 extends ConverterDialog {
     try {
       InputStream in = new FileInputStream(filename);
 
-      for (String component : paths) {
+      for (String path : paths) {
 
-        if (!StringUtility.isValidNonWhiteString(component) && oldTestMode) {
+        if (!StringUtility.isValidNonWhiteString(path) && oldTestMode) {
           continue;
         }
-        String[] converter = new String[] {
-          component
+        String[] options = new String[] {
+          path
         };
 
-        AutoConverter tmpConverter = findConverter(component);
-        tmpConverter.setOptions(converter);
+        AutoConverter converter = findConverter(path);
+        converter.setOptions(options);
 
-        in = tmpConverter.convert(in);
+        in = converter.convert(in);
       }
 
       return new XMLDocument(in, 4);
