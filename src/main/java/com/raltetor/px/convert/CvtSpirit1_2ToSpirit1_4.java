@@ -297,17 +297,17 @@ public class CvtSpirit1_2ToSpirit1_4 extends ConverterDialog {
 
   /**
    * Return the correct converter.
-   * @param documentPath  the converter path to look up
+   * @param path  the converter path to look up
    * @return the registered converter, or the XSL converter if none is
    * registered for the path
    */
-  private AutoConverter findConverter(String documentPath) {
+  private AutoConverter findConverter(String path) {
 
     if (!convertersRegistered) {
       registerConverters();
     }
 
-    AutoConverter tmpConverter = convertersByName.get(documentPath);
+    AutoConverter tmpConverter = convertersByName.get(path);
 
     if (tmpConverter == null) {
       tmpConverter = xslConverter;
