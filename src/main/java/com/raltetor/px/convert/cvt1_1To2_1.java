@@ -81,7 +81,7 @@ public class cvt1_1To2_1 extends ConverterDialog {
     protected XMLDocument convertType4(XMLDocument doc) {
 	logConversion(doc);
 	XMLDocument retval = convertIfOlder(doc);
-	setSchemaFor(retval, schemaNames[4]);
+	setSchemaFor(retval, schemaNames[TYPE_4]);
 	retval = translateOutput(retval);
 	return retval;
     }
@@ -90,7 +90,7 @@ public class cvt1_1To2_1 extends ConverterDialog {
     protected XMLDocument convertType1(XMLDocument doc) {
 	logConversion(doc);
 	XMLDocument retval = convertIfOlder(doc);
-	setSchemaFor(retval, schemaNames[1]);
+	setSchemaFor(retval, schemaNames[TYPE_1]);
 	retval = translateOutput(retval);
 	return retval;
     }
@@ -99,7 +99,7 @@ public class cvt1_1To2_1 extends ConverterDialog {
     protected XMLDocument convertType3(XMLDocument doc) {
 	logConversion(doc);
 	XMLDocument retval = convertIfOlder(doc);
-	setSchemaFor(retval, schemaNames[3]);
+	setSchemaFor(retval, schemaNames[TYPE_3]);
 
 	logDebug(strings[9]);
 	boolean live = ConverterDialog.isLive();
@@ -185,7 +185,7 @@ public class cvt1_1To2_1 extends ConverterDialog {
     protected XMLDocument convertType2(XMLDocument doc) {
 	logConversion(doc);
 	XMLDocument retval = convertIfOlder(doc);
-	setSchemaFor(retval, schemaNames[2]);
+	setSchemaFor(retval, schemaNames[TYPE_2]);
 	xslTranslator.setOptions(new String[] {strings[0]});
 	retval = xslTranslator.convert(retval);
 	return retval;
