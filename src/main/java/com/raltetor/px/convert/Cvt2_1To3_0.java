@@ -23,8 +23,8 @@ public class Cvt2_1To3_0 extends ConverterDialog
     private XMLDocument convertWithXslt( XMLDocument doc )
     {
         logConversion( doc );
-        String[] numberedXslt = { strings[7] };
-        xsltConverter.setOptions( numberedXslt );
+        String[] options = { strings[7] };
+        xsltConverter.setOptions( options );
         return xsltConverter.convert( doc );
     }
 
@@ -54,8 +54,8 @@ public class Cvt2_1To3_0 extends ConverterDialog
     protected XMLDocument convertType3( XMLDocument doc )
     {
         logConversion( doc );
-        String[] numberedXslt = { strings[3] };
-        xsltConverter.setOptions( numberedXslt );
+        String[] options = { strings[3] };
+        xsltConverter.setOptions( options );
         return xsltConverter.convert( doc );
     }
 
