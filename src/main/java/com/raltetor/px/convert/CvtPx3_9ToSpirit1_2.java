@@ -66,8 +66,8 @@ public class CvtPx3_9ToSpirit1_2 extends ConverterDialog
             return doc;
         }
         logConversion( doc );
-        String[] numberedXslt = { stylesheet };
-        xsltConverter.setOptions( numberedXslt );
+        String[] options = { stylesheet };
+        xsltConverter.setOptions( options );
         return xsltConverter.convert( doc );
     }
     
