@@ -196,14 +196,14 @@ public class cvt1_1to2_0 extends ConverterDialog {
     /*
      * Read the decoder VLNVT from the file at the given pathname, or return null.
      */
-    private VLNVT readVlnvtFromFile(String decoderId) {
-        logDebug(strings[25] + decoderId);
-        if (null == decoderId) {
+    private VLNVT readVlnvtFromFile(String pathname) {
+        logDebug(strings[25] + pathname);
+        if (null == pathname) {
             return null;
         }
-        File decoderFile = new File(decoderId);
+        File decoderFile = new File(pathname);
         if (!decoderFile.canRead()) {
-            logError(strings[38] + decoderId + strings[29]);
+            logError(strings[38] + pathname + strings[29]);
             return null;
         }
         XMLDocument document = openDocument(decoderFile);
