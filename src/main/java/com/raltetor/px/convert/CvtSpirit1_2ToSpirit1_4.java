@@ -272,19 +272,19 @@ public class CvtSpirit1_2ToSpirit1_4 extends ConverterDialog {
     try {
       InputStream in = new FileInputStream(filename);
 
-      for (String component : paths) {
+      for (String path : paths) {
 
-        if (!StringUtility.isValidNonWhiteString(component) && oldTestMode) {
+        if (!StringUtility.isValidNonWhiteString(path) && oldTestMode) {
           continue;
         }
-        String[] converter = new String[] {
-          component
+        String[] options = new String[] {
+          path
         };
 
-        AutoConverter tmpConverter = findConverter(component);
-        tmpConverter.setOptions(converter);
+        AutoConverter converter = findConverter(path);
+        converter.setOptions(options);
 
-        in = tmpConverter.convert(in);
+        in = converter.convert(in);
       }
 
       return new XMLDocument(in, 4);
@@ -297,17 +297,17 @@ public class CvtSpirit1_2ToSpirit1_4 extends ConverterDialog {
 
   /**
    * Return the correct converter.
-   * @param documentPath  the converter path to look up
+   * @param path  the converter path to look up
    * @return the registered converter, or the XSL converter if none is
    * registered for the path
    */
-  private AutoConverter findConverter(String documentPath) {
+  private AutoConverter findConverter(String path) {
 
     if (!convertersRegistered) {
       registerConverters();
     }
 
-    AutoConverter tmpConverter = convertersByName.get(documentPath);
+    AutoConverter tmpConverter = convertersByName.get(path);
 
     if (tmpConverter == null) {
       tmpConverter = xslConverter;
