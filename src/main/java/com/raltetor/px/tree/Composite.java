@@ -119,11 +119,11 @@ public class Composite extends RangeNode {
             return super.isActive()||getRoot2().isActive();
         }
         @Override
-        protected void dump2(PrintStream p, String prefix) {
-            super.dump2(p, prefix);
+        protected void dump(PrintStream p, String prefix) {
+            super.dump(p, prefix);
             if(root != null) {
                 p.println(prefix + labels[2]);
-                root.dump2(p, prefix + labels[4]);
+                root.dump(p, prefix + labels[4]);
             }
         }
 

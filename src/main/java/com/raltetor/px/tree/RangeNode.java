@@ -728,7 +728,7 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     public void dumpToStdout() {
-        dump2(System.out, "");
+        dump(System.out, "");
     }
 
     /*** Check whether a RangeNode has children ***/
@@ -794,11 +794,11 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
         Iterator it = iterator();
         while (it.hasNext()) {
             RangeNode node = (RangeNode) it.next();
-            node.dump2(out, indent);
+            node.dump(out, indent);
         }
     }
 
-    protected void dump2(PrintStream out, String indent) {
+    protected void dump(PrintStream out, String indent) {
         out.println(indent + describe(this));
         dumpNode(out, indent + strings[8]);
     }
