@@ -519,7 +519,7 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
         return collectRange(stopSW).getWidth();
     }
 
-    public long length2() {
+    public long length() {
         return lengthTo((RangeNode) null);
     }
 
