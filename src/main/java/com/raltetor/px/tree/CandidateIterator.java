@@ -209,8 +209,8 @@ public class CandidateIterator {
 		RangeNode n1 = c1.getNode();
 		RangeNode n2 = c2.getNode();
 		if ((n1 instanceof Composite) && (n2 instanceof Composite)) {
-			TreeNode root1 = ((Composite) n1).getRoot2();
-			TreeNode root2 = ((Composite) n2).getRoot2();
+			TreeNode root1 = ((Composite) n1).getWrappedRoot();
+			TreeNode root2 = ((Composite) n2).getWrappedRoot();
 			if (root1 == root2) return 0;
 		}
 		if (!n1.equals(n2)) return 1;

@@ -17,7 +17,7 @@ public class Composite extends RangeNode {
 
 
         /* get the root of this Composite's children */
-        TreeNode getRoot2() {
+        TreeNode getWrappedRoot() {
             return this.root;
         }
        
@@ -64,7 +64,7 @@ public class Composite extends RangeNode {
                 return super.createCursor(filter);
             } else {
                 CompositeCursor cc = new CompositeCursor();
-                cc.setDelegate((CandidateSource)getRoot2().createCursor(filter, cc));
+                cc.setDelegate((CandidateSource)getWrappedRoot().createCursor(filter, cc));
                 return cc;
             }
         }
@@ -78,9 +78,9 @@ public class Composite extends RangeNode {
             if(f.shouldInclude(this)&&f.isLeaf(this)) {
                 return super.createCursor(f, parent);
             } else {
-                if(parent != null && parent.contains(getRoot2())) return null;
+                if(parent != null && parent.contains(getWrappedRoot())) return null;
                 CompositeCursor cc = new CompositeCursor(parent);
-                cc.setDelegate((CandidateSource)getRoot2().createCursor(f, cc));
+                cc.setDelegate((CandidateSource)getWrappedRoot().createCursor(f, cc));
                 return cc;
             }
         }
@@ -100,7 +100,7 @@ public class Composite extends RangeNode {
         }
         @Override
         public boolean hasChildren() {
-            return getRoot2().hasChildren();
+            return getWrappedRoot().hasChildren();
         }
         @Override
         public void setSubtreeSpan(long length, int width) {
@@ -108,15 +108,15 @@ public class Composite extends RangeNode {
        }
         @Override
         public long getSubtreeLength() {
-            return (long) (getRoot2().getSubtreeLength() * getScaleX());
+            return (long) (getWrappedRoot().getSubtreeLength() * getScaleX());
         }
         @Override
         public int getSubtreeWidth() {
-            return (int) (getRoot2().getSubtreeWidth() * getScaleY());
+            return (int) (getWrappedRoot().getSubtreeWidth() * getScaleY());
         }
         @Override
         public boolean isActive() {
-            return super.isActive()||getRoot2().isActive();
+            return super.isActive()||getWrappedRoot().isActive();
         }
         @Override
         protected void dump(PrintStream p, String prefix) {

@@ -42,7 +42,7 @@ public class Timeline {
                 RangeNode r2 = f2.getNode();
                 if(r1 instanceof Composite &&
                    r2 instanceof Composite &&
-                   ((Composite)r1).getRoot2()==((Composite)r2).getRoot2())
+                   ((Composite)r1).getWrappedRoot()==((Composite)r2).getWrappedRoot())
                     // equal if the same composite node
                     return 0;
                 else if(r1.equals(r2) && r1.getParent().equals(r2.getParent()))

@@ -128,7 +128,7 @@ public class TreeNode extends RangeNode
 		if (el == null)
 			return this;
 
-		Assert.pxAssert(el instanceof Composite && ((Composite)el).getRoot2() == this, messages[1]);
+		Assert.pxAssert(el instanceof Composite && ((Composite)el).getWrappedRoot() == this, messages[1]);
 
 		lw.advance();
 
