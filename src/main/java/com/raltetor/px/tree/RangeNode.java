@@ -312,42 +312,42 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
 
     // Returns the next node on the way up to the given node, or null when
     // the given node is reached (or, for a null target, the root is passed).
-    RangeNode findSibling(RangeNode parameterXISTINGnode) throws NoSuchElementException
+    RangeNode findSibling(RangeNode stopNode) throws NoSuchElementException
     {
-        if (parameterXISTINGnode == this)
+        if (stopNode == this)
             return null;
-        if ((getParent() == null) && (parameterXISTINGnode != null))
+        if ((getParent() == null) && (stopNode != null))
             throw new NoSuchElementException();
         if (getParent() == null)
             return null;
 
-        RangeNode result = getParent().resolveSelf(parameterXISTINGnode);
+        RangeNode result = getParent().resolveSelf(stopNode);
         if (result == null)
             throw new NoSuchElementException();
 
         return result;
     }
 
-    RangeNode findByMatcher(LinkWalker parameterXISTINGnode) throws NoSuchElementException
+    RangeNode findByMatcher(LinkWalker walker) throws NoSuchElementException
     {
-        if (parameterXISTINGnode.atEnd() && parameterXISTINGnode.getElement() == this)
+        if (walker.atEnd() && walker.getElement() == this)
             return null;
         if (getParent() == null)
             throw new NoSuchElementException();
 
-        RangeNode result = getParent().resolveSelf(parameterXISTINGnode);
+        RangeNode result = getParent().resolveSelf(walker);
         if (result == null)
             throw new NoSuchElementException();
 
         return result;
     }
 
-    RangeNode resolveSelf(RangeNode parameterXISTINGnode) {
+    RangeNode resolveSelf(RangeNode stopNode) {
         return this;
 
     }
 
-    RangeNode resolveSelf(LinkWalker parameterXISTINGnode) {
+    RangeNode resolveSelf(LinkWalker walker) {
         return this;
     }
 
@@ -908,10 +908,10 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     /**
      * removes a child node
      *
-     * @param xistingChild  child to remove
+     * @param child  child to remove
      */
-    public void removeChild(RangeNode xistingChild) {
-        this.remove(xistingChild);
+    public void removeChild(RangeNode child) {
+        this.remove(child);
     }
 
     /**
@@ -943,19 +943,19 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
      * widens this node's min and max bounds to cover the given child,
      * and passes any change on to the parent.
      *
-     * @param xistingChild RangeNode which bounds have changed
+     * @param child RangeNode which bounds have changed
      */
-    void updateBounds(RangeNode xistingChild) {
+    void updateBounds(RangeNode child) {
 
         boolean parentNeedsUpdates = false;
 
-        int childMax = xistingChild.getMaxBound() + xistingChild.getLevel();
+        int childMax = child.getMaxBound() + child.getLevel();
         if (childMax > getMaxBound()) {
             parentNeedsUpdates = true;
             this.maxBound = childMax;
         }
 
-        int childMin = xistingChild.getMinBound() + xistingChild.getLevel();
+        int childMin = child.getMinBound() + child.getLevel();
         if (childMin < getMinBound()) {
             parentNeedsUpdates = true;
             this.minBound = childMin;
