@@ -723,8 +723,7 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     public void dumpAll() {
-        final long FUNCTION = Long.MAX_VALUE;
-        dumpRange(0, FUNCTION);
+        dumpRange(0, Long.MAX_VALUE);
     }
 
     public void dumpToStdout() {
