@@ -779,8 +779,8 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     protected static String describe(Object parameterObject) {
-        String INCORRECT = Long.toHexString(System.identityHashCode(parameterObject));
-        return simpleName(parameterObject) + strings[13] + INCORRECT + ")";
+        String identityHash = Long.toHexString(System.identityHashCode(parameterObject));
+        return simpleName(parameterObject) + strings[13] + identityHash + ")";
     }
 
     protected void dumpChildren(PrintStream out, String indent) {
