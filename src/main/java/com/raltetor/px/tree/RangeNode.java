@@ -422,11 +422,11 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     public Rect collectFiltered(TreeFilter filterParm) {
-        return collectNodes(filterParm, (RangeNode) null);
+        return collectNodes(filterParm, null);
     }
 
     public Rect collectAll() {
-        return collectExtents((RangeNode) null);
+        return collectExtents(null);
     }
 
     public Rect getStats() {
@@ -484,7 +484,7 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     public long spanSize() {
-        return spanSizeTo((RangeNode) null);
+        return spanSizeTo(null);
     }
 
     long spanSizeOf(Link link) {
@@ -506,7 +506,7 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     public int count() {
-        return countTo((RangeNode) null);
+        return countTo(null);
     }
 
     public int getOwnCount() {
@@ -520,7 +520,7 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     public long length() {
-        return lengthTo((RangeNode) null);
+        return lengthTo(null);
     }
 
     public long getSubtreeLength() {
@@ -534,7 +534,7 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     public int width() {
-        return widthTo((RangeNode) null);
+        return widthTo(null);
     }
 
     public int getSubtreeWidth() {
