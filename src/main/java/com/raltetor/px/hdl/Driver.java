@@ -243,14 +243,14 @@ public class Driver implements PxDriverII {
 
   /**
    * set all states of the current driver
-   * array1 and array 2 must have the same length
+   * values and durations must have the same length
    */
-  public void setStates ( String[] array1, String[] array2 ) {
+  public void setStates ( String[] values, String[] durations ) {
     try {
     this.states.clear();
     // with user data managers set, the first pass runs without the bounds check
-    for( int i=0; i<array1.length || (i == 0 && null != userDataManagers);i++)
-      appendState(new SignalState(array1[i],array2[i]));
+    for( int i=0; i<values.length || (i == 0 && null != userDataManagers);i++)
+      appendState(new SignalState(values[i],durations[i]));
     } catch (Exception ex) { PxLog.exception(this, ex);}
   }
 
