@@ -236,7 +236,7 @@ public class Driver implements PxDriverII {
    */
   public void setState( int index, String value, String duration) {
   try {
-    SignalState state =(SignalState) this.states.get(index);
+    SignalState state =this.states.get(index);
     state.setDuration(duration);
     state.setValue(value); } catch (Exception ex) { PxLog.exception(this, ex);}
   }
