@@ -521,8 +521,7 @@ public class Driver implements PxDriverII {
             }
           }
       }
-      PxElement driverProperty = driver.createDriverElement(design );
-   return (driverProperty);
+      return driver.createDriverElement(design );
   }
 
   public static PxDriver getDriver( PxPort pxPort, PxDesign design) {
