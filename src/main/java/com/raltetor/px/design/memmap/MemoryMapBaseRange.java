@@ -151,8 +151,7 @@ public class MemoryMapBaseRange
     @Override
     protected RangeNode newNode()
     {
-        TreeNode result = new TreeNode();
-        return result;
+        return new TreeNode();
     }
 
     //~ Static fields/initializers ...........................................
