@@ -124,8 +124,7 @@ public class MemoryMapChannelSpace
     @Override
     protected RangeNode newNode()
     {
-        TreeNode result = new TreeNode();
-        return result;
+        return new TreeNode();
     }
 
     // Created lazily; stays null if it can not be built.
