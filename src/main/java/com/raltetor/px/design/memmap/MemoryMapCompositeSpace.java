@@ -112,8 +112,7 @@ public class MemoryMapCompositeSpace
     @Override
     protected RangeNode newNode()
     {
-        TreeNode result = new TreeNode();
-        return result;
+        return new TreeNode();
     }
 
     //~ Static fields/initializers ...........................................
