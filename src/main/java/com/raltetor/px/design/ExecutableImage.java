@@ -220,8 +220,7 @@ public class ExecutableImage implements PersistentDataTags, PxExecutableImageII 
         if (place != null) {
             // Get selected image ID
             PxElement img = place.getChildElement(STRINGS[20]);
-            String selectedImageId = img.getAttribute(STRINGS[24]);
-            return selectedImageId;
+            return img.getAttribute(STRINGS[24]);
         }
         // Null should be returned if the placeId can not be resolved
         return null;
