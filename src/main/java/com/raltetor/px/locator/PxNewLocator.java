@@ -1120,7 +1120,7 @@ public class PxNewLocator extends Locator {
 			if (list.contains(PxHome.getPath()))
 				list.remove(PxHome.getPath());
 			list.add(pxHome.getAbsolutePath());
-			return (String[]) list.toArray(new String[list.size()]);
+			return list.toArray(new String[list.size()]);
 		}
 		return libList;
 	}
