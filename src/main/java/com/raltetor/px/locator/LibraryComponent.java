@@ -60,9 +60,8 @@ public final class LibraryComponent {
 
         PxBusInterfaceXml.BusInterfaceRole busIfcRole = new PxBusInterfaceXml.BusInterfaceRole(role, monitor,
                 sysGroup, isTemplate);
-        PxBusInterfaceXml.BusInterfaceReference busIfcRef = new PxBusInterfaceXml.BusInterfaceReference(busType,
+        return new PxBusInterfaceXml.BusInterfaceReference(busType,
                 absType, connection, busIfcName, bridgePort, busIfcRole);
-        return busIfcRef;
     }
 
     static void writeBusInterfaceReference(PxBusInterfaceXml.BusInterfaceReference busInterface, Element parentElement,
@@ -172,9 +171,7 @@ public final class LibraryComponent {
             skipFirstCheck = false;
             busIfcRefs[i] = busIfcRefElements[i].getAttribute(strings[25]);
         }
-        PxComponentXml.ChannelReference ref = new PxComponentXml.ChannelReference(chName, busIfcRefs);
-
-        return ref;
+        return new PxComponentXml.ChannelReference(chName, busIfcRefs);
     }
 
     static PxComponentXml.AbstractorReference readAbstractorReference(PxElement abstrRefElement) {
@@ -189,9 +186,7 @@ public final class LibraryComponent {
             busIfcRefs[i] = busIfcRefElements[i].getAttribute(strings[25]);
         }
 
-        PxComponentXml.AbstractorReference ref = new PxComponentXml.AbstractorReference(abstrName, busIfcRefs);
-
-        return ref;
+        return new PxComponentXml.AbstractorReference(abstrName, busIfcRefs);
     }
 
     public static class UnversionedComparator implements Comparator
@@ -411,8 +406,7 @@ public final class LibraryComponent {
         try {
             if (busInterfaceElements == null)
             {
-                Element[] elemArr = XMLDocument.getChildElements(getComponentElement(), strings[40]);
-                busInterfaceElements = elemArr;
+                busInterfaceElements = XMLDocument.getChildElements(getComponentElement(), strings[40]);
             }
         } catch (RuntimeException wrapped) { throw checked(wrapped); }
         return busInterfaceElements;
