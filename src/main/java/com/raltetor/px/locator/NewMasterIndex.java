@@ -119,10 +119,10 @@ public class NewMasterIndex
     }
 
     public VLNVT[] getAllObjects() {
-        List<VLNVT> array = new ArrayList<VLNVT>();
+        List<VLNVT> objects = new ArrayList<VLNVT>();
         for (Map.Entry<String, List<VLNVT>> entry : getObjectsByName().entrySet()) 
-            array.addAll(entry.getValue());
-        return array.toArray(new VLNVT[array.size()]);
+            objects.addAll(entry.getValue());
+        return objects.toArray(new VLNVT[objects.size()]);
     }
 
     private void loadLibraries(String[] paths) throws PxIndexerException
@@ -288,9 +288,9 @@ public class NewMasterIndex
             for (Iterator<Map<String, VLNVT[]>> iterator = objectMaps.iterator(); iterator.hasNext(); ) 
             {
                 Map<String, VLNVT[]> map = iterator.next();
-                for (Iterator<String> iterator1 = map.keySet().iterator(); iterator1.hasNext(); ) 
+                for (Iterator<String> nameIterator = map.keySet().iterator(); nameIterator.hasNext(); ) 
                 {
-                    String moduleName = iterator1.next();
+                    String moduleName = nameIterator.next();
                     addObjectsForName(map, objectsByName, moduleName);
                 }
             }
