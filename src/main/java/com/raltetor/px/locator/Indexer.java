@@ -107,9 +107,9 @@ public abstract class Indexer {
 	static public Element getChildElement(Element element, String name) {
 		if (!element.hasChildNodes() )
 			return null;
-		NodeList childNode = element.getChildNodes();
-		for (int i = childNode.getLength() - 1; i >= 0; i--) {
-			Node node = childNode.item(i);
+		NodeList children = element.getChildNodes();
+		for (int i = children.getLength() - 1; i >= 0; i--) {
+			Node node = children.item(i);
 			if (name.equals(node.getLocalName())) {
 				return (Element)node;
 			}
