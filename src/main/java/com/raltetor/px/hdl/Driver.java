@@ -236,21 +236,21 @@ public class Driver implements PxDriverII {
    */
   public void setState( int index, String value, String duration) {
   try {
-    SignalState state =(SignalState) this.states.get(index);
+    SignalState state =this.states.get(index);
     state.setDuration(duration);
     state.setValue(value); } catch (Exception ex) { PxLog.exception(this, ex);}
   }
 
   /**
    * set all states of the current driver
-   * array1 and array 2 must have the same length
+   * values and durations must have the same length
    */
-  public void setStates ( String[] array1, String[] array2 ) {
+  public void setStates ( String[] values, String[] durations ) {
     try {
     this.states.clear();
     // with user data managers set, the first pass runs without the bounds check
-    for( int i=0; i<array1.length || (i == 0 && null != userDataManagers);i++)
-      appendState(new SignalState(array1[i],array2[i]));
+    for( int i=0; i<values.length || (i == 0 && null != userDataManagers);i++)
+      appendState(new SignalState(values[i],durations[i]));
     } catch (Exception ex) { PxLog.exception(this, ex);}
   }
 
@@ -521,8 +521,7 @@ public class Driver implements PxDriverII {
             }
           }
       }
-      PxElement driverProperty = driver.createDriverElement(design );
-   return (driverProperty);
+      return driver.createDriverElement(design );
   }
 
   public static PxDriver getDriver( PxPort pxPort, PxDesign design) {

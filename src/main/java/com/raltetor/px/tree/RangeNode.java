@@ -312,42 +312,42 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
 
     // Returns the next node on the way up to the given node, or null when
     // the given node is reached (or, for a null target, the root is passed).
-    RangeNode findSibling(RangeNode parameterXISTINGnode) throws NoSuchElementException
+    RangeNode findSibling(RangeNode stopNode) throws NoSuchElementException
     {
-        if (parameterXISTINGnode == this)
+        if (stopNode == this)
             return null;
-        if ((getParent() == null) && (parameterXISTINGnode != null))
+        if ((getParent() == null) && (stopNode != null))
             throw new NoSuchElementException();
         if (getParent() == null)
             return null;
 
-        RangeNode result = getParent().resolveSelf(parameterXISTINGnode);
+        RangeNode result = getParent().resolveSelf(stopNode);
         if (result == null)
             throw new NoSuchElementException();
 
         return result;
     }
 
-    RangeNode findByMatcher(LinkWalker parameterXISTINGnode) throws NoSuchElementException
+    RangeNode findByMatcher(LinkWalker walker) throws NoSuchElementException
     {
-        if (parameterXISTINGnode.atEnd() && parameterXISTINGnode.getElement() == this)
+        if (walker.atEnd() && walker.getElement() == this)
             return null;
         if (getParent() == null)
             throw new NoSuchElementException();
 
-        RangeNode result = getParent().resolveSelf(parameterXISTINGnode);
+        RangeNode result = getParent().resolveSelf(walker);
         if (result == null)
             throw new NoSuchElementException();
 
         return result;
     }
 
-    RangeNode resolveSelf(RangeNode parameterXISTINGnode) {
+    RangeNode resolveSelf(RangeNode stopNode) {
         return this;
 
     }
 
-    RangeNode resolveSelf(LinkWalker parameterXISTINGnode) {
+    RangeNode resolveSelf(LinkWalker walker) {
         return this;
     }
 
@@ -422,11 +422,11 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     public Rect collectFiltered(TreeFilter filterParm) {
-        return collectNodes(filterParm, (RangeNode) null);
+        return collectNodes(filterParm, null);
     }
 
     public Rect collectAll() {
-        return collectExtents((RangeNode) null);
+        return collectExtents(null);
     }
 
     public Rect getStats() {
@@ -484,7 +484,7 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     public long spanSize() {
-        return spanSizeTo((RangeNode) null);
+        return spanSizeTo(null);
     }
 
     long spanSizeOf(Link link) {
@@ -506,7 +506,7 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     public int count() {
-        return countTo((RangeNode) null);
+        return countTo(null);
     }
 
     public int getOwnCount() {
@@ -519,8 +519,8 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
         return collectRange(stopSW).getWidth();
     }
 
-    public long length2() {
-        return lengthTo((RangeNode) null);
+    public long length() {
+        return lengthTo(null);
     }
 
     public long getSubtreeLength() {
@@ -534,7 +534,7 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     public int width() {
-        return widthTo((RangeNode) null);
+        return widthTo(null);
     }
 
     public int getSubtreeWidth() {
@@ -723,12 +723,11 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     public void dumpAll() {
-        final long FUNCTION = Long.MAX_VALUE;
-        dumpRange(0, FUNCTION);
+        dumpRange(0, Long.MAX_VALUE);
     }
 
     public void dumpToStdout() {
-        dump2(System.out, "");
+        dump(System.out, "");
     }
 
     /*** Check whether a RangeNode has children ***/
@@ -780,8 +779,8 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     }
 
     protected static String describe(Object parameterObject) {
-        String INCORRECT = Long.toHexString(System.identityHashCode(parameterObject));
-        return simpleName(parameterObject) + strings[13] + INCORRECT + ")";
+        String identityHash = Long.toHexString(System.identityHashCode(parameterObject));
+        return simpleName(parameterObject) + strings[13] + identityHash + ")";
     }
 
     protected void dumpChildren(PrintStream out, String indent) {
@@ -794,11 +793,11 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
         Iterator it = iterator();
         while (it.hasNext()) {
             RangeNode node = (RangeNode) it.next();
-            node.dump2(out, indent);
+            node.dump(out, indent);
         }
     }
 
-    protected void dump2(PrintStream out, String indent) {
+    protected void dump(PrintStream out, String indent) {
         out.println(indent + describe(this));
         dumpNode(out, indent + strings[8]);
     }
@@ -908,10 +907,10 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
     /**
      * removes a child node
      *
-     * @param xistingChild  child to remove
+     * @param child  child to remove
      */
-    public void removeChild(RangeNode xistingChild) {
-        this.remove(xistingChild);
+    public void removeChild(RangeNode child) {
+        this.remove(child);
     }
 
     /**
@@ -943,19 +942,19 @@ public class RangeNode extends LinkedTreeNode<RangeNode> {
      * widens this node's min and max bounds to cover the given child,
      * and passes any change on to the parent.
      *
-     * @param xistingChild RangeNode which bounds have changed
+     * @param child RangeNode which bounds have changed
      */
-    void updateBounds(RangeNode xistingChild) {
+    void updateBounds(RangeNode child) {
 
         boolean parentNeedsUpdates = false;
 
-        int childMax = xistingChild.getMaxBound() + xistingChild.getLevel();
+        int childMax = child.getMaxBound() + child.getLevel();
         if (childMax > getMaxBound()) {
             parentNeedsUpdates = true;
             this.maxBound = childMax;
         }
 
-        int childMin = xistingChild.getMinBound() + xistingChild.getLevel();
+        int childMin = child.getMinBound() + child.getLevel();
         if (childMin < getMinBound()) {
             parentNeedsUpdates = true;
             this.minBound = childMin;
