@@ -8,38 +8,38 @@ import com.raltetor.PlatformExpress.design.rtl.RTLDirection;
 public class ExportedRtlAdhocSignal extends RTLPortImpl
 {
 	private final String name;
-	private final RTLDirection direction4;
-	private final PxVector vector2;
-	private final PxDriver driver4;
-	private final PxComponent owner3; 
+	private final RTLDirection direction;
+	private final PxVector vector;
+	private final PxDriver driver;
+	private final PxComponent owner; 
 	private static final String methodology2 = decode2(42, toMaskedChars2(""));
 	
     public ExportedRtlAdhocSignal(String name, RTLDirection direction, PxVector vector, PxDriver driver, PxComponent owner)
     {
         super();
         this.name = name;
-        this.direction4 = direction;
-        this.vector2 = vector;
-        this.driver4 = driver;
-        this.owner3 = owner;
+        this.direction = direction;
+        this.vector = vector;
+        this.driver = driver;
+        this.owner = owner;
     }
 
 	@Override
 	public PxVector getVector() 
 	{
-	    return vector2;
+	    return vector;
 	}
 
 	@Override
 	public RTLDirection getDirection() 
 	{
-		return direction4;
+		return direction;
 	}
 
 	@Override
 	public PxDriver getDriver() 
 	{
-		return driver4;
+		return driver;
 	}
 	
 	@Override
@@ -54,7 +54,7 @@ public class ExportedRtlAdhocSignal extends RTLPortImpl
 
     @Override
     public PxComponent getOwner() {
-        return owner3;
+        return owner;
     }
 
     private static char[] toMaskedChars2(String value) {
