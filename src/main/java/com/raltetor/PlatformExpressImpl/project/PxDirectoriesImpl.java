@@ -165,29 +165,29 @@ public class PxDirectoriesImpl implements PxDirectories {
 	/**
 	 * Returns the display label of the presentation data of a library object, read from the given file.
 	 */
-	public String getDisplayLabel2(VLNVT vlnvt, String pathName) throws PxDesignException {
-		return util.getDisplayLabel2(vlnvt, pathName);
+	public String getDisplayLabel(VLNVT vlnvt, String pathName) throws PxDesignException {
+		return util.getDisplayLabel(vlnvt, pathName);
 	}
 
 	/**
 	 * Returns the names of the views that the presentation data of a library object hides.
 	 */
-	public Set<String> getHiddenViews2(VLNVT vlnvt, String pathName) throws PxDesignException {
-		return util.getHiddenViews2(vlnvt, pathName);
+	public Set<String> getHiddenViews(VLNVT vlnvt, String pathName) throws PxDesignException {
+		return util.getHiddenViews(vlnvt, pathName);
 	}
 
 	/**
 	 * Returns the locations of the documents that the presentation data of a library object describes.
 	 */
-	public String[] getDocumentLocations2(VLNVT vlnvt, String pathName) throws PxDesignException {
-		return util.getDocumentLocations2(vlnvt, pathName);
+	public String[] getDocumentLocations(VLNVT vlnvt, String pathName) throws PxDesignException {
+		return util.getDocumentLocations(vlnvt, pathName);
 	}
 
 	/**
 	 * Returns the menu descriptions of the documents that the presentation data of a library object describes.
 	 */
-	public String[] getDocumentMenuDescriptions2(VLNVT vlnvt, String pathName) throws PxDesignException {
-		return util.getDocumentMenuDescriptions2(vlnvt, pathName);
+	public String[] getDocumentMenuDescriptions(VLNVT vlnvt, String pathName) throws PxDesignException {
+		return util.getDocumentMenuDescriptions(vlnvt, pathName);
 	}
 
 	private Locator getLocator() {

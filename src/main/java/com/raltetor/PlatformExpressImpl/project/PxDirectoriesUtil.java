@@ -125,7 +125,7 @@ public class PxDirectoriesUtil {
    *    otherwise an empty string
    * @throws PxDesignException if the file is missing or cannot be read
    */
-  String getDisplayLabel2(VLNVT vlnvt, String pathName) throws PxDesignException {
+  String getDisplayLabel(VLNVT vlnvt, String pathName) throws PxDesignException {
 
     return loadPresentationData(vlnvt, pathName).getDisplayLabel();
   }
@@ -138,7 +138,7 @@ public class PxDirectoriesUtil {
    * @return a Set containing the names of the hidden views
    * @throws PxDesignException if the file is missing or cannot be read
    */
-  Set<String> getHiddenViews2(VLNVT vlnvt, String pathName) throws PxDesignException {
+  Set<String> getHiddenViews(VLNVT vlnvt, String pathName) throws PxDesignException {
 
     return loadPresentationData(vlnvt, pathName).getHiddenViews();
   }
@@ -152,7 +152,7 @@ public class PxDirectoriesUtil {
    *    or an empty array if no documentation is described
    * @throws PxDesignException if the file is missing or cannot be read
    */
-  String[] getDocumentLocations2(VLNVT vlnvt, String pathName) throws PxDesignException {
+  String[] getDocumentLocations(VLNVT vlnvt, String pathName) throws PxDesignException {
 
     return loadPresentationData(vlnvt, pathName).getDocumentLocations();
   }
@@ -166,7 +166,7 @@ public class PxDirectoriesUtil {
    *    or an empty array if no documentation is described
    * @throws PxDesignException if the file is missing or cannot be read
    */
-  String[] getDocumentMenuDescriptions2(VLNVT vlnvt, String pathName) throws PxDesignException {
+  String[] getDocumentMenuDescriptions(VLNVT vlnvt, String pathName) throws PxDesignException {
 
     return loadPresentationData(vlnvt, pathName).getDocumentMenuDescriptions();
   }
