@@ -359,7 +359,7 @@ public class PxPDIImpl implements PxPDI {
 				}
 			}
 		}
-		return (PxPDI[]) pdiList.toArray(new PxPDI[pdiList.size()]);
+		return pdiList.toArray(new PxPDI[pdiList.size()]);
 	}
 	
 	private static PxPDI findPDI(PxDesignPowerDomain dpd1, PxDesignPowerDomain dpd2, PxPDI[] pdis) {
@@ -414,7 +414,7 @@ public class PxPDIImpl implements PxPDI {
 				}
 			}
 		}
-		return (Object[]) connections.toArray(new Object[connections.size()]);
+		return connections.toArray(new Object[connections.size()]);
 	}
 	
 	private static Object[] getComponentConnections(PxComponentPowerDomain cpds1, PxComponentPowerDomain cpds2, PxCommonDesign design, boolean reqOnly) {
@@ -435,7 +435,7 @@ public class PxPDIImpl implements PxPDI {
 				}
 			}
 		}
-		return (Object[]) pis.toArray(new Object[pis.size()]);		
+		return pis.toArray(new Object[pis.size()]);		
 	}
 
 	/**
@@ -456,12 +456,12 @@ public class PxPDIImpl implements PxPDI {
 				pdi.createTemplates();
 			}
 			catch(PxDesignException pde) {
-				removeTransmissionSignalsFromAdhoc((AdhocPort[]) adhocPorts.toArray(new AdhocPort[adhocPorts.size()]), design);
+				removeTransmissionSignalsFromAdhoc(adhocPorts.toArray(new AdhocPort[adhocPorts.size()]), design);
 				throw pde;
 			}
 			adhocPorts.addAll(Arrays.asList(ports));
 		}
-		return (AdhocPort[]) adhocPorts.toArray(new AdhocPort[adhocPorts.size()]);
+		return adhocPorts.toArray(new AdhocPort[adhocPorts.size()]);
 	}
 	
 	public static void removeTransmissionSignalsFromAdhoc(AdhocPort[] ports, PxCommonDesign design) {
@@ -498,7 +498,7 @@ public class PxPDIImpl implements PxPDI {
 		catch(PxDesignException pde) {
 			PxLog.exception(this, pde);
 		}
-		return (AdhocPort[])adhocPorts.toArray(new AdhocPort[adhocPorts.size()]);
+		return adhocPorts.toArray(new AdhocPort[adhocPorts.size()]);
 	}
 	
 	private void addBusInterfacePorts(Object insert, ArrayList<AdhocPort> adhocPorts) throws PxDesignException {
@@ -546,7 +546,7 @@ public class PxPDIImpl implements PxPDI {
 			if (isPDIComponent(component))
 				pdiComponents.add(component);
 		}
-		return (PxComponent[]) pdiComponents.toArray(new PxComponent[pdiComponents.size()]);
+		return pdiComponents.toArray(new PxComponent[pdiComponents.size()]);
 	}
 	
 	public static boolean isPDIComponent(PxComponent component) {
