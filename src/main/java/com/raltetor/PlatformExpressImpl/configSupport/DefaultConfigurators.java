@@ -92,7 +92,7 @@ public class DefaultConfigurators {
     xmlToLoad.add(fullConfigPath);
     xmlToLoad.addAll(Arrays.asList(locsFiles));
 
-    String documentNames[] = (String[]) xmlToLoad.toArray(locsFiles);
+    String documentNames[] = xmlToLoad.toArray(locsFiles);
     
     loadDocuments(documentNames);
     
@@ -281,7 +281,7 @@ public class DefaultConfigurators {
       }
     }
 
-    return (Element[]) tmp.toArray(new Element[tmp.size()]);
+    return tmp.toArray(new Element[tmp.size()]);
   }
 
   /**
@@ -419,7 +419,7 @@ public class DefaultConfigurators {
       }
     }
 
-    return (Element[]) tmp.toArray(new Element[tmp.size()]);
+    return tmp.toArray(new Element[tmp.size()]);
   }
 
   private static char[] toChars(String s) {
