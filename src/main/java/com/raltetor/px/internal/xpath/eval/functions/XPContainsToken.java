@@ -21,13 +21,13 @@ public class XPContainsToken extends AbstractXPFunction
         /* check argument count; must have exactly 2 */
         checkArgCount(fc, 2);
       
-        String value1 = evalStringArg(fc,0);
-        String value2 = evalStringArg(fc, 1);
+        String tokenList = evalStringArg(fc,0);
+        String token = evalStringArg(fc, 1);
 
-        String sp = value1;
+        String sp = tokenList;
 
         int offset = AbstractXPFunction.getOffset();
-        int len = value2.length(); 
+        int len = token.length(); 
         Boolean contained = null;
       
         while (true)
@@ -42,7 +42,7 @@ public class XPContainsToken extends AbstractXPFunction
                 return result;
             }
 
-            int i = sp.indexOf(value2);
+            int i = sp.indexOf(token);
             if (i == -1)                                                    // not in the string
             {
                 contained = Boolean.FALSE;
