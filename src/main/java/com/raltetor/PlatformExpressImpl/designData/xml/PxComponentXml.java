@@ -587,7 +587,7 @@ public class PxComponentXml extends PxDesignObjectXml implements ElementNames {
 	type = curProfEle.getAttributeNS(lookupStrings[32],
 					 lookupStrings[70]);
       type = "".equals(type) ? null : type;
-      Element contents = (Element)curProfEle;
+      Element contents = curProfEle;
       newInitEle.setAttributeNS(type,
 				channelName,
 				XMLDocument.getValue(contents));
