@@ -336,13 +336,13 @@ final class DesignInstancesCache implements Cache {
 				switch (event.getChangeType()) {
 				case 0:
 				case 5:
-					design = (PxDesign) event.getModifiedChild();
+					design = event.getModifiedChild();
 
 					((PxEventManager) design).addChangeListener(0, this);
 					break;
 				case 1:
 					if (flag != 0) {
-						design = (PxDesign) event.getModifiedChild();
+						design = event.getModifiedChild();
 
 						((PxEventManager) design).addChangeListener(0, this);
 					}
