@@ -5,7 +5,6 @@ import com.raltetor.PlatformExpress.common.log.PxLog;
 import com.raltetor.PlatformExpress.design.PxComponentAddressSpace;
 import com.raltetor.PlatformExpress.design.PxDesign;
 import com.raltetor.PlatformExpress.project.PxDesignDirectory;
-import com.raltetor.PlatformExpressImpl.design.PxDesignConfigurationImpl;
 import com.raltetor.PlatformExpressImpl.design.PxDesignImpl;
 import com.raltetor.PlatformExpressImpl.design.PxHierUtilities;
 import com.raltetor.PlatformExpressImpl.util.AntTaskWrapperImpl;
@@ -215,8 +214,8 @@ public class PxDesignDirectoryImpl implements PxDesignDirectory
     {
         return new StringBuilder().append(dirNames[29]).append(File.separator)
                 .append(
-                        ((PxDesignConfigurationImpl) (((PxDesignImpl) design)
-                                .getDesignConfig()))
+                        ((PxDesignImpl) design)
+                                .getDesignConfig()
                                 .getCurrentVerificationEnvironment()).toString();
     }
 
