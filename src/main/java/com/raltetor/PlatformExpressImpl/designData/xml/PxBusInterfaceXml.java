@@ -331,8 +331,7 @@ public class PxBusInterfaceXml extends PxDesignObjectXml {
 	}
 
 	public int getAddressSpaceWidth() {
-		int result = 0;
-		return result;
+		return 0;
 	}
 
 	public boolean isMirror() {
