@@ -628,8 +628,7 @@ public class PxComponentXml extends PxDesignObjectXml implements ElementNames {
     xPath.append('/').append(recognizedPrefix).append(lookupStrings[35]).
       append('[').append(recognizedPrefix).append(lookupStrings[66]).
       append(lookupStrings[2]).append(oldName).append(lookupStrings[11]);
-    PxElement ele = pE.getElement(xPath.toString());
-    return ele;
+    return pE.getElement(xPath.toString());
   }
 
   public void changeChildInstanceId(String oldName, String newName) {
@@ -1003,9 +1002,7 @@ public class PxComponentXml extends PxDesignObjectXml implements ElementNames {
       PxElement compEle =
          compInst.getChildElement(ref_prefix+""+lookupStrings[73]);
       String iType = SpiritObjectTypes.COMPONENT.toString();
-      VLNVT idx =
-         VLNVTFactoryImpl.getVLNVTIdentifier((Element) compEle.getDataNode(), iType);
-      return idx;
+      return VLNVTFactoryImpl.getVLNVTIdentifier((Element) compEle.getDataNode(), iType);
    }
    
   public static PxElement [] getComponentInstancesList(PxElement ele) {
