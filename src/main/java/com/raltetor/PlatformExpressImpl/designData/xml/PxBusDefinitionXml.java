@@ -68,8 +68,7 @@ public class PxBusDefinitionXml implements PxPersistentDataElementNames, PxSchem
             l.add(candidate);
          }
       }
-      VLNVT[] vlnvs = l.toArray(new VLNVT[l.size()]);
-      return vlnvs;
+      return l.toArray(new VLNVT[l.size()]);
    }
 
    private VLNVT identifier;
