@@ -542,8 +542,7 @@ public class HCCreatorImpl {
 
 	private static String resolvePath(String projLocation) {
 		File libFile = new File(projLocation, strings[2]);
-		String path = libFile.getAbsolutePath();
-		return path;
+		return libFile.getAbsolutePath();
 	}
 
 	/**
