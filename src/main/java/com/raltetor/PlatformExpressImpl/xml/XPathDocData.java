@@ -73,8 +73,7 @@ public class XPathDocData {
         if (xpathCache == null) {
             return null;
         }
-        PxXPath xpath = (PxXPath)xpathCache.get(dctx);
-        return xpath;
+        return (PxXPath)xpathCache.get(dctx);
     }
     
     /**
