@@ -136,8 +136,7 @@ implements PxXPath {
     public synchronized String getValue(Node node, String expression) throws PxXMLException {
         PxLog.syncLog(this, true, strings[1]);
         try {
-            String value = this.evalXPath(node, expression).str();
-            return value;
+            return this.evalXPath(node, expression).str();
         }
         finally {
             PxLog.syncLog(this, false, strings[14]);
@@ -150,8 +149,7 @@ implements PxXPath {
         try {
             XObject xObject = this.evalXPath(node, expression);
             try {
-                double number = xObject.num();
-                return number;
+                return xObject.num();
             }
             catch (TransformerException transformerException) {
                 throw PxXMLException.newException(strings[5], transformerException);
@@ -168,8 +166,7 @@ implements PxXPath {
         try {
             XObject xObject = this.evalXPath(node, expression);
             try {
-                boolean bl = xObject.bool();
-                return bl;
+                return xObject.bool();
             }
             catch (TransformerException transformerException) {
                 throw PxXMLException.newException(errorMessage, transformerException);
