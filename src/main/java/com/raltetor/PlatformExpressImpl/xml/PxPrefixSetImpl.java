@@ -83,8 +83,7 @@ PxPrefixResolverInternal {
     @Override
     public boolean equals(Object object) {
         try {
-            boolean bl = ((PxPrefixSetImpl)object).prefixes.equals(this.prefixes);
-            return bl;
+            return ((PxPrefixSetImpl)object).prefixes.equals(this.prefixes);
         }
         catch (RuntimeException runtimeException) {
             return false;
@@ -109,14 +108,12 @@ PxPrefixResolverInternal {
     private class Resolver
     implements PrefixResolver {
         public String getNamespaceForPrefix(String prefix) {
-            String namespace = PxPrefixSetImpl.this.getNS(prefix);
-            return namespace;
+            return PxPrefixSetImpl.this.getNS(prefix);
         }
 
         @Override
         public String getNamespaceForPrefix(String prefix, Node node) {
-            String namespace = PxPrefixSetImpl.this.getNS(prefix);
-            return namespace;
+            return PxPrefixSetImpl.this.getNS(prefix);
         }
 
         public String getBaseIdentifier() {
