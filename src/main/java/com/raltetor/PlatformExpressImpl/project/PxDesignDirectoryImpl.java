@@ -232,9 +232,8 @@ public class PxDesignDirectoryImpl implements PxDesignDirectory
     	String spaceName = null;
     	spaceName = PxHierUtilities.getHierNameForName(softwareAddressSpace.getOwner(), softwareAddressSpace.getName());
             
-            String restultPath =  new StringBuilder().append(getSoftwareDirectory()).append(File.separator)
+            return new StringBuilder().append(getSoftwareDirectory()).append(File.separator)
                     .append(spaceName).toString();
-            return restultPath;
     }
     
     private String getVenvRoot()
@@ -410,10 +409,8 @@ public class PxDesignDirectoryImpl implements PxDesignDirectory
 
     public String getEnvironmentDirectory()
     {
-       String result = new StringBuilder().append(getBuildDirectory())
+       return new StringBuilder().append(getBuildDirectory())
                .append(File.separator).append(getVenvPath()).toString();
-        
-        return result;
     }
     /**
      * Returns the folder containing the given file, or the trimmed name itself.
