@@ -164,8 +164,7 @@ public final class PMDEngine {
                                  , exp
                                  );
            }
-        Document result_doc = xml_doc.getDoc();
-        return result_doc;
+        return xml_doc.getDoc();
     }
 
 
