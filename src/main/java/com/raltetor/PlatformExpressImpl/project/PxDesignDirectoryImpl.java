@@ -5,7 +5,6 @@ import com.raltetor.PlatformExpress.common.log.PxLog;
 import com.raltetor.PlatformExpress.design.PxComponentAddressSpace;
 import com.raltetor.PlatformExpress.design.PxDesign;
 import com.raltetor.PlatformExpress.project.PxDesignDirectory;
-import com.raltetor.PlatformExpressImpl.design.PxDesignConfigurationImpl;
 import com.raltetor.PlatformExpressImpl.design.PxDesignImpl;
 import com.raltetor.PlatformExpressImpl.design.PxHierUtilities;
 import com.raltetor.PlatformExpressImpl.util.AntTaskWrapperImpl;
@@ -215,8 +214,8 @@ public class PxDesignDirectoryImpl implements PxDesignDirectory
     {
         return new StringBuilder().append(dirNames[29]).append(File.separator)
                 .append(
-                        ((PxDesignConfigurationImpl) (((PxDesignImpl) design)
-                                .getDesignConfig()))
+                        ((PxDesignImpl) design)
+                                .getDesignConfig()
                                 .getCurrentVerificationEnvironment()).toString();
     }
 
@@ -233,9 +232,8 @@ public class PxDesignDirectoryImpl implements PxDesignDirectory
     	String spaceName = null;
     	spaceName = PxHierUtilities.getHierNameForName(softwareAddressSpace.getOwner(), softwareAddressSpace.getName());
             
-            String restultPath =  new StringBuilder().append(getSoftwareDirectory()).append(File.separator)
+            return new StringBuilder().append(getSoftwareDirectory()).append(File.separator)
                     .append(spaceName).toString();
-            return restultPath;
     }
     
     private String getVenvRoot()
@@ -411,10 +409,8 @@ public class PxDesignDirectoryImpl implements PxDesignDirectory
 
     public String getEnvironmentDirectory()
     {
-       String result = new StringBuilder().append(getBuildDirectory())
+       return new StringBuilder().append(getBuildDirectory())
                .append(File.separator).append(getVenvPath()).toString();
-        
-        return result;
     }
     /**
      * Returns the folder containing the given file, or the trimmed name itself.
