@@ -69,8 +69,8 @@ extends Applet {
       boolean flag = SimpleNode.parseFlag();
 
       try {
-         String root = this.inputArea.getText();
-         XPath parser = new XPath(new StringBufferInputStream(root));
+         String expression = this.inputArea.getText();
+         XPath parser = new XPath(new StringBufferInputStream(expression));
          SimpleNode n = parser.XPath2();
 
          try {
