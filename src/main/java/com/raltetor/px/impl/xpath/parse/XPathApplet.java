@@ -13,9 +13,9 @@ public class XPathApplet
 extends Applet {
    boolean standalone = false;
    Button parseButton = new Button();
-   TextArea inputArea = new TextArea("", 100, 30, 1);
+   TextArea inputArea = new TextArea("", 100, 30, TextArea.SCROLLBARS_VERTICAL_ONLY);
    BorderLayout layout = new BorderLayout();
-   TextArea outputArea = new TextArea("", 100, 30, 1);
+   TextArea outputArea = new TextArea("", 100, 30, TextArea.SCROLLBARS_VERTICAL_ONLY);
    private static final String[] messages;
 
    public String getParameter(String key, String def) {
