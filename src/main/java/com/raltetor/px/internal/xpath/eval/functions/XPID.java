@@ -116,7 +116,7 @@ public class XPID
 		if (idPath == null) return;
 		final String[] ids = idPath.split(decodedStrings[1]);
 		for(final String id : ids) {
-			final PxConfigurabilityDescriptor desc = (PxConfigurabilityDescriptor) config.getConfigIDMap().get(id);
+			final PxConfigurabilityDescriptor desc = config.getConfigIDMap().get(id);
 			if (desc != null)
 			{
 				descriptors.add (desc);
