@@ -68,8 +68,7 @@ public abstract class AbstractXPFunction implements XPFunction
         {
             String message;
             message = MessageFormat.format(messages[5], getFunctionName());
-            DependencyExpressionException ex = new DependencyExpressionException(message);
-            throw ex;
+            throw new DependencyExpressionException(message);
         }
 
         checkArgCount(fc, numArgs);
