@@ -34,7 +34,7 @@ public class XPNode implements XPValue
     @Override
     public List<XPValue> toList()
     {
-        return Collections.singletonList((XPValue)this);
+        return Collections.singletonList(this);
     }
 
     /**
