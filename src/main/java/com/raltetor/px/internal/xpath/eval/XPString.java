@@ -43,7 +43,7 @@ public class XPString implements XPValue
     @Override
     public List<XPValue> toList()
     {
-        return Collections.singletonList((XPValue)this);
+        return Collections.singletonList(this);
     }
 
     /**
