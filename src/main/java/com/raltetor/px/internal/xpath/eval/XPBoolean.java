@@ -19,7 +19,7 @@ public class XPBoolean implements XPValue
 
     public List<XPValue> toList()
     {
-        return Collections.singletonList((XPValue)this);
+        return Collections.singletonList(this);
     }
 
     public Number toNumber()
