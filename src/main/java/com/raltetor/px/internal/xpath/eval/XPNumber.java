@@ -51,7 +51,7 @@ public class XPNumber implements XPValue
     @Override
     public List<XPValue> toList()
     {
-        return Collections.singletonList((XPValue)this);
+        return Collections.singletonList(this);
     }
 
     /**
