@@ -89,8 +89,7 @@ extends Applet {
 
          ByteArrayOutputStream baos = new ByteArrayOutputStream(63488);
          n.dump("", new PrintStream(baos));
-         String data = new String(baos.toByteArray());
-         this.outputArea.setText(data);
+         this.outputArea.setText(new String(baos.toByteArray()));
       } catch (ParseException ex) {
          this.outputArea.setText(ex.getMessage());
       } catch (Error err) {
