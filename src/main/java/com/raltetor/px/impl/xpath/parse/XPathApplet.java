@@ -13,9 +13,9 @@ public class XPathApplet
 extends Applet {
    boolean standalone = false;
    Button parseButton = new Button();
-   TextArea inputArea = new TextArea("", 100, 30, 1);
+   TextArea inputArea = new TextArea("", 100, 30, TextArea.SCROLLBARS_VERTICAL_ONLY);
    BorderLayout layout = new BorderLayout();
-   TextArea outputArea = new TextArea("", 100, 30, 1);
+   TextArea outputArea = new TextArea("", 100, 30, TextArea.SCROLLBARS_VERTICAL_ONLY);
    private static final String[] messages;
 
    public String getParameter(String key, String def) {
@@ -69,8 +69,8 @@ extends Applet {
       boolean flag = SimpleNode.parseFlag();
 
       try {
-         String root = this.inputArea.getText();
-         XPath parser = new XPath(new StringBufferInputStream(root));
+         String expression = this.inputArea.getText();
+         XPath parser = new XPath(new StringBufferInputStream(expression));
          SimpleNode n = parser.XPath2();
 
          try {
@@ -89,8 +89,7 @@ extends Applet {
 
          ByteArrayOutputStream baos = new ByteArrayOutputStream(63488);
          n.dump("", new PrintStream(baos));
-         String data = new String(baos.toByteArray());
-         this.outputArea.setText(data);
+         this.outputArea.setText(new String(baos.toByteArray()));
       } catch (ParseException ex) {
          this.outputArea.setText(ex.getMessage());
       } catch (Error err) {
