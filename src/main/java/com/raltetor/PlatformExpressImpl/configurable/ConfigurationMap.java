@@ -63,56 +63,56 @@ public class ConfigurationMap
     }
   }
   
-  public ConfigurationMap(PxConfigurable paramPxConfigurable1, PxConfigurable paramPxConfigurable2, boolean paramBoolean)
+  public ConfigurationMap(PxConfigurable source, PxConfigurable owner, boolean copyValues)
   {
     boolean bool = isFlagOff();
     
-    if (paramPxConfigurable2 == null) {
-      paramPxConfigurable2 = this;
+    if (owner == null) {
+      owner = this;
     }
-    List<PxConfigurationElement> localList = paramPxConfigurable1.getConfigurationElements();
-    configIdMap = paramPxConfigurable1.getConfigIDMap();
+    List<PxConfigurationElement> localList = source.getConfigurationElements();
+    configIdMap = source.getConfigIDMap();
     Iterator<PxConfigurationElement> localIterator = localList.iterator();
     boolean checkNext = !bool;
     while (!checkNext || localIterator.hasNext())
     {
-      PxConfigurationElement localPxConfigurationElement1 = localIterator.next();
-      PxConfigurabilityDescriptor localPxConfigurabilityDescriptor = localPxConfigurationElement1.getStaticData();
+      PxConfigurationElement sourceElement = localIterator.next();
+      PxConfigurabilityDescriptor localPxConfigurabilityDescriptor = sourceElement.getStaticData();
       
-      PxChoiceXml localPxChoiceXml = localPxConfigurationElement1.getChoices();
+      PxChoiceXml localPxChoiceXml = sourceElement.getChoices();
       PxConfigurationElementImpl localPxConfigurationElementImpl;
       if (localPxChoiceXml == null)
       {
-        localPxConfigurationElementImpl = new PxConfigurationElementImpl(paramPxConfigurable2, localPxConfigurabilityDescriptor);
+        localPxConfigurationElementImpl = new PxConfigurationElementImpl(owner, localPxConfigurabilityDescriptor);
       }
       else
       {
-        localPxConfigurationElementImpl = new PxChoiceConfigurationElementImpl(paramPxConfigurable2, localPxConfigurabilityDescriptor, localPxChoiceXml);
+        localPxConfigurationElementImpl = new PxChoiceConfigurationElementImpl(owner, localPxConfigurabilityDescriptor, localPxChoiceXml);
       }
       
-      if ((localPxConfigurationElement1.isConfigured()) && (paramBoolean)) {
-        localPxConfigurationElementImpl.storeValue(localPxConfigurationElement1.getValue());
+      if ((sourceElement.isConfigured()) && (copyValues)) {
+        localPxConfigurationElementImpl.storeValue(sourceElement.getValue());
       }
       ensureElementMap().put(localPxConfigurabilityDescriptor, localPxConfigurationElementImpl);
       checkNext = true;
     }
   }
   
-  public ConfigurationMap(List<PxConfigurabilityDescriptor> paramList, PxConfigurable paramPxConfigurable1, PxConfigurable paramPxConfigurable2)
+  public ConfigurationMap(List<PxConfigurabilityDescriptor> paramList, PxConfigurable owner, PxConfigurable referenced)
   {
     boolean bool = isFlagOff();
     
-    configIdMap = paramPxConfigurable2.getConfigIDMap();
+    configIdMap = referenced.getConfigIDMap();
     Iterator<PxConfigurabilityDescriptor> localIterator = paramList.iterator();
     boolean checkNext = !bool;
     while (!checkNext || localIterator.hasNext()) {
       PxConfigurabilityDescriptor localPxConfigurabilityDescriptor = localIterator.next();
       if (userOrGeneratedResolves.contains(localPxConfigurabilityDescriptor.getResolve()))
       {
-        PxConfigurationElement localPxConfigurationElement = paramPxConfigurable2.getConfigurationElement(localPxConfigurabilityDescriptor);
+        PxConfigurationElement localPxConfigurationElement = referenced.getConfigurationElement(localPxConfigurabilityDescriptor);
         if ((localPxConfigurationElement != null) || (bool))
         {
-          PxConfigurationElement localReference = new PxConfigurationReference(localPxConfigurationElement, paramPxConfigurable1);
+          PxConfigurationElement localReference = new PxConfigurationReference(localPxConfigurationElement, owner);
           ensureElementMap().put(localPxConfigurabilityDescriptor, localReference);
         }
       }
@@ -120,9 +120,9 @@ public class ConfigurationMap
     }
   }
   
-  public ConfigurationMap(XmlElementNS paramXmlElementNS, PxConfigurable paramPxConfigurable1, PxConfigurable paramPxConfigurable2)
+  public ConfigurationMap(XmlElementNS paramXmlElementNS, PxConfigurable owner, PxConfigurable referenced)
   {
-    this(readDescriptors(paramXmlElementNS), paramPxConfigurable1, paramPxConfigurable2);
+    this(readDescriptors(paramXmlElementNS), owner, referenced);
   }
   
   private void addElement(PxConfigurable paramPxConfigurable, Map<String, PxChoiceXml> paramMap, PxConfigurabilityDescriptor paramPxConfigurabilityDescriptor)
