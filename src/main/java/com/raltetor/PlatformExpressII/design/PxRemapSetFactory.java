@@ -119,7 +119,7 @@ public class PxRemapSetFactory {
             if (states.isEmpty()) {
                 return Collections.emptySet();
             } else if (states.size() == 1) {
-                return Collections.singleton((String)states.iterator().next());
+                return Collections.singleton(states.iterator().next());
             }
             return states;
         }
