@@ -35,11 +35,11 @@ public class PxRemapSetFactory {
         return new PxRemapSetFactory();
     }
 
-    public void enableState(String pxPxRemapNameArg, String pxBiiVLNVTVendorArg, String pxBiiVLNVTLibraryArg, String pxBiiVLNVTNameArg, String pxBiiVLNVTVersionArg) throws IllegalStateException {
+    public void enableState(String pxRemapNameArg, String pxBiiVLNVTVendorArg, String pxBiiVLNVTLibraryArg, String pxBiiVLNVTNameArg, String pxBiiVLNVTVersionArg) throws IllegalStateException {
         PxComponentUtilities.getCachedValue();
         if (remapSet != null) {
             throw new IllegalStateException(messages[1]);
-        } else if (pxPxRemapNameArg == null) {
+        } else if (pxRemapNameArg == null) {
             throw new NullPointerException();
         }
         
@@ -47,10 +47,10 @@ public class PxRemapSetFactory {
             stateVlnvts = new HashMap<>();
         }
         
-        Set<VLNVT> vlnvts = stateVlnvts.get(pxPxRemapNameArg);
+        Set<VLNVT> vlnvts = stateVlnvts.get(pxRemapNameArg);
         if (vlnvts == null) {
             vlnvts = new HashSet<>();
-            stateVlnvts.put(pxPxRemapNameArg, vlnvts);
+            stateVlnvts.put(pxRemapNameArg, vlnvts);
         }
         vlnvts.add(VLNVTFactory.getVLNVTIdentifier(pxBiiVLNVTVendorArg, pxBiiVLNVTLibraryArg, pxBiiVLNVTNameArg, pxBiiVLNVTVersionArg, null));
         if (PxUserDataManager.getSharedStrings() == null) {
@@ -81,8 +81,8 @@ public class PxRemapSetFactory {
         return pxComponentArg.getInstanceName();
     }
 
-    public void enableState(String pxRemapNameArg, PxComponent pxPxComponentArg) throws IllegalStateException {
-        enableState(pxRemapNameArg, instanceNameOf(pxPxComponentArg));
+    public void enableState(String pxRemapNameArg, PxComponent pxComponentArg) throws IllegalStateException {
+        enableState(pxRemapNameArg, instanceNameOf(pxComponentArg));
     }
 
     private class PxRemapSetImpl
@@ -93,19 +93,19 @@ public class PxRemapSetFactory {
         }
 
         @Override
-        public Set<String> getActiveRemaps(PxBusInterface pxPxBusInterfaceArg) {
+        public Set<String> getActiveRemaps(PxBusInterface pxBusInterfaceArg) {
             PxComponentUtilities.getCachedValue();
              
-            if (pxPxBusInterfaceArg == null || pxPxBusInterfaceArg.getRole() != 1) {
+            if (pxBusInterfaceArg == null || pxBusInterfaceArg.getRole() != 1) {
                 return Collections.emptySet();
             }
 
-            Set<String> states = pxPxBusInterfaceArg.isMirror() ? collectRemapAddressStates((PxBusInterfaceRoleMirrorSlave)pxPxBusInterfaceArg.getStaticData().getBusInterfaceMode()) : collectMemoryRemapStates(((PxBusInterfaceII)pxPxBusInterfaceArg).getMemoryMapData());
+            Set<String> states = pxBusInterfaceArg.isMirror() ? collectRemapAddressStates((PxBusInterfaceRoleMirrorSlave)pxBusInterfaceArg.getStaticData().getBusInterfaceMode()) : collectMemoryRemapStates(((PxBusInterfaceII)pxBusInterfaceArg).getMemoryMapData());
             if (states.isEmpty()) {
                 return states;
             }
 
-            PxComponent component = pxPxBusInterfaceArg.getComponent();
+            PxComponent component = pxBusInterfaceArg.getComponent();
             Iterator<String> iterator = states.iterator();
               
             while (iterator.hasNext()) {
