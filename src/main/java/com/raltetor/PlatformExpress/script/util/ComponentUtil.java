@@ -7,7 +7,6 @@ import com.raltetor.px.xml.access.component.addressspace.PxRegisterFieldXml;
 import com.raltetor.px.xml.access.component.addressspace.PxRegisterXml;
 import com.raltetor.px.xml.access.component.busifc.PxBusInterfaceXml;
 import com.raltetor.px.xml.access.component.busifc.PxPortMapXml;
-import com.raltetor.px.xml.access.component.common.PxVectorXml;
 import com.raltetor.px.xml.access.component.memmap.PxMemoryBankXml;
 import com.raltetor.px.xml.access.component.memmap.PxMemoryBlockXml;
 import com.raltetor.px.xml.access.component.memmap.PxMemoryMapXml;
@@ -108,7 +107,7 @@ public class ComponentUtil {
       if (port.getStyle() == PxPortXml.PortStyle.transactional) {
         PxTransactionalXml transactional = (PxTransactionalXml)port.getPortStyle();
         portList.add(transactional.getService().getInitiative().toString());
-        portList.add(IpxactObjectUtil.describeVector((PxVectorXml) null)); // vector
+        portList.add(IpxactObjectUtil.describeVector(null)); // vector
         portList.add(" "); // type name for transactional port
       }
     }
