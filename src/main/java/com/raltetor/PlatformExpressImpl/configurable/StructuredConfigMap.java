@@ -42,9 +42,9 @@ public class StructuredConfigMap
       name = paramString;
     }
     
-    NameKey(String paramString1, String paramString2) {
-      this(paramString1);
-      namespace = paramString2;
+    NameKey(String name, String namespace) {
+      this(name);
+      this.namespace = namespace;
     }
     
     @Override
@@ -79,15 +79,15 @@ public class StructuredConfigMap
   }
   
   @Override
-  public XmlEditElementNS editStructure(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws PxConfigurationException
+  public XmlEditElementNS editStructure(String element, String namespace, String prefix, boolean create) throws PxConfigurationException
   {
     if (notifier == null) {
       throw PxConfigurationException.newException(notifierMissingMessage);
     }
-    NameKey localNameKey = new NameKey(paramString1, paramString2);
+    NameKey localNameKey = new NameKey(element, namespace);
     XmlEditElementNS localXmlEditElementNS = structures.get(localNameKey);
-    if ((paramBoolean) && (localXmlEditElementNS == null)) {
-      localXmlEditElementNS = new PxStructConfigRoot(notifier, configurable, paramString1, paramString2, paramString3);
+    if ((create) && (localXmlEditElementNS == null)) {
+      localXmlEditElementNS = new PxStructConfigRoot(notifier, configurable, element, namespace, prefix);
       
       structures.put(localNameKey, localXmlEditElementNS);
     }
@@ -95,15 +95,15 @@ public class StructuredConfigMap
   }
   
   @Override
-  public boolean removeStructure(String paramString1, String paramString2) {
-    NameKey localNameKey = new NameKey(paramString1, paramString2);
+  public boolean removeStructure(String element, String namespace) {
+    NameKey localNameKey = new NameKey(element, namespace);
     if (structures.remove(localNameKey) != null) return true;
     return false;
   }
   
   @Override
-  public XmlElementNS getPersistentData(String paramString1, String paramString2) {
-    NameKey localNameKey = new NameKey(paramString1, paramString2);
+  public XmlElementNS getPersistentData(String element, String namespace) {
+    NameKey localNameKey = new NameKey(element, namespace);
     XmlEditElementNS localXmlEditElementNS = structures.get(localNameKey);
     if (localXmlEditElementNS == null) return null;
     return XmlFactory.newUnmodifiableReferenceNS(localXmlEditElementNS);
@@ -156,8 +156,8 @@ public class StructuredConfigMap
     return localList;
   }
   
-  public boolean contains(String paramString1, String paramString2) {
-    NameKey localNameKey = new NameKey(paramString1, paramString2);
+  public boolean contains(String element, String namespace) {
+    NameKey localNameKey = new NameKey(element, namespace);
     return structures.containsKey(localNameKey);
   }
   
