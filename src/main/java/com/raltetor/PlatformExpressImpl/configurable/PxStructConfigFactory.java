@@ -18,7 +18,7 @@ public class PxStructConfigFactory
     configurable = paramPxStructureConfigurable;
   }
   
-  public XmlElement newElement(XmlElement paramXmlElement, String paramString1, String paramString2, String paramString3, AttributeData[] paramArrayOfAttributeData)
+  public XmlElement newElement(XmlElement paramXmlElement, String namespaceURL, String localName, String prefix, AttributeData[] paramArrayOfAttributeData)
     throws XmlException
   {
     boolean bool = ConfigurationMap.isFlagOff();
@@ -26,10 +26,10 @@ public class PxStructConfigFactory
     PxStructConfigElement localPxStructConfigElement = null;
     
     if (paramXmlElement == null) {
-      localPxStructConfigElement = new PxStructConfigRoot(notifier, configurable, paramString2, paramString1, paramString3);
+      localPxStructConfigElement = new PxStructConfigRoot(notifier, configurable, localName, namespaceURL, prefix);
     }
     else {
-      localPxStructConfigElement = ((PxStructConfigElement)paramXmlElement).createChildElement(paramString2, paramString1, paramString3);
+      localPxStructConfigElement = ((PxStructConfigElement)paramXmlElement).createChildElement(localName, namespaceURL, prefix);
     }
     int i = 0;
     boolean checkNext = !bool;
