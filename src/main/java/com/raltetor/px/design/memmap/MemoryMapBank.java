@@ -157,7 +157,7 @@ public class MemoryMapBank
     @Override
     public PxObjectXml getObjectXML()
     {
-        return (PxObjectXml) getData();
+        return getData();
     }
 
     //......................................................................
