@@ -109,10 +109,10 @@ public class PxNumberFormatException extends RuntimeException
 		return new DisplayableNFException(s, null);
 	}
 
-	public static PxNumberFormatException newException(String s, String s1, Throwable throwable)
+	public static PxNumberFormatException newException(String text, String details, Throwable throwable)
 	{
-		String s2 = prefix + s + "" + (s1 != null && s1.trim().length() != 0 ? PxUtility.newline + s1 : "");
-		return new DisplayableNFException(s2, throwable);
+		String message = prefix + text + "" + (details != null && details.trim().length() != 0 ? PxUtility.newline + details : "");
+		return new DisplayableNFException(message, throwable);
 	}
 
 	private static char[] prepareChars(String chars)
