@@ -91,8 +91,8 @@ public class PxDesignException extends Exception{
         super();
     }
 
-    private PxDesignException(String arg0, Throwable arg1) {
-        super(arg0, arg1);
+    private PxDesignException(String message, Throwable cause) {
+        super(message, cause);
     }
 
 
