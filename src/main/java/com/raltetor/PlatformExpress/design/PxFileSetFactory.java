@@ -27,16 +27,16 @@ public class PxFileSetFactory {
 	 *
 	 * @param fileSet
 	 * @param fileName
-	 * @param FileType
+	 * @param fileType
 	 * @return the new PxFile
 	 */
-	public static PxFile addFile(final PxFileSet fileSet, final String fileName,final String FileType) {
-		PxFile px=new PxFileImpl(fileName,FileType,fileSet.getOwner(),null,true,fileSet);
-		fileSet.addFile(px);
+	public static PxFile addFile(final PxFileSet fileSet, final String fileName,final String fileType) {
+		PxFile file=new PxFileImpl(fileName,fileType,fileSet.getOwner(),null,true,fileSet);
+		fileSet.addFile(file);
 		if (PxUserDataManager.getSharedStrings() == null) {
 			PxDesignException.setStrings(new String[4]);
 		}
-		return px;
+		return file;
 		
 	}
 
@@ -49,11 +49,11 @@ public class PxFileSetFactory {
         final PxElement wrapper = PxDataWrapperFactoryImpl.getInternal().newWrapper(wrapperTag);
         String[] strings = PxDesignException.getStrings();
         
-        PxFileSet temp = new PxFileSetImpl(new PxFileSetXml(wrapper),(PxComponent)owner);
+        PxFileSet fileSet = new PxFileSetImpl(new PxFileSetXml(wrapper),(PxComponent)owner);
         if (strings != null) {
             PxUserDataManager.setSharedStrings(new String[1]);
         }
-        return temp;
+        return fileSet;
     }
 
 
