@@ -22,8 +22,8 @@ public class HdlStylesFactory {
         Assert.pxAssert(pxProjectArg);
         Assert.pxAssert(pxHdlStyleIdentifierArg);
 
-        HdlStyle hdlStyle1 = HdlStylesFactoryImpl.getHdlStyle(pxProjectArg, pxHdlStyleIdentifierArg);
-        if(hdlStyle1 == null) {        
+        HdlStyle hdlStyle = HdlStylesFactoryImpl.getHdlStyle(pxProjectArg, pxHdlStyleIdentifierArg);
+        if(hdlStyle == null) {        
             throw PxIllegalArgumentsException.newException(new StringBuilder(messages[2])        
                                                     .append(pxHdlStyleIdentifierArg.toString())        
                                                     .append(messages[0])        
@@ -33,7 +33,7 @@ public class HdlStylesFactory {
         } else if (styleCache1 == null) {
             PxUserDataManager.setSharedStrings(new String[4]);
         }
-        return hdlStyle1;
+        return hdlStyle;
     }
     
     public static HdlStyle getCurrentHdlStyle(PxDesign pxDesignArg) {
