@@ -244,8 +244,7 @@ public class ComponentUtil {
 
   private static String describeMemoryBank(@SuppressWarnings("unused") PxMemoryBankXml memoryBankXml) {
     // banks are not supported
-    String emptyDescription = "";
-    return emptyDescription;
+    return "";
   }
 
   // returns a list of descriptions of all the memory blocks of a given memmap
