@@ -358,10 +358,10 @@ public class PxConfiguratorsData {
         }
         if (hookMap != null) {
             hookElements = new Element[hookMap.size()];
-            int n3 = 0;
+            int index = 0;
             final Iterator<Object> iterator = hookMap.values().iterator();
             while (iterator.hasNext()) {
-                hookElements[n3++] = ((PxProperty) iterator.next()).getElement();
+                hookElements[index++] = ((PxProperty) iterator.next()).getElement();
             }
         }
         if (propertyMap == null) {
@@ -417,14 +417,14 @@ public class PxConfiguratorsData {
         this.ensureConfiguratorsLoaded();
         if (configuratorObjects == null) {
             configuratorObjects = pxConfigInitializer.allocateArray(configurators.length);
-            for (int n4 = 0; n4 < configurators.length; ++n4) {
+            for (int index = 0; index < configurators.length; ++index) {
                 try {
-                    if (configurators[n4] != null) {
-                        configuratorObjects[n4] = configurators[n4].initialize(pxConfigInitializer);
+                    if (configurators[index] != null) {
+                        configuratorObjects[index] = configurators[index].initialize(pxConfigInitializer);
                     }
                 }
                 catch (Exception ex) {
-                    PxLog.error(this, configurators[n4].getDescription() + strings[6] + ex.getClass().getName() + strings[0] + ex.getMessage());
+                    PxLog.error(this, configurators[index].getDescription() + strings[6] + ex.getClass().getName() + strings[0] + ex.getMessage());
                     PxLog.exception(this, ex);
                 }
             }
@@ -436,11 +436,11 @@ public class PxConfiguratorsData {
         final PxProperty child = pxProperty.getChildProperty(strings[15]);
         final PxElement pxElement = PxDataWrapperFactoryImpl.getElement(pxProperty.getElement());
         final String recognizedPrefix = PxSpiritUtils.getRecognizedPrefix(pxElement);
-        PxElement pxElement2 = pxElement.getChildElement(recognizedPrefix + strings[12]);
-        if (pxElement2 == null && strings[9].equals(recognizedPrefix)) {
-            final PxElement pxElement3 = pxElement.getChildElement(recognizedPrefix + strings[27]);
-            if (pxElement3 != null) {
-                pxElement2 = pxElement3.getChildElement(strings[20]);
+        PxElement configElement = pxElement.getChildElement(recognizedPrefix + strings[12]);
+        if (configElement == null && strings[9].equals(recognizedPrefix)) {
+            final PxElement parentElement = pxElement.getChildElement(recognizedPrefix + strings[27]);
+            if (parentElement != null) {
+                configElement = parentElement.getChildElement(strings[20]);
             }
         }
         if (child != null) {
@@ -457,18 +457,18 @@ public class PxConfiguratorsData {
                 PxLog.error(null, ex.getMessage() + strings[34] + child.getAttributeValue(strings[23]));
             }
         }
-        if (pxElement2 != null) {
+        if (configElement != null) {
             Element[] array = emptyElements;
             if (owner != null) {
-                array = DefaultConfigurators.getNamedChildren((Element) pxElement2.getDataNode());
+                array = DefaultConfigurators.getNamedChildren((Element) configElement.getDataNode());
             }
             PxLog.debug(this, strings[14] + array.length + strings[2]);
             propertyMap = this.mergeElements(propertyMap, array);
-            this.indexGuides(XMLDocument.getChildElements((Element) pxElement2.getDataNode(), strings[32]));
-            final Element[] childElements = XMLDocument.getChildElements((Element) pxElement2.getDataNode(), strings[13]);
+            this.indexGuides(XMLDocument.getChildElements((Element) configElement.getDataNode(), strings[32]));
+            final Element[] childElements = XMLDocument.getChildElements((Element) configElement.getDataNode(), strings[13]);
             hookMap = this.mergeElements(hookMap, childElements);
             if (owner != null) {
-                this.indexValidators(XMLDocument.getChildElements((Element) pxElement2.getDataNode(), strings[24]));
+                this.indexValidators(XMLDocument.getChildElements((Element) configElement.getDataNode(), strings[24]));
             }
         }
     }
@@ -486,13 +486,13 @@ public class PxConfiguratorsData {
     private static void collectExportableProperties(final PxComponent pxComponent, final ArrayList<ConfiguratorProperty> list) {
         final PxComponent[] array = pxComponent.getSubcomponents();
         if (array != null && array.length > 0) {
-            for (final PxComponent pxComponent2 : array) {
-                final ConfiguratorProperty[] configuratorProperties = ((PxComponentII) pxComponent2).getConfigurators().getConfiguratorProperties();
+            for (final PxComponent subcomponent : array) {
+                final ConfiguratorProperty[] configuratorProperties = ((PxComponentII) subcomponent).getConfigurators().getConfiguratorProperties();
                 if (configuratorProperties != null && configuratorProperties.length > 0) {
                     for (ConfiguratorProperty property : configuratorProperties) {
                         if (property.isExportable()) {
                             if (!(property instanceof ExportedConfiguratorProperty)) {
-                                property = new ExportedConfiguratorProperty(property.getProperty(), pxComponent2);
+                                property = new ExportedConfiguratorProperty(property.getProperty(), subcomponent);
                             }
                             list.add(property);
                         }
