@@ -301,9 +301,9 @@ public class HdlStyleXml implements PxConfigurable, PxEditableDesignObject {
 					.getChildElements(HdlStyleXml.strings[16]);
 			final PxTemplateDescription[] array = new PxTemplateDescription[templateDescriptionElements.length];
 			// With a nonzero state, the first entry is read before the bounds check
-			for (int n4 = 0; (state != 0 && n4 == 0) || n4 < templateDescriptionElements.length; ++n4) {
-				array[n4] = new PxTemplateDescriptionImpl(
-						templateDescriptionElements[n4], this);
+			for (int index = 0; (state != 0 && index == 0) || index < templateDescriptionElements.length; ++index) {
+				array[index] = new PxTemplateDescriptionImpl(
+						templateDescriptionElements[index], this);
 			}
 			if (state == 0) {
 				return array;
