@@ -122,7 +122,7 @@ public final class PxUtility {
 		}
 
 		// find the largest unit that is not above size
-		while (size >= currentSize * base) {
+		while (size / base >= currentSize) {
 			currentSize *= base;
 			i++;
 		}

@@ -648,7 +648,7 @@ public class PxConnectionAdapters
         
         if (adapterScope == GENERATION_TIME_ADAPTERS)
         {
-            VLNVT[] absDefs = locator.getLibraryObjects(SpiritObjectTypes.ABSTRACTOR.toString());
+            VLNVT[] absDefs = { component };
             for (VLNVT possibleAbs : absDefs)
             {
                 PxAbstractorImpl.AbstractorMode absMode = (PxAbstractorImpl.AbstractorMode)

@@ -29,8 +29,8 @@ public class PxConnectionType implements Comparable {
 	 */
 	public PxConnectionType(VLNVT aBusType, int aRole, boolean aMirror, boolean aDirectConnection)
 	throws IllegalArgumentException {
-		if (aBusType.getType() == SpiritObjectTypes.BUS_DEFINITION.toString()
-		|| aBusType.getType() == SpiritObjectTypes.ABSTRACTION_DEF.toString()) {
+		if (SpiritObjectTypes.BUS_DEFINITION.toString().equals(aBusType.getType())
+		|| SpiritObjectTypes.ABSTRACTION_DEF.toString().equals(aBusType.getType())) {
 			busType = aBusType;
 		} else {
 			throw new IllegalArgumentException(strings[3]);

@@ -164,14 +164,14 @@ public class DefaultConfigurators {
       }
     }
     
-    documents = new XMLDocument[files.length];
+    XMLDocument[] loaded = new XMLDocument[files.length];
 
     // unless debugV is set, the first pass runs without the bound check
     for (int i=0; (!debugV && i == 0) || i<files.length; i++) {
       try {
         PxLog.debug(null, strings[9] + files[i] + "");
 
-        documents[i] = new XMLDocument(files[i]);
+        loaded[i] = new XMLDocument(files[i]);
       } catch (SAXException e) {
         throw PxXMLReaderException.newException(strings[10] + files[i] + "" + StringUtility.newline + e.getMessage(), e); 
       } catch (IOException e) {
@@ -179,6 +179,7 @@ public class DefaultConfigurators {
         
       }
     }
+    documents = loaded;
   }
 
   /**

@@ -719,7 +719,7 @@ public class PxConfiguratorsData {
         for (final String key : retained) {
             final Object oldValue = hookLinkMap.get(key);
             final Object newValue = map.get(key);
-            if (oldValue instanceof HookLink ? ((HookLink) oldValue).equivalent(newValue) : oldValue.equals(newValue)) {
+            if (!(oldValue instanceof HookLink ? ((HookLink) oldValue).equivalent(newValue) : oldValue.equals(newValue))) {
                 changed = true;
                 if (this.holderCache != null) {
                     this.holderCache.remove(key);
@@ -731,7 +731,9 @@ public class PxConfiguratorsData {
             changed = true;
             dropped.removeAll(retained);
             for (final String key : dropped) {
-                this.holderCache.remove(key);
+                if (this.holderCache != null) {
+                    this.holderCache.remove(key);
+                }
             }
         }
         if (!changed) {

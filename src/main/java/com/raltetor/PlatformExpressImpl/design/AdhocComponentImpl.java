@@ -543,12 +543,12 @@ public class AdhocComponentImpl implements AdhocComponent {
 			@Override
 			Object perform(Object... args) throws PxDesignException {
 				RTLPort portToCreate = (RTLPort) args[0];
-				toInt(args[1]);
+				int left = toInt(args[1]);
 				int right = toInt(args[2]);
 				final RTLDirection direction = (RTLDirection) args[3];
 				String portName = portToCreate.getSignalName();
 				AdhocPortImpl ap = new AdhocPortImpl(AdhocComponentImpl.this,
-						portName, 0, right, direction);
+						portName, left, right, direction);
 				XmlEditElementNS element = AdhocComponentImpl.this
 						.getAdhocElement().addChild(LOCAL_STRINGS[3],
 								LOCAL_STRINGS[2], LOCAL_STRINGS[0]);

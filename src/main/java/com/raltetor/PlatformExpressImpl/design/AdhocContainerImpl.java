@@ -172,7 +172,7 @@ public final class AdhocContainerImpl implements AdhocContainer {
     		Object perform(Object ... arguments) throws PxDesignException {
     			final String name = (String) arguments[0];
     			final int width = toInt(arguments[1]);
-    			final RTLDirection direction = RTLDirection.valueOf((String) arguments[2]);
+    			final RTLDirection direction = (RTLDirection) arguments[2];
     			final AdhocSignalImpl adhocSig = new AdhocSignalImpl(getContainer());
     			adhocSig.setName(name);
     			adhocSig.applyWidth(width);

@@ -166,6 +166,14 @@ public class AdhocPortImpl extends RTLPortImpl implements AdhocPort
             PxDriverII old_driver = driver;
             PxDriverII new_driver = (PxDriverII)args[0];
             driver = new_driver;
+            if( old_driver != null )
+               {
+               XmlEditElementNS old_element = element.getChildEditElementNS( Driver.DRIVER_TAG );
+               if( old_element != null )
+                  {
+                  element.removeChild( old_element );
+                  }
+               }
             if( new_driver != null )
                {
                new_driver.appendProperty( element, getOwner().getInstanceName() );

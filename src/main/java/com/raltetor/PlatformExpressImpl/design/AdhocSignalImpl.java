@@ -422,6 +422,8 @@ public class AdhocSignalImpl extends RTLPortImpl implements AdhocSignal
 
         if (!StringUtility.isValidNonWhiteString(direction_))
             direction = RTLDirection.IN;
+        else
+            direction = RTLDirection.getValue(direction_);
 
         // driver
 

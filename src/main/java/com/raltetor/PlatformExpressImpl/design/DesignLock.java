@@ -87,6 +87,7 @@ class DesignLock
     void releaseRead()
     {
         List toRun = null;
+        List writesToRun = null;
 
         synchronized (this)
         {
@@ -102,10 +103,16 @@ class DesignLock
 
                 toRun = pendingActions;
                 pendingActions = null;
+                if (writers <= 0)
+                {
+                    writesToRun = queuedActions;
+                    queuedActions = null;
+                }
             }
         }
 
         runQueued(toRun);
+        runQueued(writesToRun);
     }
 
     synchronized boolean acquireWriteOrQueue(Runnable runnable)
@@ -150,6 +157,7 @@ class DesignLock
     void releaseWrite()
     {
         List toRun;
+        List writesToRun = null;
         synchronized (this)
         {
             Assert.pxAssert(isWriteHeld());
@@ -163,9 +171,15 @@ class DesignLock
 
             toRun = pendingActions;
             pendingActions = null;
+            if (readers <= 0)
+            {
+                writesToRun = queuedActions;
+                queuedActions = null;
+            }
         }
 
         runQueued(toRun);
+        runQueued(writesToRun);
     }
 
     private void runQueued(List toRun)

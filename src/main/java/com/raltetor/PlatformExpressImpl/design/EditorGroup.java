@@ -218,15 +218,15 @@ public class EditorGroup
 	synchronized boolean compareAndAcquire(PxUndoManager oldUndoManager, PxUndoManager undoManager)
 	{
 		try {
-			if (this.undoManager == undoManager) {
-				this.undoManager = oldUndoManager;
+			if (this.undoManager == oldUndoManager) {
+				this.undoManager = undoManager;
 				return true;
 			}
 		} catch(IllegalArgumentException ex) {
 			throw wrapException(ex);
 		}
 		try {
-			if (this.undoManager == oldUndoManager)
+			if (this.undoManager == undoManager)
 				return true;
 		} catch(IllegalArgumentException ex) {
 			throw wrapException(ex);

@@ -555,7 +555,10 @@ public class PxAdhocConnectionImpl extends PxDesignObjectImpl implements PxAdhoc
 	
 	@Override
 	public void setTiedValue(String value) throws PxDesignException {
-		SchemaTypesValidator.isValid_scaledNonNegativeInteger(value);
+		String invalid = SchemaTypesValidator.isValid_scaledNonNegativeInteger(value);
+		if (invalid != null) {
+			throw PxDesignException.newException(invalid);
+		}
 		if (owner instanceof PxDesignImpl) {
 			( (PxDesignImpl) owner).getEditor().setAdhocConnectionTiedValue(value, this);
 				

@@ -161,7 +161,7 @@ public class PxAdhocConnectionNet
                     found = compareExternalPorts(
                             newExtRef,
                             existExtRef, adhocConn,
-                            existingConn);
+                            existingConn) || found;
                     if (!found && !log.getErrors().isEmpty())
                     {
                         return false;

@@ -113,7 +113,7 @@ public class PxAdhocConnectionNets
     {
         PxAdhocConnectionNet mergeNet = netsById.get((Integer) netIndexList[0]);
         String canMerge = null;
-        for (int i = 1; i < netIndexList.length; i++)
+        for (int i = 1; canMerge == null && i < netIndexList.length; i++)
         {
             PxAdhocConnectionNet net = netsById.get((Integer) netIndexList[i]);
             canMerge = mergeNet.canMergeNetwork(net, connection);

@@ -683,7 +683,7 @@ public class PxBusInterfaceTemplateImpl extends PxBusInterfaceImpl implements
 
 				// whose block is this
 				PxBusInterface other = ad.getBusInterface();
-				if (getConnectedBusInterface().equals(other))
+				if (other != null && other.equals(getConnectedBusInterface()))
 					continue;
 
 				// do they overlap?

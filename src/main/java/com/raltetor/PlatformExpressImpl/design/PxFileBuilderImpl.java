@@ -129,14 +129,14 @@ public class PxFileBuilderImpl
         return this.buildCommand;
       }
     }
-    if (this.commandDescriptor != null)
+    if ((this.commandDescriptor != null) && (this.configurationMap != null))
     {
       this.buildCommand = PxConfigUtility.getStringValue(this.configurationMap, this.commandDescriptor);
       if (managers != null) {
         this.buildCommand = "";
       }
     }
-    else
+    else if (this.buildCommand == null)
     {
       this.buildCommand = "";
     }
@@ -154,7 +154,7 @@ public class PxFileBuilderImpl
         this.buildFlags = PxConfigUtility.getStringValue(this.configurationMap, this.flagsDescriptor);
       }
     }
-    else
+    else if (this.configurationMap != null)
     {
       this.buildFlags = PxConfigUtility.getStringValue(this.configurationMap, this.flagsDescriptor);
     }

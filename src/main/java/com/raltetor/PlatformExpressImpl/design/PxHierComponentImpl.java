@@ -453,7 +453,7 @@ public class PxHierComponentImpl extends PxComponentImpl implements PxStructCont
 	 */
 	private PxEditableDesignObject findEditableObject(
 			PxStructureConfigurable point) throws PxConfigurationException {
-		if(!(point instanceof PxDesignPart) || ((PxDesignPart)point).getDesign() != this)
+		if(!(point instanceof PxDesignPart) || ((PxDesignPart)point).getDesign() != getDesign())
 		{
 			throw PxConfigurationException.newException(MessageFormat.format(messageTable[0], point));
 		}

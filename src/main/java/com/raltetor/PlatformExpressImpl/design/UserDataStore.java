@@ -106,7 +106,10 @@ class UserDataStore
             namespace = namespace.trim();
         }
 
+        if (userDataMaps==null) return;
         HashMap namespaceMap = (HashMap) userDataMaps.get(namespace);
+        if (namespaceMap == null)
+            return;
         namespaceMap.remove(key);
     }
 

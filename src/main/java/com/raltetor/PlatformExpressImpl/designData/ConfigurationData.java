@@ -284,7 +284,7 @@ public class ConfigurationData
         final XmlEditElementNS parent, final XmlElement old) 
     {
         String tag = old.getAttribute(sstringTable[4]);
-        String[] result = tag.split(""); 
+        String[] result = tag == null ? new String[0] : tag.split(""); 
         String prefix = null;
         
         if(result.length == 2)

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -214,7 +215,7 @@ public class Pxengine {
 		ServerSocket serverSocket = null;
 		try {
 			log(messages[2] + portNumber);
-			serverSocket = new ServerSocket(portNumber);
+			serverSocket = new ServerSocket(portNumber, 0, InetAddress.getLoopbackAddress());
 			portNumber = serverSocket.getLocalPort();
 			log(messages[32] + portNumber);
 			stdoutStream.println(messages[42] + portNumber);

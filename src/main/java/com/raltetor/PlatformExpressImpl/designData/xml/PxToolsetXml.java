@@ -129,8 +129,11 @@ public class PxToolsetXml
         
         if( recognizedPrefix.equalsIgnoreCase( STRINGS[5] ) )
         {
-            result = getElement().getElement( recognizedPrefix + STRINGS[4] )
-            							  .getChildValue( recognizedPrefix + STRINGS[15] );
+            PxElement configurator = getElement().getElement( recognizedPrefix + STRINGS[4] );
+            if( configurator != null )
+            {
+                result = configurator.getChildValue( recognizedPrefix + STRINGS[15] );
+            }
         }
         else
         {
