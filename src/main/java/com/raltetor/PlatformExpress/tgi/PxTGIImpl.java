@@ -1066,8 +1066,8 @@ public class PxTGIImpl implements PxTGI {
 
 	/** Gives the identifier of the first configurable element of the design or its instances that is not configured. */
 	@Override
-	public void getUnconfiguredID(Holder<String> eid) throws RemoteException {
-		eid.value = read(id(design), PxComponent.class, component -> id(unconfigured(component)));
+	public String getUnconfiguredID(Holder<String> eid) throws RemoteException {
+		return eid.value = read(id(design), PxComponent.class, component -> id(unconfigured(component)));
 	}
 
 	/** Returns the id, value, configured state and default value of a configurable element. */

@@ -189,6 +189,9 @@ public class HdlStyleXml implements PxConfigurable, PxEditableDesignObject {
 	public static HdlStyleXml[] loadStyles(final String dir, final String libPath) {
 		final File[] loadedFiles = new File(dir).listFiles(new ExtensionFilter(
 				strings[15]));
+		if (loadedFiles == null) {
+			return new HdlStyleXml[0];
+		}
 		final int buildFlag = getBuildFlag();
 		final List<HdlStyleXml> styles = new ArrayList<HdlStyleXml>();
 		HdlStyleXml style;

@@ -35,6 +35,9 @@ public class IndexInformationMap {
 	
 	public void extendInformation(VLNVT id, String key, Object value) {
 		HashMap<String,Object> map = this.information.get(id);
+		if (map == null) {
+			map = new HashMap<String,Object>();
+		}
 		map.put(key, value);
 		this.information.put(id, map);
 	}

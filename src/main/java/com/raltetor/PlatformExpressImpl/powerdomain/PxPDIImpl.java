@@ -107,7 +107,7 @@ public class PxPDIImpl implements PxPDI {
 	 */
 	private PxPDIImpl(PxCommonDesign design, PxComponent component) {
 		PxElement element = PxDataWrapperFactoryImpl.getElement(component.getPersistentData()).getElement(strings[23]);
-		Assert.pxAssert(element == null, strings[17]);
+		Assert.pxAssert(element != null, strings[17]);
 		VLNVT vlnvtIdentifier = VLNVTFactoryImpl.getVLNVTIdentifier((Element)element.getDataNode(), PxObjectTypes.PDI.toString());
 		Locator locator = ((PxProjectImpl)component.getProject()).getProjectLocator();
 		

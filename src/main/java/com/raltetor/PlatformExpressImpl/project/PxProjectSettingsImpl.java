@@ -152,6 +152,8 @@ public class PxProjectSettingsImpl implements Configurable, PxDataNode
    */
   public void setProjectSettings (PxProperty doc) {
     document = doc.getDoc ();
+    settingsProperty = new PxProperty (document);
+    element = PxDataWrapperFactoryImpl.getElement (document.getRoot ());
   }
 
   /**

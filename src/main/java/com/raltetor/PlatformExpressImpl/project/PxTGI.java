@@ -85,7 +85,8 @@ public interface PxTGI extends Remote {
      */
     public BigInteger setVendorAttribute(String vaid, String arName, String arVal) throws RemoteException;
 
-    public void getUnconfiguredID(Holder<String> eid) throws RemoteException;
+    /** Also returns the ID: a remote caller's holder is a copy, so only a local one is filled. */
+    public String getUnconfiguredID(Holder<String> eid) throws RemoteException;
 
     public String[] getConfigurableElementDetails(String it) throws RemoteException;
 

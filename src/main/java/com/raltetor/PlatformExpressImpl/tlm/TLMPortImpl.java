@@ -29,7 +29,7 @@ public class TLMPortImpl extends PxAbstractPort implements TLMPort {
 		minConnections= null;			//Cache this value
 			
 		portStyle= data == null ? null : (PxTransactionalXml) data.getPortStyle();
-		portService= new TLMPortServiceImpl(portStyle.getService());
+		portService= new TLMPortServiceImpl(portStyle == null ? null : portStyle.getService());
 		if (un != null) PxUserDataManager.setSharedStrings(new String[1]);
 	}
 
@@ -40,7 +40,7 @@ public class TLMPortImpl extends PxAbstractPort implements TLMPort {
 		minConnections= null;			//Cache this value
 			
 		portStyle= data == null ? null : (PxTransactionalXml) data.getPortStyle();
-		portService= new TLMPortServiceImpl(portStyle.getService());
+		portService= new TLMPortServiceImpl(portStyle == null ? null : portStyle.getService());
 		
 		if (PxUserDataManager.getSharedStrings() == null) setUserDataManagers(new PxUserDataManager[3]);
 	}

@@ -259,7 +259,8 @@ public class PxXSLTTransformerImpl implements PxXSLTTransformer {
      * @return a new PxDataNode representing the transformed document
      */
     public PxDataNode transform(PxDataNode dataNode) throws PxXMLException {
-        Document doc = applyTemplates(((Node) dataNode.getDataNode()).getOwnerDocument());
+        Node node = (Node) dataNode.getDataNode();
+        Document doc = applyTemplates(node instanceof Document ? (Document) node : node.getOwnerDocument());
         return new PxDataNodeImpl(doc);
     }
 

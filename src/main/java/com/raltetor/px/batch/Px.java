@@ -380,10 +380,11 @@ public class Px {
         String[] args)
     {
         Px px = new Px();
+        Object status = 0;
 
         try
         {
-            px.run(args);
+            status = px.run(args);
         }
         catch (Exception ex)
         {
@@ -391,7 +392,7 @@ public class Px {
             System.err.println(ex.getMessage());
             System.exit(-1);
         }
-        System.exit(0);
+        System.exit((Integer) status);
     }
 
 	private static Exception unwrap(Exception ex) {

@@ -81,7 +81,7 @@ public class FileModifier
       else
       {
         File parentFile = file.getParentFile();
-        if ( ! parentFile.exists() )
+        if ( parentFile != null && ! parentFile.exists() )
         {
           parentFile.mkdirs();
         }

@@ -411,10 +411,13 @@ public final class PxHome
             }
             else
             {
-                pxDirBuff.append(pxPathArgs[count] + "");
+                pxDirBuff.append(pxPathArgs[count] + File.pathSeparator);
             }
         }
-        pxDirBuff.deleteCharAt(pxDirBuff.length()-1);
+        if (pxDirBuff.length() > 0)
+        {
+            pxDirBuff.deleteCharAt(pxDirBuff.length()-1);
+        }
         return pxDirBuff.toString();
     }
 

@@ -310,6 +310,7 @@ public class XPathExpressionConverter implements PxSchemaDefs
 
 	private void clearAttributeMode()
 	{
+		elementMode = false;
 		attributeMode = false;
 	}
 

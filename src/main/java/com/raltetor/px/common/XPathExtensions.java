@@ -59,9 +59,10 @@ public class XPathExtensions extends XPathExtensionBase
 			Boolean result = null;
 			
 			int tokenSize = token.length();
+			int from = 0;
 			while(result == null)
 			{
-				int i = arg0.indexOf(token);
+				int i = arg0.indexOf(token, from);
 				if (i == -1)
 					result = false;
 				else
@@ -69,7 +70,7 @@ public class XPathExtensions extends XPathExtensionBase
 					if (((i==0) || Character.isWhitespace(arg0.charAt(i-1))) && ((arg0.length()-i) <= tokenSize || Character.isWhitespace(arg0.charAt(i+tokenSize))))
 						result = true;
 					else			
-						arg0 = arg0.substring(i+tokenSize);
+						from = i + 1;
 				}
 			}
 			return new XBoolean(result);

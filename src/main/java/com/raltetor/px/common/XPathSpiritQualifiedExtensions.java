@@ -65,8 +65,9 @@ public class XPathSpiritQualifiedExtensions {
 			string = getArg(0).execute(context).str();
 			token = getArg(1).execute(context).str();
 		
+			int from = 0;
 			while ( result == null ) {
-				int tokenIndex = string.indexOf(token);
+				int tokenIndex = string.indexOf(token, from);
 				
 				if (tokenIndex == -1) {
 					result = Boolean.FALSE;
@@ -90,7 +91,7 @@ public class XPathSpiritQualifiedExtensions {
 		
 				//something was found, but the token wasn't surrounded by whitespace.
 				//loop around to re-evaluate the rest of the string.
-				string = string.substring(tokenIndex+token.length());
+				from = tokenIndex + 1;
 			}
 			
 			return new XBoolean( result );

@@ -370,7 +370,7 @@ public class AddressModifierTableModel
                 PxPhysicalPortII pp = (PxPhysicalPortII)aPort;
                 anAddressWidth = anAddressWidth + ((pp.getWidth() <= 0)? 1 : pp.getWidth());
             } else {
-                anAddressWidth = anAddressWidth + ((anAddressWidth == 1)? 0 : 1);
+                anAddressWidth = anAddressWidth + 1;
             }
         }
         return anAddressWidth;

@@ -114,7 +114,7 @@ public class VEnvIdentifier {
             }
         }
         if (languageStrict || otherEnvIdentifier.isLanguageStrict()) {
-            if (!language.equalsIgnoreCase(otherEnvIdentifier.getLanguage())) {
+            if (language == null ? otherEnvIdentifier.getLanguage() != null : !language.equalsIgnoreCase(otherEnvIdentifier.getLanguage())) {
                 PxLog.debug(this, messages[5] + otherEnvIdentifier.getLanguage() + messages[1] + messages[3] + getLanguage());
                 return false;
             }

@@ -7,12 +7,12 @@ import com.raltetor.px.common.utility.StringUtility;
 public class PxDriverFactoryII implements TimeUnits {
 
     public static final double[] converter = { 
-        1.0,           //s
-        1.0e3,         //ms
-        1.0e6,         //us
-        1.0e9,         //ns
-        1.0e12,        //ps
-        1.0e15,        //fs
+        1.0,           //fs
+        1.0e3,         //ps
+        1.0e6,         //ns
+        1.0e9,         //us
+        1.0e12,        //ms
+        1.0e15,        //s
         6.0e16,        //min
         3.6e18         //h
     };

@@ -206,13 +206,13 @@ class ComponentGeneratorSelectorAgent extends GeneratorSelectorAgent {
 		for (PxComponentGeneratorXml generator : generators) {
 			List<String> groupList = Arrays.asList(generator.getGroups());
 			
-			boolean isAdded = !intersectionOfGroups;
+			boolean isAdded = intersectionOfGroups;
 			for (String group : groups) {
-				if (intersectionOfGroups && groupList.contains(group)) {
+				if (!intersectionOfGroups && groupList.contains(group)) {
 					isAdded = true;
 					break;
 				}
-				if (!intersectionOfGroups && !groupList.contains(group)) {
+				if (intersectionOfGroups && !groupList.contains(group)) {
 					isAdded = false;
 					break;
 				}

@@ -295,9 +295,9 @@ class XSLInput extends JDialog
     if (inputXMLFileName != null)
       setInputXMLFileName(inputXMLFileName);
     if (xslFileName != null)
-      setOutputXMLFileName(xslFileName);
+      setXSLFileName(xslFileName);
     if (outputXMLFileName != null)
-      setXSLFileName(outputXMLFileName);
+      setOutputXMLFileName(outputXMLFileName);
   }
 
   private static char[] unmask(String text)
