@@ -169,7 +169,7 @@ public class PxPDIImpl implements PxPDI {
 	}
 	
 	private void removeAdhocPorts() {
-		removePorts(adhocComponent.getPorts(), null);
+		removePorts(adhocComponent.getPorts(), connectedDPDs[0].getOwner());
 	}
 	
 	private static void removePorts(AdhocPort ports[], PxCommonDesign design) {
