@@ -1094,12 +1094,11 @@ public class AdhocComponentImpl implements AdhocComponent {
 			String moduleName) throws PxDesignException {
 		if(!this.pendingAdd)
 			return;
-		if(AdhocComponentImpl.currentIdentifier == null)
-			if(!asBlackBox)
-				AdhocComponentImpl.currentIdentifier = ADHOC_IDENTIFIER;
+		if(!asBlackBox)
+			AdhocComponentImpl.currentIdentifier = ADHOC_IDENTIFIER;
 
-			else
-				AdhocComponentImpl.currentIdentifier = PxPDIImpl.PDI_IDENTIFIER;
+		else
+			AdhocComponentImpl.currentIdentifier = PxPDIImpl.PDI_IDENTIFIER;
 
 		try {
 			PxComponent comp = ((PxDesign) parent).addComponent(

@@ -822,6 +822,7 @@ public class PxAdhocConnectionImpl extends PxDesignObjectImpl implements PxAdhoc
 		clone.nameGroup.setDisplayName(this.getDisplayName());
 		clone.rtlConnectionCount = this.rtlConnectionCount;
 		clone.tlmConnectionCount = this.tlmConnectionCount;
+		clone.tiedValue = this.tiedValue;
 		return clone;
 	}
 

@@ -161,9 +161,10 @@ public class PxHierComponentImpl extends PxComponentImpl implements PxStructCont
 			if (hierarchyRef == null) {
 				return;
 			}
-			hierarchyRef.equals(currentHierarchyRef);
-			if (pUDM == null) {
-				return;
+			if (hierarchyRef.equals(currentHierarchyRef)) {
+				if (pUDM == null) {
+					return;
+				}
 			}
 		}
 		if (designInstance != null) {

@@ -195,6 +195,7 @@ public class PxLogicalPinImpl implements PxLogicalPort, PxLogicalPortII {
             return resultPorts;
          }
          busInterface=busInterfaces[index];
+         busInterfacePorts.clear();
          busInterfacePorts.addAll(busInterface.getMappedSignals(getName()));
          boolean checkNext = managers == null;
          for(Iterator pxPortItor=busInterfacePorts.iterator(); !checkNext || pxPortItor.hasNext(); checkNext = true) {

@@ -285,6 +285,7 @@ public class PxDesignPowerDomainImpl extends PxPowerDomainImpl implements
 
   public void setName(String name)
   {
+    getDomainElement().setAttribute(STRINGS[11], name);
     this.name = name;
   }
 

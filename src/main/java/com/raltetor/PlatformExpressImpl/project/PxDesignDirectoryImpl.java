@@ -4,6 +4,7 @@ import com.raltetor.PlatformExpress.common.identifier.VLNVT;
 import com.raltetor.PlatformExpress.common.log.PxLog;
 import com.raltetor.PlatformExpress.design.PxComponentAddressSpace;
 import com.raltetor.PlatformExpress.design.PxDesign;
+import com.raltetor.PlatformExpress.design.PxDesignException;
 import com.raltetor.PlatformExpress.project.PxDesignDirectory;
 import com.raltetor.PlatformExpressImpl.design.PxDesignImpl;
 import com.raltetor.PlatformExpressImpl.design.PxHierUtilities;
@@ -341,13 +342,13 @@ public class PxDesignDirectoryImpl implements PxDesignDirectory
     }
 
     public static void copyDirectory(String sourceDirPath,
-            String targetDirPath) 
+            String targetDirPath) throws PxDesignException
     {
         copyDirectory(sourceDirPath, targetDirPath, false);
     }
     
     public static void copyDirectory(String sourceDirPath, String targetDirPath,
-			boolean excluding) {
+			boolean excluding) throws PxDesignException {
 		try {
 			if (!new File(sourceDirPath).exists())
 				return;
@@ -368,13 +369,14 @@ public class PxDesignDirectoryImpl implements PxDesignDirectory
 				AntTaskWrapperImpl.copyDir(new File(targetDirPath), fs, null, true);
 			} catch (Exception e) {
 				PxLog.error(null, dirNames[20] + e.getMessage());
+				throw PxDesignException.newException(e.getMessage(), e);
 			}
 		} catch (Exception e) {
 			throw((e));
 		}
 	}
 
-    public void saveAs(String newDesignLocation, boolean move)
+    public void saveAs(String newDesignLocation, boolean move) throws PxDesignException
     {
         if(!newDesignLocation.equals(designLocation))
         {
@@ -385,7 +387,7 @@ public class PxDesignDirectoryImpl implements PxDesignDirectory
             computeBuildLocation(newDesignLocation);
     }
     
-    public void copy(String newDesignLocation, boolean excluding)
+    public void copy(String newDesignLocation, boolean excluding) throws PxDesignException
     {
         copyDirectory(designLocation, newDesignLocation, excluding);
     }

@@ -323,10 +323,10 @@ public class PxProjectDirectoryImpl
     }
     else if (!newName.equals(projectLocation)) {
       String oldLoc = projectLocation;
-      projectLocation = newName;
       
       // Copy the project to the new location and point the opened designs to it.
-      copyProjectDirectory(oldLoc, projectLocation, true);
+      copyProjectDirectory(oldLoc, newName, true);
+      projectLocation = newName;
 
       syncDesignDirectories();
       
@@ -376,7 +376,7 @@ public class PxProjectDirectoryImpl
    * @param oldLoc     : the old project location
    * @param newLoc     : the new project location 
    */
-  public void copyProjectDirectory(String oldLoc, String newLoc) {
+  public void copyProjectDirectory(String oldLoc, String newLoc) throws PxDesignException {
     copyProjectDirectory(oldLoc, newLoc, false);
   }
 
@@ -386,7 +386,7 @@ public class PxProjectDirectoryImpl
    * @param newLoc     : the new project location  
    * @param withDerivative: if it is true, two directories are excluded from the copy
    */
-  public void copyProjectDirectory(String oldLoc, String newLoc, boolean withDerivative) {
+  public void copyProjectDirectory(String oldLoc, String newLoc, boolean withDerivative) throws PxDesignException {
     FileSet fSet = new FileSet(); // we want to copy all contents of old dir
     try {
       // set old dir name
@@ -407,6 +407,7 @@ public class PxProjectDirectoryImpl
     }
     catch (Exception e) {
       PxLog.error(null, dirNames[5] + e.getMessage());
+      throw PxDesignException.newException(e.getMessage(), e);
     }
   }
 

@@ -139,7 +139,7 @@ public final class PxScriptEngineFactory {
 
 				String result = null;
 				try {
-					result = engine.eval(inputLine).toString();
+					result = String.valueOf(engine.eval(inputLine));
 				} catch (Exception e) {
 					System.err.println(e.getMessage());
 					returnCode = -1;

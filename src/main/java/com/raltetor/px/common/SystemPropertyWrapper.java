@@ -55,7 +55,10 @@ public class SystemPropertyWrapper
       {
         PxLog.error (this, labels[ 0 ] + key + labels[ 1 ] + value);
       }
-      setProperty (key, value);
+      if (key != null)
+      {
+        setProperty (key, value);
+      }
     }
   }
 

@@ -98,7 +98,7 @@ public final class LibraryComponent {
             bier.setAttributeNS(null, strings[25], "");
         }
 
-        String version = busInterface.getBusType().getVersion().toString();
+        String version = busInterface.getBusType().getVersion();
         if (version != null && StringUtility.isValidString(version.toString())) {
             bier.setAttributeNS(null, strings[16], version.toString());
         }

@@ -35,6 +35,11 @@ public class VersionTag {
 		if (vt.version != version) return false;
 		return true;
 	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(timestamp) * 31 + version;
+	}
 	
 	private static final String separator = decode(51, toChars(""));
 

@@ -7,6 +7,8 @@ import com.raltetor.px.xml.access.common.PxConfigurabilityDescriptor;
 import com.raltetor.px.xml.access.common.PxDoubleConfigurableElement;
 import com.raltetor.px.xml.access.component.synth.PxSynthesisConstraint;
 
+import java.util.Objects;
+
 public class PxClockDriverImpl extends PxDriverImpl
 {
     private final String    clockName;
@@ -92,7 +94,7 @@ public class PxClockDriverImpl extends PxDriverImpl
             PxClockDriverImpl otherClockDriver = (PxClockDriverImpl)other;
 
             return isSameDriver(otherClockDriver) &&
-                   clockName.equals(otherClockDriver.clockName);
+                   Objects.equals(clockName, otherClockDriver.clockName);
         }
 
         return false;
@@ -122,7 +124,7 @@ public class PxClockDriverImpl extends PxDriverImpl
     @Override
     public int hashCode()
     {
-        int result = clockName.hashCode();
+        int result = Objects.hashCode(clockName);
         String sharedValue = PxDriverImpl.getSharedValue();
 
         result = 31 * result + getClockPeriod().hashCode();

@@ -2,7 +2,6 @@ package com.raltetor.PlatformExpressImpl.designData.xml;
 
 import com.raltetor.PlatformExpress.common.identifier.SpiritObjectTypes;
 import com.raltetor.PlatformExpress.common.identifier.VLNVT;
-import com.raltetor.PlatformExpress.design.PxBusDefinition;
 import com.raltetor.PlatformExpress.design.PxDesignException;
 import com.raltetor.PlatformExpress.project.PxProject;
 import com.raltetor.PlatformExpress.xml.PxDataNode;
@@ -181,7 +180,7 @@ public class PxBusDefinitionXml implements PxPersistentDataElementNames, PxSchem
 
    @Override
    public boolean equals(Object obj) {
-      return this.getIdentifier().equals(((PxBusDefinition)obj).getId());
+      return obj instanceof PxBusDefinitionXml && this.getIdentifier().equals(((PxBusDefinitionXml)obj).getIdentifier());
    }
 
    public static void remove(PxProject project) {

@@ -29,6 +29,7 @@ public class XPContainsToken extends AbstractXPFunction
         int offset = AbstractXPFunction.getOffset();
         int len = token.length(); 
         Boolean contained = null;
+        int from = 0;
       
         while (true)
         {
@@ -42,7 +43,7 @@ public class XPContainsToken extends AbstractXPFunction
                 return result;
             }
 
-            int i = sp.indexOf(token);
+            int i = sp.indexOf(token, from);
             if (i == -1)                                                    // not in the string
             {
                 contained = Boolean.FALSE;
@@ -59,7 +60,7 @@ public class XPContainsToken extends AbstractXPFunction
                         continue;
                 }
             }
-            sp = sp.substring(i+len);
+            from = i + 1;
         }
     }
 
