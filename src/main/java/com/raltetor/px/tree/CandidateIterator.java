@@ -213,8 +213,8 @@ public class CandidateIterator {
 			TreeNode root2 = ((Composite) n2).getWrappedRoot();
 			if (root1 == root2) return 0;
 		}
-		if (!n1.equals(n2)) return System.identityHashCode(n1) < System.identityHashCode(n2) ? -1 : 1;
-		if (!n1.getParent().equals(n2.getParent())) return System.identityHashCode(n1) < System.identityHashCode(n2) ? -1 : 1;
+		if (!n1.equals(n2) || !n1.getParent().equals(n2.getParent()))
+			return System.identityHashCode(n1) < System.identityHashCode(n2) ? -1 : 1;
 		return n1.getAbsoluteOffset() - n2.getAbsoluteOffset(); 
 	}
 }
