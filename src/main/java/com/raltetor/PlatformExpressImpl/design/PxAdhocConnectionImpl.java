@@ -611,6 +611,9 @@ public class PxAdhocConnectionImpl extends PxDesignObjectImpl implements PxAdhoc
 		extRefs.addAll(this.externalPortReferences);
 		this.internalPortReferences.clear();
 		this.externalPortReferences.clear();
+		final int tlmCount = tlmConnectionCount;
+		final int rtlCount = rtlConnectionCount;
+		final PxInternalPortReference outPort = this.rtlOutPort;
 		tlmConnectionCount = 0;
 		rtlConnectionCount = 0;
 		this.rtlOutPort = null;
@@ -643,9 +646,9 @@ public class PxAdhocConnectionImpl extends PxDesignObjectImpl implements PxAdhoc
 			}
 		}
 		if (this.validationError != null) {
-			tlmConnectionCount = 0;
-			rtlConnectionCount = 0;
-			this.rtlOutPort = null;
+			tlmConnectionCount = tlmCount;
+			rtlConnectionCount = rtlCount;
+			this.rtlOutPort = outPort;
 			this.internalPortReferences.clear();
 			this.externalPortReferences.clear();
 			this.internalPortReferences.addAll(ports);

@@ -318,6 +318,7 @@ public class PxProjectDirectoryImpl
         }
         else {
           projectLocation = null;
+          throw PxDesignException.newException("Cannot create the project directory " + newName);
         }
       }
     }

@@ -142,7 +142,8 @@ public class ClassicDesignToProject {
         System.out.println(messages[0] + designName);
         PxProject pxProject = loadProject(project);
         String fileName = new File(designName).getName();
-        result = importDesign(pxProject, designName, fileName.substring(0, fileName.indexOf(messages[7])), prefix, eraseExistingDesigns);
+        int end = fileName.indexOf(messages[7]);
+        result = importDesign(pxProject, designName, end < 0 ? fileName : fileName.substring(0, end), prefix, eraseExistingDesigns);
         impl = (PxProjectImpl)pxProject;
         impl.close();
         return result;

@@ -399,7 +399,7 @@ public class FileModifier
     {
       ++end;
     }
-    position = start;
+    position = start + 1;
     return( buffer.substring( start, end ) );
   }  
 

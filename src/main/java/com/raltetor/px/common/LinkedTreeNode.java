@@ -311,6 +311,8 @@ public class LinkedTreeNode<T extends LinkedTreeNode> extends AbstractList<T> {
     public void add(T newNode) {
       checkModCount();
       T next = (hasNext() ? next () : null);
+      if (next == null)
+        cursor++;
       insertBefore(newNode, next);
       current = newNode;
       lastMoved = 0;

@@ -62,7 +62,7 @@ public class XPathExtensions extends XPathExtensionBase
 			int from = 0;
 			while(result == null)
 			{
-				int i = arg0.indexOf(token, from);
+				int i = from > arg0.length() ? -1 : arg0.indexOf(token, from);
 				if (i == -1)
 					result = false;
 				else

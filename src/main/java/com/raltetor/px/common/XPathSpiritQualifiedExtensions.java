@@ -67,7 +67,7 @@ public class XPathSpiritQualifiedExtensions {
 		
 			int from = 0;
 			while ( result == null ) {
-				int tokenIndex = string.indexOf(token, from);
+				int tokenIndex = from > string.length() ? -1 : string.indexOf(token, from);
 				
 				if (tokenIndex == -1) {
 					result = Boolean.FALSE;

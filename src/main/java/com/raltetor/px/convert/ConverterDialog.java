@@ -1166,7 +1166,7 @@ public abstract class ConverterDialog
                 }
             }//end unparseable file
 
-            if (isAcceptableEntry(entry)) {
+            if (entry != null && isAcceptableEntry(entry)) {
                 logDebug(
                          messages[66] +
                          files[index]);

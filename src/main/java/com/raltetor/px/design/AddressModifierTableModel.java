@@ -103,7 +103,7 @@ public class AddressModifierTableModel
                              ++aPatternIndex) {
                             StringBuffer aPatternBuffer = new StringBuffer
                                 ((String)getPattern().get(aPatternIndex));
-                            aPatternBuffer.deleteCharAt(anIndex);
+                            aPatternBuffer.deleteCharAt(e.getIndex0());
                             getPattern().set(aPatternIndex, aPatternBuffer.toString());
                         }
                     }

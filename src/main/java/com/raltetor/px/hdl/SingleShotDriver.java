@@ -366,7 +366,7 @@ public class SingleShotDriver extends Driver implements TimeUnits
         buf.append( i == theStates.length - 1 ? "" : stringTable[28] );
         try
         {
-          startTime += Double.parseDouble( theStates[i].getDuration() );
+          startTime += Double.parseDouble( theStates[i].getDuration() == null ? "" : theStates[i].getDuration() );
         }
         catch (NumberFormatException e)
         {

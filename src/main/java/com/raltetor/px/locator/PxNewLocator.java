@@ -199,6 +199,7 @@ public class PxNewLocator extends Locator {
 			PxLog.exception(this, e);
 		}
 		
+		modificationStamp++;
 		notifyAll();
 		
 		PxLog.syncLog(this, false, lookupStrings[50]);

@@ -174,7 +174,7 @@ public class CandidateIterator {
 				}
 			}
 		}		
-		return size;
+		return leafSet == null ? size : leafSet.size();
 	}
 
 	public Candidate peekLeaf() {

@@ -5,13 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
 import java.nio.file.Path;
+import java.time.Duration;
 
+import org.apache.xpath.XPathContext;
+import org.apache.xpath.objects.XString;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
@@ -53,6 +57,22 @@ class XMLDocumentTest
 		assertEquals(2.0, XMLDocument.evalXPath(doc.getRoot(), "count(s:port)").num());
 		assertNull(XMLDocument.getXPathResult(doc.getRoot(), "s:nothing"));
 		assertThrows(IllegalArgumentException.class, () -> XMLDocument.selectNodeList(doc.getRoot(), "s:port["));
+	}
+
+	@Test
+	void containsTokenMatchesWholeTokensAndEndsOnAnEmptyOne() throws Exception
+	{
+		assertTrue(containsToken("ab b", "b"));
+		assertFalse(containsToken("abc", "b"));
+		assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(5), () -> containsToken("abc", "")));
+	}
+
+	private static boolean containsToken(String tokens, String token) throws Exception
+	{
+		XPathExtensions.containsToken function = new XPathExtensions.containsToken();
+		function.setArg(new XString(tokens), 0);
+		function.setArg(new XString(token), 1);
+		return function.execute(new XPathContext()).bool();
 	}
 
 	@Test

@@ -167,7 +167,8 @@ public class MemoryMapBank
      * @param isInt  not used by this implementation
      *
      * @return  the configuration element at this bank's base address, or
-     *          <code>null</code> if there is no component.
+     *          <code>null</code> if there is no component or this is a
+     *          choice of banks.
      */
     @Override
     public PxConfigurationElement getConfigurable(boolean isInt)
@@ -175,7 +176,7 @@ public class MemoryMapBank
         PxConfigurable configurable = getComponent();
         PxConfigurationElement element = null;
 
-        if (configurable != null)
+        if (configurable != null && getBank() != null)
         {
             element =
                 configurable.getConfigurationElement(

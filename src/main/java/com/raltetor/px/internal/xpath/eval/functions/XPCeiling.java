@@ -20,7 +20,11 @@ public class XPCeiling extends AbstractXPFunction
         checkArgCount(fc, 1);
         String value = evalStringArg(fc, 0);
         
-        return new XPNumber(Math.ceil(Double.parseDouble(value)));
+        try {
+            return new XPNumber(Math.ceil(Double.parseDouble(value)));
+        } catch (NumberFormatException e) {
+            return new XPNumber(Double.NaN);
+        }
     }
     
     private static  char[] decodeChars(String s) { 

@@ -43,7 +43,7 @@ public class XPContainsToken extends AbstractXPFunction
                 return result;
             }
 
-            int i = sp.indexOf(token, from);
+            int i = from > sp.length() ? -1 : sp.indexOf(token, from);
             if (i == -1)                                                    // not in the string
             {
                 contained = Boolean.FALSE;
